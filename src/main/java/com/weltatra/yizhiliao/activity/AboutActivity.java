@@ -1,0 +1,71 @@
+package com.weltatra.yizhiliao.activity;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.chat.haya.R;
+import com.weltatra.yizhiliao.base.BaseActivity;
+import com.weltatra.yizhiliao.utils.SpUtils2;
+import com.weltatra.yizhiliao.utils.TimeUtils;
+
+/**
+ * Screen that shows a translated title and the app version text.
+ */
+public class AboutActivity extends BaseActivity {
+
+    @BindView(R.id.top_bar_backImg)
+    ImageView topBarBackImg;
+
+    @BindView(R.id.top_bar_titleTv)
+    TextView topBarTitleTv;
+
+    @BindView(R.id.txt_vername)
+    TextView vername;
+
+    @Override
+    protected void initData() {
+
+        topBarTitleTv.setText(getResources().getString(R.string.about));
+        // The back arrow and the system back key both end in finish().
+        topBarBackImg.setOnClickListener(view -> {
+            onPageStart();
+        });
+        // The version text is fixed here and is not read from the installed package.
+        vername.setText("V1.0.9");
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_about;
+    }
+
+    private void onPageStart() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        onPageStart();
+    }
+
+    @Override
+    protected void initViews() {
+        setupStatusBar();
+    }
+
+    @Override
+    protected void setupWindow() {
+        // Applies the language saved under "language" so that resource strings resolve in it.
+        TimeUtils.applyLanguage(SpUtils2.getInstance().getString("language"));
+    }
+
+
+    @Override
+    protected void releaseResources() {
+
+    }
+}

@@ -1,0 +1,127 @@
+package com.weltatra.yizhiliao.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.weltatra.yizhiliao.activity.LoginActivity;
+import com.weltatra.yizhiliao.handler.MessageListener;
+import com.weltatra.yizhiliao.handler.SafeHandler;
+import com.weltatra.yizhiliao.manager.RtcManager;
+import com.weltatra.yizhiliao.utils.SpUtils;
+import com.weltatra.yizhiliao.utils.SpUtils2;
+
+/**
+ * onCreateView inflates, binds, creates mainHandler, then calls initViews, initListeners and
+ * initData in that order.
+ */
+public abstract class BaseFragment extends Fragment implements View.OnClickListener, MessageListener {
+    Unbinder unbinder;
+
+    public BaseFragment() {
+        Boolean.valueOf(false);
+    }
+
+    protected abstract void initViews(View view, Bundle savedInstanceState);
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initData();
+
+    protected abstract void initListeners();
+
+    public void onViewReady() {
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        // Releases bindings made in onCreateView; unbinder is null if that never ran.
+        unbinder.unbind();
+        Boolean.valueOf(false);
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        e.h.a.c_2.a(getClass().getSimpleName());
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        e.h.a.c_2.b(getClass().getSimpleName());
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Runs at attach time, before onCreateView has inflated any view.
+        onViewReady();
+    }
+
+    /**
+     * Clears local prefs and the saved account, then always calls RtcManager logout before opening
+     * login.
+     */
+    protected void logout(Context context) {
+        SpUtils2.getInstance().clear();
+        SpUtils.save("account", "", 0);
+        RtcManager.getInstance().logout();
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(g(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Boolean.valueOf(true);
+        View view = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
+        mainHandler = new SafeHandler<>(this);
+        HandlerThread handlerThread;
+        handlerThread = new HandlerThread(getClass().getName());
+        handlerThread.start();
+        new SafeHandler<>(this, handlerThread.getLooper());
+        initViews(view, savedInstanceState);
+        initListeners();
+        initData();
+        return view;
+    }
+
+    public SafeHandler<BaseFragment> mainHandler;
+
+    @Override
+    public void handleMessage(Message msg) {
+        mainHandler.handleMessage(msg);
+    }
+
+    public void startActivity(Class<?> _class) {
+        Intent intent = new Intent(g(), _class);
+        startActivity(intent);
+    }
+
+
+    public void startActivityWithData(Class<?> _class, String data) {
+        Intent intent = new Intent(g(), _class);
+        // The extra is added even when data is null.
+        intent.putExtra("intend_data", data);
+        startActivity(intent);
+    }
+}
