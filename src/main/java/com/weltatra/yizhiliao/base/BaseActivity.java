@@ -239,7 +239,8 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
     protected abstract void setupWindow();
 
     @TargetApi(21)
-    private void setupStatusBar() {
+    protected void setupStatusBar() {
+        ActivityUtils.setup(this);
     }
 
     public void onPostCreateHook() {
@@ -319,7 +320,8 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
                 }
                 break;
             case PERMISSION_REQ_ID_WRITE_EXTERNAL_STORAGE:
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                // From API 33 on this permission is never granted; the screen works without it.
+                if (Build.VERSION.SDK_INT < 33 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED))
                     finish();
                 break;
         }
@@ -347,7 +349,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         }
     }
 
-    protected final MyEngineEventHandler getEventHandler() {
+    protected final MyEngineEventHandler getRtcEventManager() {
         return ((MyApplication) getApplication()).getWorkerThread().eventHandler();
     }
 

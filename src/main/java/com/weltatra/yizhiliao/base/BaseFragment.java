@@ -45,23 +45,35 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onViewReady() {
     }
 
+    /** Called when the fragment is shown again after being hidden. */
+    protected void onVisible() {
+    }
+
     @Override
-    public void U() {
-        super.U();
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases bindings made in onCreateView; unbinder is null if that never ran.
         unbinder.unbind();
         Boolean.valueOf(false);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         e.h.a.c_2.a(getClass().getSimpleName());
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         e.h.a.c_2.b(getClass().getSimpleName());
     }
 
@@ -86,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showToast(String message) {
-        Toast.makeText(g(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -113,13 +125,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void startActivity(Class<?> _class) {
-        Intent intent = new Intent(g(), _class);
+        Intent intent = new Intent(getActivity(), _class);
         startActivity(intent);
     }
 
 
     public void startActivityWithData(Class<?> _class, String data) {
-        Intent intent = new Intent(g(), _class);
+        Intent intent = new Intent(getActivity(), _class);
         // The extra is added even when data is null.
         intent.putExtra("intend_data", data);
         startActivity(intent);

@@ -20,8 +20,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.activity.ConvertActivity;
 import com.weltatra.yizhiliao.api.ApiClient;
-import com.weltatra.yizhiliao.data.BroadcasterCache;
-import com.weltatra.yizhiliao.data.ChatRecordDao;
+import com.weltatra.yizhiliao.db.BroadcasterCache;
+import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.entity.Gifts;
 import com.weltatra.yizhiliao.manager.RtcManager;
@@ -39,9 +39,11 @@ import com.weltatra.yizhiliao.utils.TimeUtils;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.b;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import e.h.b.a;
 
@@ -85,7 +87,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public static Broadcaster getBroadcaster() {
         if (getInstance().broadcaster == null) {
-            String s = SpUtils.get("account");
+            String s = SpUtils.getString("account");
             if (!TextUtils.isEmpty(s)) {
                 Broadcaster broadcaster = JsonUtils.fromJson(s, Broadcaster.class);
                 if (broadcaster != null)
@@ -113,18 +115,18 @@ public class MyApplication extends MultiDexApplication {
     }
 
     static {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.c.c_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public d_2 a(Context context, f_2 layout) {
-                layout.a(R.color.main_pink, android.R.color.white);//全局设置主题颜色
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.main_pink, android.R.color.white);//全局设置主题颜色
                 MaterialHeader materialHeader = new MaterialHeader(context);
                 return materialHeader;
             }
         });
 //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new b() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public com.scwang.smart.refresh.layout.a.c_2 a(Context context, f_2 layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new BallPulseFooter(context);
             }
         });
@@ -132,14 +134,14 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public MyApplication() {
-        new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 if (!TimeUtils.shouldSkipRestart(MyApplication.this)) {
                     restartApp();//发生崩溃异常时,重启应用
                 }
             }
-        };
+        });
     }
 
     /**
@@ -210,7 +212,7 @@ public class MyApplication extends MultiDexApplication {
         SpUtils.createDir(TimeUtils.ROOT_DIR);
         SpUtils.createDir(TimeUtils.CACHE_DIR);
         SpUtils.createDir(TimeUtils.AUDIO_DIR);
-        SpUtils.createDir(TimeUtils.IMAGE_DIR);
+        SpUtils.createDir(TimeUtils.imageDir);
         SpUtils.createDir(TimeUtils.LOG_DIR);
 
         SimpleInfoManager.getInstance().init(this);
@@ -223,7 +225,7 @@ public class MyApplication extends MultiDexApplication {
         LiveKit.init(this);
 
         vibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
-        com.tjbaobao.gitee.billing.c_2.a(false);
+        com.tjbaobao.gitee.billing.BillingManager.setDebug(false);
         Branch.y();
 
         Branch.a(this)
@@ -361,7 +363,7 @@ public class MyApplication extends MultiDexApplication {
      * An out-of-range stored index falls back to LOCALE_CODES[1].
      */
     public String getLocaleCode() {
-        int language = SpUtils2.getInstance().optInt("language");
+        int language = SpUtils2.getInstance().getInt("language");
         if (language >= 0 && language < LanguageConfig.LOCALE_CODES.length) {
             return LanguageConfig.LOCALE_CODES[language];
         }

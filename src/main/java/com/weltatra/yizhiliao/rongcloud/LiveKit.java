@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.chat.haya.R;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.base.MyApplication;
-import com.weltatra.yizhiliao.dao.BroadcasterCache;
-import com.weltatra.yizhiliao.dao.ChatRecordDao;
+import com.weltatra.yizhiliao.db.BroadcasterCache;
+import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.entity.ChatRecord;
 import com.weltatra.yizhiliao.entity.MessageBase;
 import com.weltatra.yizhiliao.entity.SimpleBroadcaster;
@@ -104,10 +104,11 @@ public class LiveKit {
 		}
 	}
 	/**
-	 * Only notifies handlers of LOGIN_Success; the token is not read here.
+	 * Connects the IM client with the token; the result reaches the handlers as LOGIN_Success,
+	 * LOGIN_TokenIncorrect or LOGIN_onError.
 	 */
 	public static void connect(String token) {
-		handleEvent(LOGIN_Success);
+		connect(token, rongConnectCallback);
 	}
 	public static UserInfo getCurrentUser() {
 		return currentUser;
@@ -187,19 +188,19 @@ public class LiveKit {
 	 * no event.
 	 */
 	private static void getSelfInfo() {
-		ApiClient.getInstance().getSelfInfo(new HttpCallback() {
+		ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
 
 			@Override
 			public void onSuccess(String response) {
-				LogUtils.d("loginRongCloud", response);
+				LogUtils.log("loginRongCloud", response);
 				if (!TextUtils.isEmpty(response)) {
 					BroadcasterInfoResult res = JsonUtils.fromJson(response, BroadcasterInfoResult.class);
 					if (res != null && res.getResult() == 0 && res.getData() != null) {
-						LogUtils.d("刷新用户信息", response);
+						LogUtils.log("刷新用户信息", response);
 						MyApplication.setBroadcaster(res.getData());
 						handleEvent(MESSAGE_UPDATEINFO, null);
 					} else {
-						LogUtils.d("loginRongCloud", "解析失败");
+						LogUtils.log("loginRongCloud", "解析失败");
 					}					
 				}
 			}
@@ -267,6 +268,7 @@ public class LiveKit {
 		registerMessageType(GetGiftMessage.class);
 		registerMessageType(CallStatusMessage.class);
 		RongIMClient.setOnReceiveMessageListener(onReceiveMessageListener);
+		RongIMClient.setConnectionStatusListener(rongConnectStatusListener);
 	}
 
 	/**
@@ -315,7 +317,7 @@ public class LiveKit {
 				userInfo.setNickname(message.getContent().getUserInfo().getName());
 				userInfo.setPortrait(message.getContent().getUserInfo().getPortraitUri().toString());
 				BroadcasterCache.getInstance().save(userInfo);
-				LogUtils.d("收到私聊","保存用户信息"+ userInfo.toString());
+				LogUtils.log("收到私聊","保存用户信息"+ userInfo.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -331,12 +333,12 @@ public class LiveKit {
 
 					@Override
 					public void onAttached(io.rong.imlib.model.Message message) {
-						LogUtils.d("rongconnect", "消息保存成功");
+						LogUtils.log("rongconnect", "消息保存成功");
 					}
 
 					@Override
 					public void onError(Message message, RongIMClient.ErrorCode code) {						
-						LogUtils.d("rongconnect", "消息发送失败");
+						LogUtils.log("rongconnect", "消息发送失败");
 						// Records tagged "tag_chat_robot" are left untouched and no broadcast is
 						// sent. Others get sendState 1 and a "send_message_OUT" broadcast with
 						// state 1.
@@ -364,7 +366,7 @@ public class LiveKit {
 
 					@Override
 					public void onSuccess(io.rong.imlib.model.Message message) {
-						LogUtils.d("rongconnect", "消息发送成功" + message.toString());
+						LogUtils.log("rongconnect", "消息发送成功" + message.toString());
 						// Same lookup as onError, but sendState and the broadcast state are 0.
 						ChatRecord chatRecord = ChatRecordDao.getInstance()
 								.queryByMessageId(getMessageId(MESSAGE_SENT, message));
@@ -400,7 +402,7 @@ public class LiveKit {
 		
 		@Override
 		public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
-			LogUtils.d("rongconnectState",status.getMessage());
+			LogUtils.log("rongconnectState",status.getMessage());
 			// Status values 3, 4 and 6 are all reported as LOGIN_TokenIncorrect; other statuses
 			// are only logged.
 			switch (status.getValue()) {
@@ -426,25 +428,25 @@ public class LiveKit {
 	private static RongIMClient.ConnectCallback rongConnectCallback = new RongIMClient.ConnectCallback() {
 		@Override
 		public void onError(RongIMClient.ErrorCode errorCode) {
-			LogUtils.d("rongconnect", "connect onError = " + errorCode);
+			LogUtils.log("rongconnect", "connect onError = " + errorCode);
 			handleEvent(LOGIN_onError, errorCode.getMessage());
 
 		}
 
 		@Override
 		public void onTokenIncorrect() {
-			LogUtils.d("rongconnect", "connect onTokenIncorrect");
+			LogUtils.log("rongconnect", "connect onTokenIncorrect");
 			handleEvent(LOGIN_TokenIncorrect);
 		}
 
 		@Override
 		public void onSuccess(String userId) {
-			LogUtils.d("rongconnect", "userId:" + userId);
+			LogUtils.log("rongconnect", "userId:" + userId);
 			// Needs MyApplication's broadcaster and its portrait to be set before connecting; a
 			// null portrait makes Uri.parse throw.
 			UserInfo user = new UserInfo(userId, MyApplication.getBroadcaster().getNickname(),
 					Uri.parse(MyApplication.getBroadcaster().getPortrait()));
-			LogUtils.d("rongconnect", "connect onSuccess");
+			LogUtils.log("rongconnect", "connect onSuccess");
 			setCurrentUser(user);
 			
 			handleEvent(LOGIN_Success);
@@ -455,7 +457,7 @@ public class LiveKit {
 
 		@Override
 		public boolean onReceived(io.rong.imlib.model.Message message, int arg1) {
-			LogUtils.d("rongmsg","msgtype:" + "0" + message.toString());		
+			LogUtils.log("rongmsg","msgtype:" + "0" + message.toString());		
 			// 聊天室消息事件，不处理
 			if (message.getConversationType() == Conversation.ConversationType.CHATROOM) {
 				
@@ -467,7 +469,7 @@ public class LiveKit {
 				// does not parse is stored as plain text.
 				if(message.getContent().getClass() == TextMessage.class) {
 					TextMessage textMessage = (TextMessage) message.getContent();
-					LogUtils.d("rongmsg","融云系统消息"+ textMessage.getContent());
+					LogUtils.log("rongmsg","融云系统消息"+ textMessage.getContent());
 					SystemMsg msg = JsonUtils.fromJson(textMessage.getContent(), SystemMsg.class);
 					if (msg != null) {
 					switch (msg.getContentType()) {
@@ -489,7 +491,7 @@ public class LiveKit {
 										LiveKit.getFriendId(message.getTargetId()));
 							getSelfInfo();
 							LiveKit.handleEvent(MESSAGE_GAME, message);
-							ExtraDispatcher.handle(textMessage.getExtra());
+							ExtraDispatcher.dispatch(textMessage.getExtra());
 							
 							
 							break;
@@ -525,13 +527,13 @@ public class LiveKit {
 			
 					if(message.getContent().getClass() == TextMessage.class) {
 							TextMessage textMessage = (TextMessage)message.getContent();
-							LogUtils.d("rongmsg","融云文本消息"+ textMessage.getContent());
+							LogUtils.log("rongmsg","融云文本消息"+ textMessage.getContent());
 							chatRecord = MessageController.receiveTextMessage(textMessage.getContent(),
 								getMessageId(MESSAGE_ARRIVED, message),getFriendId(message.getTargetId()));
 					    } 				
 						else if (message.getContent().getClass() == GiftMessage.class) {
 							GiftMessage giftMessage = (GiftMessage) message.getContent();
-							LogUtils.d("rongmsg","融云礼物消息"+ "|"+giftMessage.getContent());
+							LogUtils.log("rongmsg","融云礼物消息"+ "|"+giftMessage.getContent());
 							String id = LiveKit.getMessageId(MESSAGE_ARRIVED, message);
 							String content = "";
 							content = mContext.getString(
@@ -542,7 +544,7 @@ public class LiveKit {
 									.buildGiftMessage(content, giftMessage.getImageUrl(),
 											id);
 							chatRecord = MessageController
-									.saveChatRecord(
+									.saveMessageRecord(
 											getFriendId(message.getTargetId()),
 											theSendMessage,
 											0,
@@ -578,7 +580,7 @@ public class LiveKit {
 							if(tipsMessage.isSendVideoCallStatus()){
 								return false;
 							}
-							LogUtils.d("提醒消息",tipsMessage.getContent());							
+							LogUtils.log("提醒消息",tipsMessage.getContent());							
 							chatRecord = MessageController.receiveTipsMessage(LiveKit.getMessageId(MESSAGE_ARRIVED, message),
 									LiveKit.getFriendId(message.getTargetId()),
 									tipsMessage.getContent());

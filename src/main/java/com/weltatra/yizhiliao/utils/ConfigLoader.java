@@ -11,11 +11,11 @@ import com.weltatra.yizhiliao.result.ConfigResult;
  * Fetches server config and updates MyApplication.supportEmail and supportPhone.
  */
 public class ConfigLoader {
-    public void loadConfig() {
+    public void load() {
         ApiClient.getInstance().getConfig(new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                LogUtils.debug("config:", response);
+                LogUtils.log("config:", response);
                 ConfigResult configResult = (ConfigResult) JsonUtils.fromJson(response, ConfigResult.class);
                 // Applied only for result 0 with non-null data and config. Otherwise the current
                 // values stay.

@@ -28,12 +28,12 @@ public class GiftDownloader {
     }
 
     private static void readCachedFile(String fileName, DownloadCallback downloadCallback) {
-        LogUtils.info("gift3||" + fileName);
+        LogUtils.log("gift3||" + fileName);
         new CacheReaderThread(TimeUtils.downloadDir + "/" + fileName, downloadCallback).start();
     }
 
     public static void downloadGift(String url, DownloadCallback downloadCallback) {
-        LogUtils.info("gift3" + url);
+        LogUtils.log("gift3" + url);
         if (!TextUtils.isEmpty(url)) {
             // Files are keyed only by the last path segment, so two URLs ending in the same name
             // share one cache file.
@@ -50,7 +50,7 @@ public class GiftDownloader {
      * Only URLs starting with "http" are fetched. Anything else returns without calling back.
      */
     public void downloadFile(String url, DownloadCallback downloadCallback) {
-        LogUtils.debug("gifturl", url);
+        LogUtils.log("gifturl", url);
         if (url.startsWith("http")) {
             final String fileName = url.substring(url.lastIndexOf("/") + 1);
             final File file = new File(TimeUtils.downloadDir, fileName);
@@ -60,7 +60,7 @@ public class GiftDownloader {
                 @Override
                 public void onFailure(Call call, IOException iOException) {
                     iOException.printStackTrace();
-                    LogUtils.debug("TAG", "download failed");
+                    LogUtils.log("TAG", "download failed");
                     if (file.exists()) {
                         file.delete();
                     }
@@ -149,7 +149,7 @@ public class GiftDownloader {
                         // An empty file gives no callback and leaves cachedContent null.
                         if (sb.length() > 0) {
                             GiftDownloader.cachedContent = sb.toString();
-                            LogUtils.info("gift999:==>" + GiftDownloader.cachedContent);
+                            LogUtils.log("gift999:==>" + GiftDownloader.cachedContent);
                             // The callback runs on this worker thread, not the main thread.
                             this.callback.onResult(sb.toString());
                         }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.d.k;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chat.haya.R;
 import com.weltatra.yizhiliao.base.MyApplication;
 
@@ -31,11 +31,11 @@ public class GlideUtils {
      * url is expanded by ApiConstants.getFullUrl, and RoundTransformation is given the caller's
      * radius. There is no empty check: an empty url still starts a request.
      */
-    public static void loadRoundedImage(String url, int radius, ImageView imageView, int defaultRes) {
-        f_2 options = ((f_2) ((f_2) new f_2().a(j_2.a_4)
-                .a(true).b()
-                .b(defaultRes).a(defaultRes))
-                .a(new RoundTransformation(MyApplication.getInstance().getApplicationContext(), radius)));
+    public static void loadImage(String url, int radius, ImageView imageView, int defaultRes) {
+        RequestOptions options = ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true).dontAnimate()
+                .placeholder(defaultRes).error(defaultRes))
+                .transform(new RoundTransformation(MyApplication.getInstance().getApplicationContext(), radius)));
         Glide.with(MyApplication.getInstance().getApplicationContext()).load(ApiConstants.getFullUrl(url))
                 .apply(options).into(imageView);
     }
@@ -44,23 +44,23 @@ public class GlideUtils {
      * Does nothing when url is null or empty, so the view keeps its current image and defaultRes
      * is not shown.
      */
-    public static void loadPlaceholderImage(String url, ImageView imageView, int defaultRes) {
+    public static void loadImage(String url, ImageView imageView, int defaultRes) {
         if (!TextUtils.isEmpty(url)) {
-            f_2 options = new f_2().a(j_2.a_4)
-                    .a(true).b().b(defaultRes).a(defaultRes);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true).dontAnimate().placeholder(defaultRes).error(defaultRes);
             Glide.with(MyApplication.getInstance().getApplicationContext())
                     .load(ApiConstants.getFullUrl(url)).apply(options).into(imageView);
         }
     }
 
     /**
-     * Unlike loadPlaceholderImage, url goes to Glide unchanged, so it must already be a complete
+     * Unlike loadImage, url goes to Glide unchanged, so it must already be a complete
      * address.
      */
     public static void loadPlainImage(String url, ImageView imageView, int defaultRes) {
         if (!TextUtils.isEmpty(url)) {
-            f_2 options = new f_2().a(j_2.a_4)
-                    .a(true).b().b(defaultRes).a(defaultRes);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true).dontAnimate().placeholder(defaultRes).error(defaultRes);
             Glide.with(MyApplication.getInstance().getApplicationContext())
                     .load(url).apply(options).into(imageView);
         }
@@ -70,13 +70,13 @@ public class GlideUtils {
      * Both builders load the same expanded URL. There is no empty check on url.
      */
     public static void loadThumbnailImage(String url, ImageView imageView) {
-        f_2 options = new f_2().a(j_2.a_4)
-                .a(true).b();
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true).dontAnimate();
         RequestBuilder<Drawable> innerRequest = Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(ApiConstants.getFullUrl(url));
         RequestBuilder<Drawable> request = Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(ApiConstants.getFullUrl(url));
-        request.a(innerRequest);
+        request.thumbnail(innerRequest);
         request.apply(options).into(imageView);
     }
 
@@ -89,8 +89,8 @@ public class GlideUtils {
         int width = widthDecimal.intValue();
         int height = heightDecimal.intValue();
         if (!TextUtils.isEmpty(url)) {
-            f_2 options = new f_2().a(j_2.a_4)
-                    .a(true).b();
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true).dontAnimate();
             ((RequestBuilder) Glide.with(MyApplication.getInstance()).load(ApiConstants.getFullUrl(url))
                     .apply(options).override(width, height)).into(imageView);
         }
@@ -116,8 +116,8 @@ public class GlideUtils {
     }
 
     public static void loadCircleImage(String url, ImageView imageView) {
-        f_2 options = new f_2().a(j_2.a_4).a(true).b();
-        f_2 transformOptions = f_2.b(new k()).a((int) R.mipmap.point_org).b((int) R.mipmap.point_org);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate();
+        RequestOptions transformOptions = RequestOptions.bitmapTransform(new CircleCrop()).error((int) R.mipmap.point_org).placeholder((int) R.mipmap.point_org);
         Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(ApiConstants.getFullUrl(url)).apply(transformOptions).into(imageView);
     }
@@ -130,7 +130,7 @@ public class GlideUtils {
         // On Android 10+ local file paths are loaded through the media store
         if (Build.VERSION.SDK_INT < 29 || !url.startsWith("/")) {
             if (!TextUtils.isEmpty(url)) {
-                f_2 options = new f_2().a(j_2.a_4).a(true).b();
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate();
                 Glide.with(MyApplication.getInstance()).load(ApiConstants.getFullUrl(url)).apply(options).into(imageView);
             }
             return;
@@ -140,24 +140,24 @@ public class GlideUtils {
     }
 
     public static void loadUriImage(Uri uri, ImageView imageView) {
-        f_2 options = new f_2().a(j_2.a_4).a(true).b();
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate();
         Glide.with(MyApplication.getInstance()).load(uri).apply(options).into(imageView);
     }
 
-    public static void loadResourceImage(int resId, ImageView imageView) {
+    public static void loadGif(int resId, ImageView imageView) {
         Glide.with(MyApplication.getInstance()).load(Integer.valueOf(resId)).into(imageView);
     }
 
     /**
      * Fixed corner radius of 10.
      */
-    public static void loadDefaultImage(String url, ImageView imageView) {
+    public static void loadImage(String url, ImageView imageView) {
         loadRadiusImage(url, imageView, 10);
     }
 
     public static void loadRadiusImage(String url, ImageView imageView, int radius) {
-        f_2 options = ((f_2) new f_2().a(j_2.a_4).a(true).b())
-                .a(new RadiusTransformation(MyApplication.getInstance().getApplicationContext(), radius));
+        RequestOptions options = ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate())
+                .transform(new RadiusTransformation(MyApplication.getInstance().getApplicationContext(), radius));
         Glide.with(MyApplication.getInstance().getApplicationContext()).load(ApiConstants.getFullUrl(url)).apply(options).into(imageView);
     }
 }

@@ -45,7 +45,7 @@ public class MessageController {
         sendMessage(targetId, createMessage(16, content));
     }
 
-    public static ChatRecord sendTextRecord(String targetId, String content) {
+    public static ChatRecord sendTextMessage(String targetId, String content) {
         return saveMessage(targetId, createMessage(1, content), true);
     }
 
@@ -54,12 +54,12 @@ public class MessageController {
      * Stores an incoming (chatType 0) text. It is skipped as a duplicate when a record with id
      * targetId_time already exists.
      */
-    public static ChatRecord createTextRecord(String content, String messageId, String targetId) {
+    public static ChatRecord receiveTextMessage(String content, String messageId, String targetId) {
         ConsoleLog.print((Object) (content + "----" + messageId + "----" + targetId));
         return saveMessageRecord(targetId, createMessageWithName(1, content, messageId), 0, false);
     }
 
-    public static ChatRecord createTipsRecord(String messageId, String targetId, String content) {
+    public static ChatRecord receiveTipsMessage(String messageId, String targetId, String content) {
         return saveMessageRecord(targetId, createMessageWithName(10, content, messageId), 0, false);
     }
 
@@ -75,7 +75,7 @@ public class MessageController {
         ChatRecordDao.getInstance().save(buildChatRecord);
     }
 
-    public static ChatRecord createImageRecord(String content, String messageId, String targetId) {
+    public static ChatRecord receiveImageMessage(String content, String messageId, String targetId) {
         return saveMessageRecord(targetId, createMessageWithName(2, content, messageId), 0, false);
     }
 
@@ -84,7 +84,7 @@ public class MessageController {
     }
 
 
-    public static ChatRecord createVideoRecord(VideoMessage videoMessage, String messageId, String targetId) {
+    public static ChatRecord receiveVideoMessage(VideoMessage videoMessage, String messageId, String targetId) {
         MediaEntity mediaEntity = new MediaEntity();
         mediaEntity.setCover(videoMessage.getCoverImage());
         mediaEntity.setUrl(videoMessage.getLink());
@@ -99,7 +99,7 @@ public class MessageController {
         return saveMessageRecord(targetId, createMessageWithName(14, JsonUtils.toJson(mediaEntity), messageId), 0, false);
     }
 
-    public static ChatRecord createCallStatusRecord(String messageId, String targetId, String duration, int status) {
+    public static ChatRecord receiveCallStatusMessage(String messageId, String targetId, String duration, int status) {
         MessageBase createMessageWithName = createMessageWithName(18, duration, messageId);
         createMessageWithName.setEvent(status + "");
         return saveMessageRecord(targetId, createMessageWithName, 0, false);
@@ -139,7 +139,7 @@ public class MessageController {
         sendMessage(targetId, createMessage);
     }
 
-    public static ChatRecord createMediaRecord(String targetId, MediaEntity mediaEntity) {
+    public static ChatRecord sendVideoMessage(String targetId, MediaEntity mediaEntity) {
         return saveMessage(targetId, createMessage(14, JsonUtils.toJson(mediaEntity)), true);
     }
 
@@ -161,11 +161,12 @@ public class MessageController {
         ChatRecordDao.getInstance().save(buildChatRecord);
     }
 
-    public static void sendImageMessageWithTime(String targetId, String content, String image, long time) {
-        sendMessage(targetId, createMessageWithUser(2, content, Long.valueOf(time), image));
+    public static void resendImageMessage(String targetId, String content, String image, long time) {
+        // A type 2 message takes its image from the content argument, so the image goes there.
+        sendMessage(targetId, createMessageWithUser(2, image, Long.valueOf(time), image));
     }
 
-    public static void sendMessageOfType(String targetId, int type, String content, long time) {
+    public static void resendMessage(String targetId, int type, String content, long time) {
         sendMessage(targetId, createMessageAt(type, content, time));
     }
 
@@ -184,7 +185,7 @@ public class MessageController {
         ChatRecord buildChatRecord;
         synchronized (MessageController.class) {
             // The duplicate key is targetId plus "_" plus the time, not messageBase's own id.
-            if (chatType == 0 && ChatRecordDao.getInstance().findByMessageId(targetId + "_" + messageBase.getTime()) != null) {
+            if (chatType == 0 && ChatRecordDao.getInstance().queryByMessageId(targetId + "_" + messageBase.getTime()) != null) {
                 return null;
             }
             buildChatRecord = buildChatRecord(targetId, messageBase, chatType);
@@ -195,6 +196,7 @@ public class MessageController {
                 // Text containing a long run of digits is stored but not sent
                 if (messageBase.getType() == 1 && Pattern.compile("[0-9]{8,}").matcher(messageBase.getContent().replace(" ", "")).find()) {
                     buildChatRecord.setSendState(0);
+                    ChatRecordDao.getInstance().update(buildChatRecord);
                 } else {
                     sendMessage(targetId, messageBase);
                 }
@@ -210,7 +212,7 @@ public class MessageController {
     public static ChatRecord buildChatRecord(String targetId, MessageBase messageBase, int chatType) {
         ChatRecord chatRecord = new ChatRecord();
         chatRecord.setLtime(messageBase.getTime());
-        LogUtils.debug("getMessageRecord", messageBase.toString());
+        LogUtils.log("getMessageRecord", messageBase.toString());
         chatRecord.setMessageID(messageBase.getMessageID());
         chatRecord.setUid(targetId);
         chatRecord.setMessage(messageBase.getContent());
@@ -326,7 +328,7 @@ public class MessageController {
         return createMessageWithUser;
     }
 
-    public static MessageBase createImageMessage(String content, String image, String messageId) {
+    public static MessageBase buildGiftMessage(String content, String image, String messageId) {
         MessageBase createMessageWithName = createMessageWithName(8, content, messageId);
         createMessageWithName.setImage(image);
         return createMessageWithName;
@@ -347,7 +349,7 @@ public class MessageController {
      */
     public static void sendMessage(String targetId, MessageBase messageBase) {
         messageBase.setIsRongCloud("have");
-        LogUtils.debug("sendMsg", JsonUtils.toJson(new Message(messageBase)));
+        LogUtils.log("sendMsg", JsonUtils.toJson(new Message(messageBase)));
         if (messageBase.getType() == 8) {
             messageBase.getExtend();
         }

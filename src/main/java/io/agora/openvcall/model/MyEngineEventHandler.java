@@ -102,15 +102,15 @@ public class MyEngineEventHandler {
 
 
 
-        // Results of 0 or below are ignored, leaving the last-mile test running.
+        // A positive quality stops the last-mile test; every result goes to the handlers.
         @Override
         public void onLastmileQuality(int i) {
-            // keep the first positive quality and stop the last-mile test
             if (i > 0) {
-                MyApplication.currentLanguage = i;
                 MyApplication.getInstance().getWorkerThread().getRtcEngine().disableLastmileTest();
             }
-
+            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                aGEventHandler.onLastmileQuality(i);
+            }
         }
 
         @Override
@@ -124,8 +124,8 @@ public class MyEngineEventHandler {
 
         @Override
         public void onRemoteVideoStateChanged(int i, int i2, int i3, int i4) {
-            // Only state 2 is forwarded; every other state change is dropped.
-            if (i2 == 2) {
+            // Only state 3 (frozen) is forwarded; every other state change is dropped.
+            if (i2 == 3) {
                 // only the first registered handler is notified
                 Iterator<AGEventHandler> iterator = MyEngineEventHandler.this.mEventHandlerList.keySet().iterator();
                 if (iterator.hasNext()) {

@@ -1,0 +1,44 @@
+package com.weltatra.yizhiliao.entity;
+
+import java.io.Serializable;
+
+/**
+ * A diamond package for sale. uid is its product id, value the diamonds it gives, bonus the extra
+ * diamonds; vipForFirstTopUp marks the first-top-up offer.
+ */
+public class Commodities implements Serializable {
+    private String uid;
+    private String name;
+    private String icon;
+    private String value;
+    private int bonus;
+    private boolean vipForFirstTopUp;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public int getBonus() {
+        return bonus;
+    }
+
+    public boolean isVipForFirstTopUp() {
+        return vipForFirstTopUp;
+    }
+
+    public void setVipForFirstTopUp(boolean vipForFirstTopUp) {
+        this.vipForFirstTopUp = vipForFirstTopUp;
+    }
+}

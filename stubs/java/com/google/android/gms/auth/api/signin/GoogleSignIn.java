@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Google sign-in. The service is not rebuilt: the answer to the sign-in intent is
+ * the account the run configures through system properties "standin.google.id",
+ * "standin.google.idToken" (given only when the options requested an id token),
+ * "standin.google.name" and "standin.google.photo". Without "standin.google.id", or without
+ * result data, sign-in fails as cancelled (status 12501), as it does when no user signs in.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.common.api.ApiException;
+
+import e.d.a.d.e.h_2;
+
+public final class GoogleSignIn {
+    /** Status code of a cancelled sign-in. */
+    private static final int SIGN_IN_CANCELLED = 12501;
+
+    static GoogleSignInOptions requested;
+    static GoogleSignInAccount signedIn;
+
+    /** The account signed in to this app, or null. */
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return signedIn;
+    }
+
+    /** A sign-in client for the given options (getClient). */
+    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
+    }
+
+    /** The account from the sign-in intent's result (getSignedInAccountFromIntent). */
+    public static h_2<GoogleSignInAccount> a(Intent data) {
+        String id = System.getProperty("standin.google.id");
+        if (data == null || requested == null || id == null || id.isEmpty()) {
+            return new h_2<>(null, new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
+        }
+        String idToken = requested.serverClientId != null ? System.getProperty("standin.google.idToken") : null;
+        signedIn = new GoogleSignInAccount(id, idToken,
+                Uri.parse(System.getProperty("standin.google.photo", "")),
+                System.getProperty("standin.google.name", ""));
+        requested = null;
+        return new h_2<>(signedIn, null);
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Google sign-in client. Its sign-in intent is started by the app and answered
+ * by the run (a test answers the started activity); GoogleSignIn.a(Intent) then reads the account.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import e.d.a.d.e.h_2;
+
+public class GoogleSignInClient {
+    /** Action of the sign-in intent; no activity on this device handles it. */
+    public static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
+
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    /** The intent that asks the user to sign in (getSignInIntent). */
+    public Intent i() {
+        GoogleSignIn.requested = options;
+        return new Intent(ACTION_SIGN_IN);
+    }
+
+    /** Signs out: forgets the signed-in account. */
+    public h_2<Void> k() {
+        GoogleSignIn.signedIn = null;
+        return new h_2<>(null, null);
+    }
+
+    /** Revokes the app's access: forgets the signed-in account. */
+    public h_2<Void> j() {
+        GoogleSignIn.signedIn = null;
+        return new h_2<>(null, null);
+    }
+}

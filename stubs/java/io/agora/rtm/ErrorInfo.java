@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Agora RTM client: why an RTM call failed. For a refused login the code is the
+ * stand-in server's result (e.g. 103 for a token it did not issue).
+ */
+package io.agora.rtm;
+
+public class ErrorInfo {
+    private final int errorCode;
+    private final String errorDescription;
+
+    public ErrorInfo(int errorCode, String errorDescription) {
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+
+}

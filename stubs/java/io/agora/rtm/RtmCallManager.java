@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the Agora RTM call invitation manager, working through the stand-in server's RTM
+ * relay (rtm/send types invite, cancel; accept and refuse arrive from the peer through rtm/poll).
+ * An invitation the server accepts for a logged-in callee counts as received by the peer; one the
+ * server refuses fails with LOCAL_INVITATION_ERR_PEER_OFFLINE.
+ */
+package io.agora.rtm;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.Relay;
+
+public class RtmCallManager {
+    private final RtmClient client;
+    /** Sent invitations not yet answered or cancelled. */
+    private final List<LocalInvitation> pending = new CopyOnWriteArrayList<>();
+    private volatile RtmCallEventListener listener;
+
+    RtmCallManager(RtmClient client) {
+        this.client = client;
+    }
+
+    public void setEventListener(RtmCallEventListener listener) {
+        this.listener = listener;
+    }
+
+    public LocalInvitation createLocalInvitation(String calleeId) {
+        return new LocalInvitation(calleeId);
+    }
+
+    public void sendLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback) {
+        client.worker.execute(() -> {
+            try {
+                JsonObject reply = send("invite", invitation);
+                if (callback != null) callback.onSuccess(null);
+                RtmCallEventListener l = listener;
+                if (Relay.result(reply) == 0) {
+                    pending.add(invitation);
+                    if (l != null) l.onLocalInvitationReceivedByPeer(invitation);
+                } else if (l != null) {
+                    l.onLocalInvitationFailure(invitation, RtmStatusCode.LocalInvitationError.LOCAL_INVITATION_ERR_PEER_OFFLINE);
+                }
+            } catch (IOException e) {
+                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+            }
+        });
+    }
+
+    public void cancelLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback) {
+        pending.remove(invitation);
+        client.worker.execute(() -> {
+            try {
+                send("cancel", invitation);
+                if (callback != null) callback.onSuccess(null);
+            } catch (IOException e) {
+                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+            }
+        });
+    }
+
+    private JsonObject send(String type, LocalInvitation invitation) throws IOException {
+        return Relay.post("rtm/send", Relay.body("from", client.uid, "to", invitation.getCalleeId(), "type", type,
+                "channelId", invitation.getChannelId(), "content", invitation.getContent()));
+    }
+
+    /** One item from the uid's relay inbox: {id,type,from,to,channelId,content}. */
+    void onRelayed(JsonObject item) {
+        RtmCallEventListener l = listener;
+        String type = item.get("type").getAsString();
+        String from = item.get("from").getAsString();
+        String channelId = item.has("channelId") && !item.get("channelId").isJsonNull() ? item.get("channelId").getAsString() : null;
+        String content = item.has("content") && !item.get("content").isJsonNull() ? item.get("content").getAsString() : "";
+        if (l == null) return;
+        if (type.equals("cancel")) {
+            l.onRemoteInvitationCanceled(new RemoteInvitation(from, channelId));
+            return;
+        }
+        for (LocalInvitation invitation : pending) {
+            if (!invitation.getCalleeId().equals(from) || !String.valueOf(invitation.getChannelId()).equals(String.valueOf(channelId))) {
+                continue;
+            }
+            if (type.equals("accept")) {
+                pending.remove(invitation);
+                l.onLocalInvitationAccepted(invitation, content);
+            } else if (type.equals("refuse")) {
+                pending.remove(invitation);
+                l.onLocalInvitationRefused(invitation, content);
+            }
+        }
+    }
+}

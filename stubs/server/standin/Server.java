@@ -1,0 +1,171 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend, which cannot be had: a small HTTP server (JDK httpserver, Gson)
+ * on the loopback interface, with its state in {@link Store} (seeded from stubs/server/seed.json).
+ * Endpoints come in groups, one class per area implementing {@link Api}, each added by one line
+ * in {@link #groups()}. Every JSON reply is the envelope {"result":0,"message":"","data":...};
+ * an unknown path answers HTTP 404. start() runs it once per JVM for tests and the start command;
+ * main(port) runs it standalone, logging each request.
+ */
+public class Server {
+    /** One endpoint: returns the reply's data (any Gson-serialisable value, or a {@link Raw}), or throws {@link Fail}. */
+    public interface Endpoint {
+        Object handle(Req req) throws Exception;
+    }
+
+    /** A reply sent as is, outside the envelope (pages, files). */
+    public static final class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        public Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+    private static String baseUrl;
+    /** Run by main: logs each request and keeps the JVM alive. */
+    private static boolean standalone;
+
+    private final Map<String, Endpoint> routes = new HashMap<>();
+
+    /** The endpoint groups. */
+    private void groups() {
+        add(new ConfigApi());
+        add(new FileApi());
+        add(new RelayApi());
+    }
+
+    /** Starts the server on a free loopback port (once per JVM), sets "haya.server" to its base URL and returns it. */
+    public static synchronized String start() throws IOException {
+        if (baseUrl == null) {
+            baseUrl = new Server().listen(0);
+        }
+        return baseUrl;
+    }
+
+    public static void main(String[] args) throws IOException {
+        standalone = true;
+        baseUrl = new Server().listen(Integer.parseInt(args[0]));
+        log("listening on " + baseUrl);
+    }
+
+    public static void log(String line) {
+        System.out.println("[standin] " + line);
+    }
+
+    /** Registers path (no leading '/'); a path ending in '/' takes every path under it. */
+    public void on(String path, Endpoint endpoint) {
+        if (routes.put(path, endpoint) != null) {
+            throw new IllegalStateException("endpoint registered twice: " + path);
+        }
+    }
+
+    private void add(Api group) {
+        group.register(this);
+    }
+
+    private String listen(int port) throws IOException {
+        groups();
+        Store.get();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        // A dispatcher started from a daemon thread is a daemon too, so start() does not keep the JVM alive.
+        Thread starter = new Thread(http::start);
+        starter.setDaemon(!standalone);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        String url = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort() + "/";
+        System.setProperty("haya.server", url);
+        return url;
+    }
+
+    private Endpoint route(String path) {
+        Endpoint endpoint = routes.get(path);
+        String best = null;
+        for (String p : routes.keySet()) {
+            if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+                best = p;
+            }
+        }
+        return endpoint != null || best == null ? endpoint : routes.get(best);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Endpoint endpoint = route(path);
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] out;
+        try {
+            if (endpoint == null) {
+                status = 404;
+                out = envelope(404, "no such endpoint: " + path, null);
+            } else {
+                Object data;
+                synchronized (Store.get()) {
+                    data = endpoint.handle(new Req(exchange, path));
+                }
+                if (data instanceof Raw) {
+                    status = ((Raw) data).status;
+                    type = ((Raw) data).type;
+                    out = ((Raw) data).bytes;
+                } else {
+                    out = envelope(0, "", data);
+                }
+            }
+        } catch (Fail f) {
+            out = envelope(f.result, f.getMessage(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            out = envelope(500, String.valueOf(e), null);
+        }
+        if (standalone) {
+            String shown = type.startsWith("application/json") ? new String(out, StandardCharsets.UTF_8) : out.length + " bytes";
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + shown);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(out);
+        }
+    }
+
+    private static byte[] envelope(int result, String message, Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", result);
+        reply.addProperty("message", message);
+        reply.add("data", GSON.toJsonTree(data));
+        return GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+    }
+}
