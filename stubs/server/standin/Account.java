@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -19,6 +20,14 @@ public class Account {
     Account(String uid, JsonObject profile) {
         this.uid = uid;
         this.profile = profile;
+    }
+
+    /** A list the server keeps in the account's secret (created empty when missing). */
+    public JsonArray list(String key) {
+        if (!secret.has(key)) {
+            secret.add(key, new JsonArray());
+        }
+        return secret.getAsJsonArray(key);
     }
 
     /** The account's IM user id: the app prefixes uids with "id-id" (LiveKit.serverLocal). */

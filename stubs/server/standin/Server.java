@@ -53,6 +53,13 @@ public class Server {
         add(new ConfigApi());
         add(new FileApi());
         add(new RelayApi());
+        add(new AccountApi());
+        add(new ChatApi());
+        add(new PayApi());
+        add(new CallApi());
+        add(new ProfileApi());
+        add(new MediaApi());
+        add(new HomeApi());
     }
 
     /** Starts the server on a free loopback port (once per JVM), sets "haya.server" to its base URL and returns it. */

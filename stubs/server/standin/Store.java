@@ -124,6 +124,19 @@ public class Store {
         return m;
     }
 
+    /** Posts a system notice from the official account 9999 into uid's IM inbox: a text whose content is the SystemMsg JSON {contentType, content}, with extra (e.g. the payment's) when not null. */
+    public JsonObject postSystem(String uid, int contentType, String content, String extra) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("contentType", contentType);
+        notice.addProperty("content", content);
+        JsonObject text = new JsonObject();
+        text.addProperty("content", notice.toString());
+        if (extra != null) {
+            text.addProperty("extra", extra);
+        }
+        return postIm("id-id9999", "id-id" + uid, "SYSTEM", "RC:TxtMsg", text);
+    }
+
     public List<JsonObject> imInbox(String imId, long after) {
         return after(imInboxes.get(imId), "messageId", after, m -> true);
     }

@@ -6,6 +6,7 @@
  * other. Events reach the IRtcEngineEventHandler on the engine's own threads: join success,
  * remote user joined (with its first video frame and video state "decoding"), remote user
  * offline, leave, and connection interrupted (first failed poll) / lost (10 s without the relay).
+ * There is one engine per process: creating a new one stops the previous engine's channel polling.
  */
 package io.agora.rtc;
 
@@ -40,9 +41,13 @@ public class RtcEngine {
         this.handler = handler;
     }
 
+    private static RtcEngine current;
+
     /** appId is not needed by the relay. */
-    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
-        return new RtcEngine(handler);
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        if (current != null) current.session++;
+        current = new RtcEngine(handler);
+        return current;
     }
 
     public static String getErrorDescription(int err) {
@@ -57,6 +62,10 @@ public class RtcEngine {
     // The stand-in carries no audio or video: camera, preview, token and encryption calls have
     // nothing to act on and succeed as they are.
     public int setupLocalVideo(VideoCanvas canvas) {
+        return 0;
+    }
+
+    public int setupRemoteVideo(VideoCanvas canvas) {
         return 0;
     }
 

@@ -1,15 +1,18 @@
 /*
- * Stand-in for the Agora RTM client: a call invitation another user sent to this one.
+ * Stand-in for the Agora RTM client: a call invitation another user sent to this one, for a
+ * channel, with the content the caller set.
  */
 package io.agora.rtm;
 
 public class RemoteInvitation {
     private final String callerId;
     private final String channelId;
+    private final String content;
 
-    RemoteInvitation(String callerId, String channelId) {
+    RemoteInvitation(String callerId, String channelId, String content) {
         this.callerId = callerId;
         this.channelId = channelId;
+        this.content = content;
     }
 
     public String getCallerId() {
@@ -18,5 +21,9 @@ public class RemoteInvitation {
 
     public String getChannelId() {
         return channelId;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

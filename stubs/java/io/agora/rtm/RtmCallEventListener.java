@@ -12,5 +12,7 @@ public interface RtmCallEventListener {
 
     void onLocalInvitationFailure(LocalInvitation invitation, int errorCode);
 
+    void onRemoteInvitationReceived(RemoteInvitation invitation);
+
     void onRemoteInvitationCanceled(RemoteInvitation invitation);
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Agora RTM call invitation manager, working through the stand-in server's RTM
- * relay (rtm/send types invite, cancel; accept and refuse arrive from the peer through rtm/poll).
+ * relay (rtm/send types invite, cancel, accept, refuse; the peer's arrive through rtm/poll).
  * An invitation the server accepts for a logged-in callee counts as received by the peer; one the
- * server refuses fails with LOCAL_INVITATION_ERR_PEER_OFFLINE.
+ * server refuses fails with LOCAL_INVITATION_ERR_PEER_OFFLINE. An invitation from a peer is
+ * reported as received and answered with accept or refuse.
  */
 package io.agora.rtm;
 
@@ -62,9 +63,32 @@ public class RtmCallManager {
         });
     }
 
+    public void acceptRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
+        answer("accept", invitation, callback);
+    }
+
+    public void refuseRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
+        answer("refuse", invitation, callback);
+    }
+
+    private void answer(String type, RemoteInvitation invitation, ResultCallback<Void> callback) {
+        client.worker.execute(() -> {
+            try {
+                send(type, invitation.getCallerId(), invitation.getChannelId(), "");
+                if (callback != null) callback.onSuccess(null);
+            } catch (IOException e) {
+                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+            }
+        });
+    }
+
     private JsonObject send(String type, LocalInvitation invitation) throws IOException {
-        return Relay.post("rtm/send", Relay.body("from", client.uid, "to", invitation.getCalleeId(), "type", type,
-                "channelId", invitation.getChannelId(), "content", invitation.getContent()));
+        return send(type, invitation.getCalleeId(), invitation.getChannelId(), invitation.getContent());
+    }
+
+    private JsonObject send(String type, String to, String channelId, String content) throws IOException {
+        return Relay.post("rtm/send", Relay.body("from", client.uid, "to", to, "type", type,
+                "channelId", channelId, "content", content));
     }
 
     /** One item from the uid's relay inbox: {id,type,from,to,channelId,content}. */
@@ -75,8 +99,10 @@ public class RtmCallManager {
         String channelId = item.has("channelId") && !item.get("channelId").isJsonNull() ? item.get("channelId").getAsString() : null;
         String content = item.has("content") && !item.get("content").isJsonNull() ? item.get("content").getAsString() : "";
         if (l == null) return;
-        if (type.equals("cancel")) {
-            l.onRemoteInvitationCanceled(new RemoteInvitation(from, channelId));
+        if (type.equals("invite") || type.equals("cancel")) {
+            RemoteInvitation remote = new RemoteInvitation(from, channelId, content);
+            if (type.equals("invite")) l.onRemoteInvitationReceived(remote);
+            else l.onRemoteInvitationCanceled(remote);
             return;
         }
         for (LocalInvitation invitation : pending) {

@@ -86,6 +86,12 @@ public class RtmClient {
         });
     }
 
+    /** Stops this client for good without telling the server: its poll loop ends, nothing more is reported. */
+    public void release() {
+        session++;
+        uid = null;
+    }
+
     private void poll(int s, String userId) {
         long[] after = {0};
         Relay.loop("rtm-poll", 500, () -> {

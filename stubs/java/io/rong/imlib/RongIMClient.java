@@ -4,13 +4,13 @@
  * (im/connect), sendMessage() posts the content's own JSON under its @MessageTag name (im/send),
  * and while connected the inbox is polled (im/poll) and each message is decoded by its registered
  * type and handed to the OnReceiveMessageListener on the polling thread. Connect and send results
- * arrive on the main thread. The last message id received is kept per user, so a message is
- * delivered once.
+ * arrive on the main thread. The last message id received is kept per user for the process (as
+ * the IM service keeps what it delivered), so a message is delivered once. init() ends an earlier
+ * session, so its polling stops.
  */
 package io.rong.imlib;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -41,7 +41,7 @@ public class RongIMClient {
         t.setDaemon(true);
         return t;
     });
-    private static Context context;
+    private static final Map<String, Long> SEEN = new ConcurrentHashMap<>();
     private static volatile OnReceiveMessageListener receiveListener;
     private static volatile ConnectionStatusListener statusListener;
 
@@ -51,7 +51,7 @@ public class RongIMClient {
     private volatile int session;
 
     public static void init(Context ctx, String appKey) {
-        context = ctx.getApplicationContext();
+        INSTANCE.logout();
     }
 
     public static RongIMClient getInstance() {
@@ -146,11 +146,10 @@ public class RongIMClient {
     }
 
     private void poll(int s, String t, String userId) {
-        SharedPreferences seen = context.getSharedPreferences("standin_im", Context.MODE_PRIVATE);
         Relay.loop("im-poll", 500, () -> {
             if (s != session) return false;
             try {
-                JsonObject reply = Relay.get("im/poll", "token", t, "after", seen.getLong(userId, 0));
+                JsonObject reply = Relay.get("im/poll", "token", t, "after", SEEN.getOrDefault(userId, 0L));
                 if (s != session) return false;
                 int result = Relay.result(reply);
                 if (result == ErrorCode.RC_CONN_TOKEN_INCORRECT.value) {
@@ -163,7 +162,7 @@ public class RongIMClient {
                 JsonArray items = reply.getAsJsonArray("data");
                 for (int i = 0; items != null && i < items.size() && s == session; i++) {
                     JsonObject item = items.get(i).getAsJsonObject();
-                    seen.edit().putLong(userId, item.get("messageId").getAsLong()).apply();
+                    SEEN.put(userId, item.get("messageId").getAsLong());
                     deliver(item, items.size() - 1 - i);
                 }
             } catch (IOException e) {

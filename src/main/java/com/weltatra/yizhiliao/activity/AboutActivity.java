@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void setupWindow() {
         // Applies the language saved under "language" so that resource strings resolve in it.
-        TimeUtils.applyLanguage(SpUtils2.getInstance().getString("language"));
+        TimeUtils.applyLanguage(SpUtils2.getInstance().getInt("language"));
     }
 
 

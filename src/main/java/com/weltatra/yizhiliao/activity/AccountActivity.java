@@ -25,7 +25,7 @@ import com.weltatra.yizhiliao.adapter.CommodityAdapter;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Commodities;
-import com.weltatra.yizhiliao.http.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.model.Countrys;
 import com.weltatra.yizhiliao.model.PayMentModel;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
@@ -39,7 +39,7 @@ import com.weltatra.yizhiliao.utils.OrderManager;
 import com.weltatra.yizhiliao.utils.TimeUtils;
 import com.tjbaobao.gitee.billing.BillingListener;
 import com.tjbaobao.gitee.billing.BillingManager;
-import stats.sdk.core.StatsReporter;
+import lib.analytics.events.StatsReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -122,7 +122,7 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         if(MyApplication.getInstance()!=null)
-            balanceTv.setText(String.valueOf(MyApplication.getInstance().getDeposit()));
+            balanceTv.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
 
         if (orderManager != null) {
             orderManager = null;
@@ -149,7 +149,7 @@ public class AccountActivity extends BaseActivity {
          topBarTitleTv.setTextColor(getResources().getColor(R.color.white));
          topBarTitleTv.setText(R.string.charge_tag);
          if(MyApplication.getInstance()!=null)
-            balanceTv.setText(String.valueOf(MyApplication.getInstance().getDeposit()));
+            balanceTv.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
         topRightImg.setImageResource(R.mipmap.icon_report);
         topRightImg.setVisibility(View.VISIBLE);
          initGridView();
@@ -165,7 +165,7 @@ public class AccountActivity extends BaseActivity {
         if (BillingManager.isReady) {
             checkPendingPurchases();
         }
-        StatsReporter.track(this,"888",null,10);
+        StatsReporter.onEvent(this,"888",null,10);
         getIntent().getBooleanExtra("auto_shut_down",false);
     }
 
@@ -199,7 +199,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void goToPaySelect() {
-        ConsoleLog.debug(payMentJson);
+        ConsoleLog.print(payMentJson);
         Intent intent = new Intent(this, PaySelectActivity.class);
         intent.putExtra("input_pay_ment", payMentJson);
         // putExtra takes this object because Commodities is Serializable or Parcelable.
@@ -221,7 +221,7 @@ public class AccountActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String res) {
-                LogUtils.logWithTag("more", res);
+                LogUtils.log("more", res);
                 PayMentResult payMentResult = JsonUtils.fromJson(res, PayMentResult.class);
                 // A missing layer anywhere in the reply is handled the same way as a network
                 // failure.
@@ -258,13 +258,13 @@ public class AccountActivity extends BaseActivity {
                         }
                         //0 是google支付
                         if(model.getPayType()==0&&model.getCommodities()!=null&&!model.getCommodities().isEmpty()) {
-                            ConsoleLog.info("google 渠道");
+                            ConsoleLog.print("google 渠道");
                             // The array is sized to the list and index grows with j, so ids[j] is
                             // the uid of commodity j.
                             String[] ids = new String[model.getCommodities().size()];
                             int index = 0;
                             for (int j = 0; j < model.getCommodities().size(); j++) {
-                                ConsoleLog.debug(JsonUtils.toJson(model.getCommodities().get(j)));
+                                ConsoleLog.print(JsonUtils.toJson(model.getCommodities().get(j)));
                                 ids[index] = model.getCommodities().get(j).getUid();
                                 index++;
                             }
@@ -327,7 +327,7 @@ public class AccountActivity extends BaseActivity {
      */
     private void handlePurchases(List<Purchase> pendingPurchases) {
         for (int i = 0; i < pendingPurchases.size(); i++) {
-            LogUtils.logWithTag("返回商品", pendingPurchases.get(i).a());
+            LogUtils.log("返回商品", pendingPurchases.get(i).a());
             if (pendingPurchases.get(i).b() == 1) {
                 billingManager.consume(this, pendingPurchases.get(i).c());
                 orderManager.uploadOrder(pendingPurchases.get(i).a(), pendingPurchases.get(i).d());
@@ -344,8 +344,8 @@ public class AccountActivity extends BaseActivity {
             return;
         }
         if(MyApplication.getInstance()!=null){
-            balanceTv.setText(String.valueOf(MyApplication.getInstance().getDeposit()));
-            long vipTime = MyApplication.getInstance().getVipEndTime();
+            balanceTv.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
+            long vipTime = MyApplication.getBroadcaster().getVipEndTime();
             // A vipTime of 0 means no VIP, so the VIP image and text are hidden.
             if (vipTime != 0) {
                 vipImg.setImageResource(R.mipmap.vip_yellow);
@@ -363,20 +363,20 @@ public class AccountActivity extends BaseActivity {
                 vipDescTv.setText(vipDesc);
             }
             //畅聊卡显示
-            if(MyApplication.getInstance().getIsValid()==1){
+            if(MyApplication.getBroadcaster().getIsValid()==1){
                 vipDescTv.setVisibility(View.VISIBLE);
-                long vipcardTime = Long.parseLong(MyApplication.getInstance().getEndDate());
+                long vipcardTime = Long.parseLong(MyApplication.getBroadcaster().getEndDate());
                 vipDescTv.setText(TimeUtils.formatTime(new SimpleDateFormat(getString(R.string.data_format)), vipcardTime));
             }
             //底部包年包月显示
-            if(MyApplication.getInstance().getIsValid()==1){
+            if(MyApplication.getBroadcaster().getIsValid()==1){
                 img_package.setVisibility(View.VISIBLE);
                 // Levels 1 to 3 each pick an image. Any other level hides it.
-                if(MyApplication.getInstance().getLevel()==1){
+                if(MyApplication.getBroadcaster().getLevel()==1){
                     img_package.setImageResource(R.mipmap.icon_package01);
-                }else if(MyApplication.getInstance().getLevel()==2){
+                }else if(MyApplication.getBroadcaster().getLevel()==2){
                     img_package.setImageResource(R.mipmap.icon_package);
-                }else if(MyApplication.getInstance().getLevel()==3){
+                }else if(MyApplication.getBroadcaster().getLevel()==3){
                     img_package.setImageResource(R.mipmap.icon_package1);
                 }else{
                     img_package.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class AccountActivity extends BaseActivity {
         // The dialog is built once and reused. The click reads offlineChannels when it happens,
         // not when the dialog was built.
         if (channelDialog == null) {
-            channelDialog = DialogUtils.createOfflineChannelDialog(this, offlineChannels, (dialog, which) -> {
+            channelDialog = DialogUtils.createCountryDialog(this, offlineChannels, (dialog, which) -> {
                 Intent intent=new Intent(this,ConverWebActivity.class);
                 intent.putExtra("intend_data",offlineChannels.get(which).getPayUrl());
                 startActivity(intent);
@@ -405,8 +405,8 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void showGoogleUnsupportedDialog(String errorDesc) {
-        DialogUtils.showMessageDialog(this, getString(R.string.prompt),
-                getString(R.string.not_support_google_pay) + "(" + errorDesc + ")\n" + getString(R.string.contact_kefu_desc2, MyApplication.serviceContact), (dialog, which) -> {
+        DialogUtils.showAlert(this, getString(R.string.prompt),
+                getString(R.string.not_support_google_pay) + "(" + errorDesc + ")\n" + getString(R.string.contact_kefu_desc2, MyApplication.supportPhone), (dialog, which) -> {
                 }, null);
     }
 
@@ -414,7 +414,7 @@ public class AccountActivity extends BaseActivity {
         try {
             // A total of 0 or less counts as a first top-up. Clearing the first-top-up VIP flag
             // updates the grid after the purchase.
-            if (MyApplication.getInstance().getTotalInpour() <= 0) {//首次充值
+            if (MyApplication.getBroadcaster().getTotalInpour() <= 0) {//首次充值
                 for(int i=0; i<commodities.size(); i++ ){
                     if(commodities.get(i).isVipForFirstTopUp()){
                         commodities.get(i).setVipForFirstTopUp(false);
@@ -445,7 +445,7 @@ public class AccountActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String res) {
-                LogUtils.logWithTag("createOrder", res);
+                LogUtils.log("createOrder", res);
                 mainHandler.obtainMessage(HTTP_GOOGLE_PAY_ORDER_SUCCESS, res).sendToTarget();
             }
         });
@@ -495,7 +495,7 @@ public class AccountActivity extends BaseActivity {
                 // Only purchases whose e() matches the stored productId are handled. They are
                 // uploaded only when f() is true.
                 if (purchase.e().equals(productId)) {
-                    LogUtils.logWithTag("支付成功：getOriginalJson ", purchase.a());
+                    LogUtils.log("支付成功：getOriginalJson ", purchase.a());
                     if (purchase.f()) {
                         orderManager.uploadOrder(purchase.a(), purchase.d());
                     }
@@ -531,7 +531,7 @@ public class AccountActivity extends BaseActivity {
                 return;
             }
             onPageEnd();
-            LogUtils.logWithTag("消耗商品成功", purchaseToken);
+            LogUtils.log("消耗商品成功", purchaseToken);
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Subscribe;
-import com.weltatra.yizhiliao.http.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
 import com.weltatra.yizhiliao.result.SubscribeResult;
@@ -51,7 +51,7 @@ public class AccountVipActivity extends BaseActivity {
 
     /**
      * Static, so the chosen product id is shared by every instance of this screen.
-     * onPurchaseSuccess only forwards purchases that match it.
+     * onPurchasesUpdated only forwards purchases that match it.
      */
     static String selectedProductId = "";
 
@@ -76,7 +76,7 @@ public class AccountVipActivity extends BaseActivity {
     protected void releaseResources() {
         DialogUtils.dismissLoading();
         // billingManager is only assigned in onPageEnd, so this relies on initViews having run.
-        billingManager.release(this);
+        billingManager.removeListener(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AccountVipActivity extends BaseActivity {
      * Fetches the broadcaster profile. Message 101 stores it in MyApplication and closes the
      * screen.
      */
-    private void setupStatusBar() {
+    private void loadBroadcasterInfo() {
         DialogUtils.showLoading(this);
         ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
             @Override
@@ -175,7 +175,7 @@ public class AccountVipActivity extends BaseActivity {
             return;
         }
         //检测订阅是否有过期，否则，无法购买
-        List<Purchase> l = billingManager.queryActiveSubscriptions(this);
+        List<Purchase> l = billingManager.queryOwnedSubscriptions(this);
         // An order is created only when billing reports no active subscription. Otherwise the tap
         // ends here without a message.
         if (l == null || l.isEmpty()) {
@@ -185,7 +185,7 @@ public class AccountVipActivity extends BaseActivity {
                 @Override
                 public void onFailure(Map<String, ?> headers) {
                     mainHandler.obtainMessage(104).sendToTarget();
-                    LogUtils.logTag("AccountVipActivity", "创建订单失败");
+                    LogUtils.log("AccountVipActivity", "创建订单失败");
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class AccountVipActivity extends BaseActivity {
                 VipCreaDateResult vipCreaDateResult = JsonUtils.fromJson((String) msg.obj, VipCreaDateResult.class);
                 if (vipCreaDateResult != null && vipCreaDateResult.getResult() == 0) {
                     orderId = String.valueOf(vipCreaDateResult.getData().getOid());
-                    LogUtils.logTag("创建订单", "订单ID:" + orderId + " 商品ID" + selectedProductId);
+                    LogUtils.log("创建订单", "订单ID:" + orderId + " 商品ID" + selectedProductId);
                     // The server order id is passed to billing together with the selected product
                     // id.
                     billingManager.purchaseSubscription(this, selectedProductId, orderId);
@@ -236,7 +236,7 @@ public class AccountVipActivity extends BaseActivity {
             case 10102:  //服务器验证完成
                 DialogUtils.dismissLoading();
                 // Refreshes the profile so the stored validity reflects the new subscription.
-                setupStatusBar();
+                loadBroadcasterInfo();
                 showShortToast(getString(R.string.bought));
                 finish();
                 break;
@@ -302,13 +302,13 @@ public class AccountVipActivity extends BaseActivity {
     }
 
     private void onPageEnd() {
-        initStatusBar();
+        setupStatusBar();
         BillingManager billingManagers = BillingManager.getInstance();
-        billingManagers.addBillingListener(this, new BillingEventListener());
+        billingManagers.setListener(this, new BillingEventListener());
         billingManager = billingManagers.build(this);
-        // If billing was set up earlier, owned purchases are checked now. Otherwise onSetupSuccess
+        // If billing was set up earlier, owned purchases are checked now. Otherwise onBillingReady
         // runs the same check once setup completes.
-        if (BillingManager.isInitialized) {
+        if (BillingManager.isReady) {
             onPageStart();
         }
     }
@@ -330,35 +330,35 @@ public class AccountVipActivity extends BaseActivity {
         }
 
         @Override
-        public void onSetupSuccess(boolean isSuccess) {
+        public void onBillingReady(boolean isSuccess) {
             if (!isSuccess) return;
             LogUtils.log("内购服务初始化完成");
             AccountVipActivity.this.onPageStart();
         }
 
         @Override
-        public void onConsumeSuccess(String productId, boolean isSuccess) {
+        public void onPurchaseConsumed(String productId, boolean isSuccess) {
             if (!isSuccess) return;
-            LogUtils.logTag("消耗商品成功", productId);
+            LogUtils.log("消耗商品成功", productId);
         }
 
         // 处理支付完成
         @Override
-        public void onPurchaseSuccess(List<Purchase> purchases, boolean isSuccess) {
+        public void onPurchasesUpdated(List<Purchase> purchases, boolean isSuccess) {
             // Each callback ignores calls whose isSuccess is false.
             if (!isSuccess) return;
             for (Purchase purchase : purchases) {
 
                 // 商品ID一致且支付成功
                 if ((purchase.e().equals(selectedProductId)) && purchase.f()) {
-                    LogUtils.logTag("支付成功", purchase.a());
+                    LogUtils.log("支付成功", purchase.a());
                     finishPayAndSendToServer(purchase.a(), purchase.d());
                 }
             }
         }
 
         @Override
-        public void onFail(BillingManager.BillingResultCode code, int responseCode, boolean isSuccess) {
+        public void onOperationFailed(BillingManager.BillingResultCode code, int responseCode, boolean isSuccess) {
             if (!isSuccess) return;
             LogUtils.log("操作失败" + code.name() + responseCode);
             // Response code 1 is logged without a dialog. Any other code is shown with its name
@@ -369,7 +369,7 @@ public class AccountVipActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(BillingManager.BillingResultCode code, boolean isSuccess) {
+        public void onPaymentFailed(BillingManager.BillingResultCode code, boolean isSuccess) {
             if (!isSuccess) return;
             LogUtils.log("支付失败" + code.name());
             showGooglePayError(code.name());

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.chat.haya.R;
 import com.weltatra.yizhiliao.base.BaseActivity;
-import com.weltatra.yizhiliao.http.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.model.TakePhotosManager;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.utils.AppInfo;
@@ -71,7 +71,7 @@ public class AvatarActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-       initStatusBar();
+       setupStatusBar();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AvatarActivity extends BaseActivity {
                 avatarImg.setImageBitmap(bitmap);
                 // The progress dialog stays up until message 101, 104 or 40001 dismisses it.
                 takePhotosManager.getClipImageUpload(imgPath);
-                DialogUtils.showProgress(this, false);
+                DialogUtils.showLoading(this, false);
                 String imageName = takePhotosManager.getImageName();
                 String storagePath = takePhotosManager.getImagePath();
                 // The uncropped capture file is deleted once the cropped image exists.
@@ -145,7 +145,6 @@ public class AvatarActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onPageStart();
     }
 
@@ -187,7 +186,7 @@ public class AvatarActivity extends BaseActivity {
      * result.
      */
     public static void startForResult(Fragment activity, String avatarUrl, int requestCode) {
-        Intent intent = new Intent(activity.g(), AvatarActivity.class);
+        Intent intent = new Intent(activity.getActivity(), AvatarActivity.class);
         intent.putExtra("intend_data", avatarUrl);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -202,7 +201,7 @@ public class AvatarActivity extends BaseActivity {
                 break;
             case 101:  //提交头像结果
                 DialogUtils.dismissLoading();
-                LogUtils.logTag("abc", (String) msg.obj);
+                LogUtils.log("abc", (String) msg.obj);
                 BaseResult baseResult = JsonUtils.fromJson((String) msg.obj, BaseResult.class);
                 if (baseResult != null) {
                     // Result 35 shows the under-review tip and keeps the screen open. Only 0
@@ -210,7 +209,9 @@ public class AvatarActivity extends BaseActivity {
                     if (baseResult.getResult() == 35) {
                         DialogUtils.showTip(AvatarActivity.this, R.string.under_review_tips);
                     } else if (baseResult.getResult() == 0) {
-                        finish();
+                        // The committed path goes back to the caller.
+                        resultAvatarPath = takePhotosManager.getAliyunPath();
+                        onPageStart();
                     } else {
                         showShortToast(baseResult.getMessage());
                     }

@@ -78,11 +78,13 @@ public class ChargeActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 BaseResult baseResult = JsonUtils.fromJson(result, BaseResult.class);
-                // Result 0 means saved. The local broadcaster gets the new charge only then, so it
-                // never shows an unsaved value.
+                // Result 0 means saved. The stored account gets the new charge and price only then,
+                // so it never shows an unsaved value.
                 if (null != baseResult && baseResult.getResult() == 0) {
                     Broadcaster current = MyApplication.getBroadcaster();
                     current.setCharge(charges.get(selectedIndex).getUid());
+                    current.setChargeValues(Integer.parseInt(charges.get(selectedIndex).getValue()));
+                    MyApplication.setBroadcaster(current);
                     mainHandler.sendEmptyMessage(101);
                 } else if (null != baseResult && baseResult.getMessage() != null) {
                     mainHandler.obtainMessage(104, baseResult.getMessage()).sendToTarget();

@@ -172,21 +172,25 @@ public class ChatActivity extends MessageChatActivity {
                 // example, "x_123" gives 123. Long.parseLong throws if that suffix is not all
                 // digits.
                 long pos = Long.parseLong(chatRecords.get(position).getMessageID().substring(chatRecords.get(position).getMessageID().lastIndexOf("_") + 1));
-                if (chatRecords.get(position).getChatType() == 2) {
-                    MessageController.resendImageMessage(targetUid, getString(R.string.receive_image_upgrade), chatRecords.get(position).getMessage(), pos);
+                // The message type is in the record's extra (none for text); a shown image may
+                // still hold its local path, the stored record has the uploaded URL.
+                ExtraEntity extra = JsonUtils.fromJson(chatRecords.get(position).getExtra(), ExtraEntity.class);
+                int type = extra == null ? 1 : extra.getMessageType();
+                if (type == 2) {
+                    MessageController.resendImageMessage(targetUid, getString(R.string.receive_image_upgrade), ChatRecordDao.getInstance().queryByMessageId(chatRecords.get(position).getMessageID()).getMessage(), pos);
                 } else {
-                    MessageController.resendMessage(targetUid, chatRecords.get(position).getChatType(), chatRecords.get(position).getMessage(), pos);
+                    MessageController.resendMessage(targetUid, type, type == 14 ? extra.getExtra() : chatRecords.get(position).getMessage(), pos);
                 }
             }
 
             @Override
             public void onVideoClick(int position) {
-                LogUtils.debug("videoClick", chatRecords.get(position).getExtra());
+                LogUtils.log("videoClick", chatRecords.get(position).getExtra());
                 ExtraEntity etdEntity = JsonUtils.fromJson(chatRecords.get(position).getExtra(), ExtraEntity.class);
                 if (etdEntity == null) {
                     return;
                 }
-                LogUtils.debug("videoClick", chatRecords.get(position).toString());
+                LogUtils.log("videoClick", chatRecords.get(position).toString());
                 MediaEntity mediaEntity = JsonUtils.fromJson(etdEntity.getExtra(), MediaEntity.class);
                 if (mediaEntity == null) {
                     return;
@@ -400,7 +404,7 @@ public class ChatActivity extends MessageChatActivity {
         } else {
             // When not connected, the message is not queued. A reconnect is started and the typed
             // text stays in the box so it can be sent again.
-            ServerConnector.getInstance().connect();
+            ServerConnector.getInstance().reconnect();
             showShortToast(getString(R.string.request_net_err));
         }
     }
@@ -621,7 +625,7 @@ public class ChatActivity extends MessageChatActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initViews() {
-        initToolbar();
+        setupStatusBar();
         // The intent must carry "intend_data", because targetUid is compared with equals below
         // without a null check.
         targetUid = getIntent().getStringExtra("intend_data");
@@ -688,14 +692,14 @@ public class ChatActivity extends MessageChatActivity {
             }
         }
         setupGiftManager();
-        setupStatusBar();
+        loadRequestTimes();
         photoManager = new TakePhotosManager(this, mainHandler);
         // Registers mainHandler for LiveKit events such as incoming messages (case 5). It is
         // removed again in onDestroy.
         LiveKit.addEventHandler(mainHandler);
         reloadHistory();
         setupQuickReplies();
-        ServerConnector.getInstance().connect();
+        ServerConnector.getInstance().reconnect();
     }
 
     private void openImageViewer(int position) {
@@ -735,7 +739,7 @@ public class ChatActivity extends MessageChatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.debug("RecvMessageRecever——action", action);
+            LogUtils.log("RecvMessageRecever——action", action);
             // "receive_message" only pulls unread records for this peer from the database. It does
             // not take the message from the intent.
             if (action.equals("receive_message")) {
@@ -747,7 +751,7 @@ public class ChatActivity extends MessageChatActivity {
                     if (!isActive) {
                         return;
                     }
-                    LogUtils.debug("RecvMessageRecever", "消息发送成功");
+                    LogUtils.log("RecvMessageRecever", "消息发送成功");
                     // Searches newest-first because a just-sent message is most likely near the
                     // end. Only the first ID match gets the new state. A missing "state" extra
                     // sets 0.
@@ -777,7 +781,7 @@ public class ChatActivity extends MessageChatActivity {
         // The image appears in the list at once with its local path. Cropping and upload happen
         // afterwards, and a failed upload (40001) removes it again.
         MessageBase messageBase = MessageController.createMessage(2, imgUrl);
-        onChatRecordReceived(MessageController.toChatRecord(targetUid, messageBase, 1));
+        onChatRecordReceived(MessageController.buildChatRecord(targetUid, messageBase, 1));
         new CropUploadTask(BitmapUtils.decodeFile(imgUrl), messageBase.getMessageID()).execute("");
     }
 
@@ -834,7 +838,7 @@ public class ChatActivity extends MessageChatActivity {
             startActivity(intent);
             return;
         }
-        ApiClient.getInstance().buyMedia("video", String.valueOf(targetUid),
+        ApiClient.getInstance().payForMedia("video", String.valueOf(targetUid),
                 String.valueOf(mediaEntity.getUid()), mediaEntity.getDiamonds(), new HttpCallback() {
                     @Override
                     public void onFailure(Map<String, ?> headers) {
@@ -923,17 +927,17 @@ public class ChatActivity extends MessageChatActivity {
      * @param mediaEntity 图片或视频
      */
     private void requestVideoUnlock(final MediaEntity mediaEntity) {
-        LogUtils.debug("视频解锁", "mid:" + mediaEntity.getUrl() + "|uid:" + targetUid);
+        LogUtils.log("视频解锁", "mid:" + mediaEntity.getUrl() + "|uid:" + targetUid);
         ApiClient.getInstance().checkVideoUnlock(String.valueOf(mediaEntity.getUid()), targetUid, new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
-                LogUtils.debug("视频解锁", "错误");
+                LogUtils.log("视频解锁", "错误");
                 mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
             }
 
             @Override
             public void onSuccess(String result) {
-                LogUtils.debug("视频解锁", result);
+                LogUtils.log("视频解锁", result);
                 BaseResult baseResult = JsonUtils.fromJson(result, BaseResult.class);
                 // A result of 0 means the video is already unlocked and plays at once. Any other
                 // result, including an unparseable response, offers the purchase dialog.
@@ -972,7 +976,7 @@ public class ChatActivity extends MessageChatActivity {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1002: {
-                DialogUtils.showAlertDialog(this, false, "", getString(R.string.unauthorized_access), (dialog, which) -> {
+                DialogUtils.showAlert(this, false, "", getString(R.string.unauthorized_access), (dialog, which) -> {
                     // An unauthorized response logs out and closes the chat only after the alert
                     // is acknowledged.
                     logout(this);
@@ -983,7 +987,7 @@ public class ChatActivity extends MessageChatActivity {
             case 40001: {
                 showShortToast("Upload failed");
                 String localPath = msg.getData().getString("picpath", "/0_");
-                LogUtils.debug("af", "localPath" + localPath);
+                LogUtils.log("af", "localPath" + localPath);
                 // Takes the message ID from between the last "/" and the last "_". For example,
                 // ".../x_123_crop.png" gives "x_123". The default "/0_" gives "0", which matches
                 // no record.
@@ -1044,7 +1048,7 @@ public class ChatActivity extends MessageChatActivity {
             }
             // After a successful purchase, a tip message goes to the peer as well as the video
             // opening locally.
-            MessageController.sendTipMessage(targetUid, getString(R.string.telah_menbuka));
+            MessageController.sendTipsMessage(targetUid, getString(R.string.telah_menbuka));
             break;
             case 30302:
                 handleBroadcasterResponse((String) msg.obj);
@@ -1153,7 +1157,7 @@ public class ChatActivity extends MessageChatActivity {
             // doInBackground returns null when saving throws. Boolean.TRUE.equals treats both null
             // and false as a failed read, so upload starts only after a confirmed save.
             if (Boolean.TRUE.equals(bool)) {
-                photoManager.UploadImageAvatar(outputPath);
+                photoManager.getClipImageUpload(outputPath);
             } else {
                 showShortToast("File read failed");
             }

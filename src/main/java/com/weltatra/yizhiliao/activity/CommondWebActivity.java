@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.chat.haya.R;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
+import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.AppInfo;
 import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
@@ -35,7 +36,7 @@ public class CommondWebActivity extends BaseActivity {
 
     @Override
     protected void setupWindow() {
-        TimeUtils.applyLanguage(SpUtils2.getInstance().getValue("language"));
+        TimeUtils.applyLanguage(SpUtils2.getInstance().getInt("language"));
     }
 
 
@@ -62,7 +63,7 @@ public class CommondWebActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initBaseViews();
+        setupStatusBar();
         String title = getIntent().getStringExtra("web_title");
         if (!TextUtils.isEmpty(title)) {
             topBarTitleTv.setText(title);
@@ -78,9 +79,9 @@ public class CommondWebActivity extends BaseActivity {
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
-        AppInfo.getInstance().getBaseUrl();
+        ApiConstants.getBaseUrl();
         String data = getIntent().getStringExtra("web_url");
-        LogUtils.debug("about", data);
+        LogUtils.log("about", data);
         if (Build.VERSION.SDK_INT >= 21) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -88,7 +89,7 @@ public class CommondWebActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.debug("codapay132:", url);
+                LogUtils.log("codapay132:", url);
                 boolean isIntercept;
                 try {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -109,7 +110,7 @@ public class CommondWebActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initBaseViews();
+        setupStatusBar();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ComplaintsActitvity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initBaseViews();
+        setupStatusBar();
         topBarTitleTv.setText(R.string.complaitnts_title);
     }
 

@@ -74,7 +74,7 @@ public class ConverWebActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initData() {
-        initBaseViews();
+        setupStatusBar();
         String url = getIntent().getStringExtra("intend_data");
         if (!url.contains("?")) {
             url += "?uid=" + MyApplication.getBroadcaster().getUid();
@@ -102,7 +102,6 @@ public class ConverWebActivity extends BaseActivity {
         webview.addJavascriptInterface(new LinkJsBridge(), "app");
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         webview.getSettings().setLoadsImagesAutomatically(true);
-        webview.getSettings().setAppCacheEnabled(false);
         webview.getSettings().setAllowFileAccessFromFileURLs(true);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -118,7 +117,7 @@ public class ConverWebActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtils.debug("url监听:", url);
+                LogUtils.log("url监听:", url);
                 com.weltatra.yizhiliao.utils.DialogUtils.dismissLoading();
                 topBarTitleTv.setText(view.getTitle());
                 getIntent().getStringExtra("Object_data");
@@ -126,7 +125,7 @@ public class ConverWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.debug("payp支付1:", url);
+                LogUtils.log("payp支付1:", url);
                 //WhatsApp 链接交给外部应用打开
                 if (url.contains("//wa.me/")) {
                     Intent i = new Intent();
@@ -175,7 +174,6 @@ public class ConverWebActivity extends BaseActivity {
             }
         });
         webview.loadUrl(url, headers);
-        webview.addJavascriptInterface(new ActivityJsBridge(this), "app");
     }
 
     @Override
@@ -247,7 +245,12 @@ public class ConverWebActivity extends BaseActivity {
         }
     }
 
-    private class LinkJsBridge {
+    // One bridge under "app" carries both goBack and linkTo.
+    private class LinkJsBridge extends ActivityJsBridge {
+        LinkJsBridge() {
+            super(ConverWebActivity.this);
+        }
+
         @android.webkit.JavascriptInterface
         public void linkTo(final String linkJson) {
             appJump = new AppJump(ConverWebActivity.this, linkJson, "");

@@ -18,8 +18,8 @@ import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.model.ConfigManager;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
-import com.weltatra.yizhiliao.rtc.RtcManager;
-import com.weltatra.yizhiliao.sdk.listener.RtcEventListener;
+import com.weltatra.yizhiliao.manager.RtcManager;
+import com.weltatra.yizhiliao.agora.listener.RtcEventListener;
 import com.weltatra.yizhiliao.utils.AppInfo;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.LogUtils;
@@ -31,7 +31,6 @@ import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -84,7 +83,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         startActivityWithData(MainActivity.class, null);
 
         if (liveKitCallback != null) {
-            RtcManager.getInstance().clearListener();
+            RtcManager.getInstance().release();
             liveKitCallback = null;
         }
 
@@ -172,12 +171,12 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
      */
     private void initConfig() {
         configManager = new ConfigManager();
-        boolean selectLanguage = SpUtils2.getInstance().getBoolean("select_language");
-        LogUtils.logTag("select1", "--init->" + selectLanguage);
+        boolean selectLanguage = SpUtils2.getInstance().getBoolean("select_language", true);
+        LogUtils.log("select1", "--init->" + selectLanguage);
 
         if (selectLanguage) {
-            String currentLanguage = Locale.getDefault().getLanguage();
-            LogUtils.logTag("select", "--initMyapp->" + currentLanguage);
+            String currentLanguage = MyApplication.getInstance().getLocaleCode();
+            LogUtils.log("select", "--initMyapp->" + currentLanguage);
 
             if (currentLanguage.equals("id-id")) {
                 saveServerCountry(1);
@@ -352,7 +351,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
     private void loginRongCloud(String userId, String agoraToken) {
         // The listener is set before the login so the result reaches liveKitCallback.
-        RtcManager.getInstance().setListener(liveKitCallback);
+        RtcManager.getInstance().setEventListener(liveKitCallback);
         RtcManager.getInstance().login(userId, agoraToken);
     }
 

@@ -17,7 +17,7 @@ import com.chat.haya.R;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
-import com.weltatra.yizhiliao.http.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.DataResult;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.utils.ApiConstants;
@@ -78,9 +78,8 @@ public class EditSaveActivity extends BaseActivity {
     }
 
     /**
-     * Filters set here replace the one set earlier in initViews. The limits in effect are 10 for
-     * type 1 and 20 for types 2 and 30. For type 1 the filter is set before the text, so a longer
-     * starting text is cut to 10. For 2 and 30 the text goes in first and keeps its full length.
+     * Length limits: 10 for type 1, 200 for type 2 (set in initViews) and 20 for type 30. For type 1
+     * the filter is set before the text, so a longer starting text is cut to 10.
      */
     private void checkCameraAndStoragePermissions() {
         switch (editType) {
@@ -94,7 +93,6 @@ public class EditSaveActivity extends BaseActivity {
                 topBarTitleTv.setText(R.string.edit_info);
                 contentEdit.setHint(R.string.edit_info_hidden);
                 contentEdit.setText(initialText);
-                contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 break;
             case 30:
                 topBarTitleTv.setText(R.string.work);
@@ -113,20 +111,14 @@ public class EditSaveActivity extends BaseActivity {
                 break;
             case R.id.saveTv:
             case R.id.top_bar_rightTv:
-                // The save button shows the loading dialog before the check, the top bar button only when there is text
-                if (view.getId() == R.id.saveTv) {
-                    DialogUtils.showLoading(this);
-                }
                 // Trimmed text that is empty or only spaces sends no request.
                 final String content = contentEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
-                    if (view.getId() == R.id.top_bar_rightTv) {
-                        DialogUtils.showLoading(this);
-                    }
+                    DialogUtils.showLoading(this);
                     String url = ApiConstants.getUpdateInfoUrl();
                     // Callbacks only post to mainHandler: 101 on success, 104 with an error text.
                     // Views are updated there.
-                    ApiClient.getInstance().request(url, onPageStart(), new HttpCallback() {
+                    ApiClient.getInstance().post(url, onPageStart(), new HttpCallback() {
                         @Override
                         public void onFailure(Map<String, ?> headers) {
                             mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
@@ -145,6 +137,7 @@ public class EditSaveActivity extends BaseActivity {
                                 } else if (editType == 1) {
                                     MyApplication.getBroadcaster().setNickname(content);
                                 }
+                                MyApplication.setBroadcaster(MyApplication.getBroadcaster());
                                 mainHandler.obtainMessage(101, res.getMessage()).sendToTarget();
                             } else if (res != null && res.getMessage() != null) {
                                 mainHandler.obtainMessage(104, res.getMessage()).sendToTarget();
@@ -174,7 +167,7 @@ public class EditSaveActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initCommonViews();
+        setupStatusBar();
         topBarRightTv.setVisibility(View.VISIBLE);
         topBarRightTv.setText(R.string.save);
         // editType must be read before checkCameraAndStoragePermissions, which switches on it.
@@ -216,9 +209,8 @@ public class EditSaveActivity extends BaseActivity {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 101:
-                // For every edit type, the current LiveKit user's name is set from the untrimmed
-                // edit text.
-                if (!TextUtils.isEmpty(contentEdit.getText().toString()) && LiveKit.getCurrentUser() != null)
+                // A new nickname also renames the current LiveKit user (the untrimmed edit text).
+                if (editType == 1 && !TextUtils.isEmpty(contentEdit.getText().toString()) && LiveKit.getCurrentUser() != null)
                     LiveKit.getCurrentUser().setName(contentEdit.getText().toString());
                 DialogUtils.dismissLoading();
                 showShortToast((String) msg.obj);

@@ -32,10 +32,10 @@ public class FindActivity extends BaseActivity {
 
     private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (findFragment != null) {
-            fragmentTransaction.c(findFragment);
+            fragmentTransaction.hide(findFragment);
         }
         if (onlineFragment != null) {
-            fragmentTransaction.c(onlineFragment);
+            fragmentTransaction.hide(onlineFragment);
         }
     }
 
@@ -51,21 +51,21 @@ public class FindActivity extends BaseActivity {
             case 1:
                 if (onlineFragment == null) {
                     onlineFragment = new OnlineFragment();
-                    fragmentTransaction.b(R.id.index_framelayout, onlineFragment);
+                    fragmentTransaction.add(R.id.index_framelayout, onlineFragment);
                 }
-                fragmentTransaction.e(onlineFragment);
+                fragmentTransaction.show(onlineFragment);
                 topTitleTv.setText(R.string.onlien_user);
                 break;
 
             case 0:
                 if (findFragment == null) {
                     findFragment = new FindFragment();
-                    fragmentTransaction.b(R.id.index_framelayout, findFragment);
+                    fragmentTransaction.add(R.id.index_framelayout, findFragment);
                 }
-                fragmentTransaction.e(findFragment);
+                fragmentTransaction.show(findFragment);
                 topTitleTv.setText(getResources().getText(R.string.main0));
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

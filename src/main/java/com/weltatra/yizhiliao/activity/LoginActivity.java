@@ -46,11 +46,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.agora.listener.RtcEventListener;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
-import com.weltatra.yizhiliao.http.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.model.ConfigManager;
 import com.weltatra.yizhiliao.model.GoogleModel;
 import com.weltatra.yizhiliao.model.LocationManager;
@@ -59,7 +63,7 @@ import com.weltatra.yizhiliao.model.RegisterModel;
 import com.weltatra.yizhiliao.result.ApiKeyResult;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
-import com.weltatra.yizhiliao.rtc.RtcManager;
+import com.weltatra.yizhiliao.manager.RtcManager;
 import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.AppInfo;
 import com.weltatra.yizhiliao.utils.DialogUtils;
@@ -120,14 +124,14 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     HttpCallback loginCallback = new HttpCallback() {
         @Override
         public void onFailure(Map<String, ?> errorMsg) {
-            LogUtils.debug("login", "登录失败:");
+            LogUtils.log("login", "登录失败:");
             showError(getString(R.string.request_net_err));
             runOnUiThread(DialogUtils::dismissLoading);
         }
 
         @Override
         public void onSuccess(final String resultStr) {
-            LogUtils.debug("login", "login123");
+            LogUtils.log("login", "login123");
             final ApiKeyResult result = JsonUtils.fromJson(resultStr, ApiKeyResult.class);
             runOnUiThread(() -> {
                 DialogUtils.dismissLoading();
@@ -169,13 +173,13 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
      * 通过appKey获取用户信息
      */
     private void navigateToMain() {
-        LogUtils.debug("login:", "登陆成功");
+        LogUtils.log("login:", "登陆成功");
         // 设置凭证
         SpUtils2.getInstance().putString("apikey", appKey);
         ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
             @Override
             public void onSuccess(String resultStr) {
-                LogUtils.debug("login:", "登陆成功" + resultStr);
+                LogUtils.log("login:", "登陆成功" + resultStr);
                 BroadcasterInfoResult result = JsonUtils.fromJson(resultStr, BroadcasterInfoResult.class);
                 if (result != null && result.getResult() == 0 && result.getData() != null) {
                     MyApplication.setBroadcaster(result.getData());
@@ -185,7 +189,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                         DialogUtils.dismissLoading();
                     });
                 } else {
-                    LogUtils.debug("loginRongCloud", "解析失败");
+                    LogUtils.log("loginRongCloud", "解析失败");
                 }
             }
         });
@@ -221,12 +225,12 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             ApiClient.getInstance().request(ApiConstants.CITY_URL, null, new HttpCallback() {
                 @Override
                 public void onSuccess(String resultStr) {
-                    LogUtils.debug("login:city", resultStr);
+                    LogUtils.log("login:city", resultStr);
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
                         int result = jsonObject.getInt("result");
                         if (result == 0) {
-                            SpUtils.putString("city", jsonObject.getString("data"), 0);
+                            SpUtils.save("city", jsonObject.getString("data"), 0);
                             LocationManager.getInstance().readProvinceData();
                         }
                     } catch (JSONException e) {
@@ -243,7 +247,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     private void handleIntentArgs() {
         Intent intent = getIntent();
         String enter = intent.getStringExtra("args");
-        LogUtils.debug("外部登录：", "");
+        LogUtils.log("外部登录：", "");
         if (enter != null && !enter.equals("")) {
             if (enter.equals("Login")) {
                 RegisterModel registerModel = new RegisterModel();
@@ -270,12 +274,12 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
      */
     private void initServerCountry() {
 
-        if (!SpUtils2.getInstance().getBoolean("select_language")) {
+        if (!SpUtils2.getInstance().getBoolean("select_language", true)) {
             realLayout.setVisibility(View.VISIBLE);
             languageLayout.setVisibility(View.GONE);
             btn_back.setVisibility(View.VISIBLE);
             int serverCountry = SpUtils2.getInstance().getInt("serverCountry");
-            LogUtils.debug("serverCountry", serverCountry + "");
+            LogUtils.log("serverCountry", serverCountry + "");
             if (serverCountry == 0) { //未选择时默认为1
                 serverCountry = 1;
             }
@@ -329,7 +333,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 return;
             }
             imLoggingIn = true;
-            DialogUtils.showLoadingMessage(this, "IM login…");
+            DialogUtils.showLoading(this, "IM login…");
             LiveKit.addEventHandler(loginHandler);
             LiveKit.connect(SpUtils2.getInstance().getString("RCtoken"));
         });
@@ -338,31 +342,31 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
 
     private void startSlideInAnimation() {
         int halfScreenHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / 2;
-        e.g.a.n va = e.g.a.n.b(new int[]{-halfScreenHeight, 0})
-                .a(1000L); // 执行时间
-        va.a(animator -> {
+        ValueAnimator va = ValueAnimator.ofInt(new int[]{-halfScreenHeight, 0})
+                .setDuration(1000L); // 执行时间
+        va.addUpdateListener(animator -> {
             try {
-                float value = -(int) Float.parseFloat(animator.d().toString());
-                e.g.c.a.d(bottomLayout, value);
-                e.g.c.a.a(bottomLayout, 1f - value / halfScreenHeight);
+                float value = -(int) Float.parseFloat(animator.getAnimatedValue().toString());
+                ViewHelper.setTranslationY(bottomLayout, value);
+                ViewHelper.setAlpha(bottomLayout, 1f - value / halfScreenHeight);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         });
-        va.a(new e.g.a.b() {
+        va.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(e.g.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
             }
 
             @Override
-            public void d(e.g.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 if (bottomLayout != null) {
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
-        va.a(new AccelerateDecelerateInterpolator());
-        va.c();
+        va.setInterpolator(new AccelerateDecelerateInterpolator());
+        va.start();
     }
 
     @Override
@@ -375,7 +379,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
 
     @Override
     public boolean handleMessage(Message msg) {
-        LogUtils.info("ronghandleMessage login: ===>" + msg.toString());
+        LogUtils.log("ronghandleMessage login: ===>" + msg.toString());
         // 融云连接结果
         switch (msg.what) {
             case 1000:
@@ -383,9 +387,11 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 break;
             case 1002:
                 showError("rongcloud login error token");
+                imLoggingIn = false;
                 break;
             case 1003:
                 showError("rongcloud login error" + msg.obj);
+                imLoggingIn = false;
                 break;
         }
         return false;
@@ -403,13 +409,13 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("text", something);
                 cmb.setPrimaryClip(clip);
-                LogUtils.debug("facebook", "key" + something);
+                LogUtils.log("facebook", "key" + something);
                 showToast("ok");
             }
         } catch (PackageManager.NameNotFoundException e1) {
-            LogUtils.debug("NameNotFoundException", "");
+            LogUtils.log("NameNotFoundException", "");
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.debug("NoSuchAlgorithmException", "");
+            LogUtils.log("NoSuchAlgorithmException", "");
         }
     }
 
@@ -424,8 +430,8 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         LoginManager.b().a(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                LogUtils.debug("login", "token: " + loginResult.a().n());
-                LogUtils.debug("login", "token received");
+                LogUtils.log("login", "token: " + loginResult.a().n());
+                LogUtils.log("login", "token received");
 
                 String token = loginResult.a().m();
 
@@ -439,7 +445,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
 
             @Override
             public void onError(FacebookException e) {
-                LogUtils.debug("login", "e: " + e);
+                LogUtils.log("login", "e: " + e);
             }
         });
         //延迟1秒显示出界面
@@ -578,7 +584,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     }
 
     private void selectServer(int locationSelected) {
-        LogUtils.debug("lang", SpUtils2.getInstance().getInt("language") + "");
+        LogUtils.log("lang", SpUtils2.getInstance().getInt("language") + "");
         Log.e("lang", SpUtils2.getInstance().getInt("language") + "");
         realLayout.setVisibility(View.VISIBLE);
         languageLayout.setVisibility(View.GONE);
@@ -600,7 +606,6 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
 
     private void loginAgoraIm(String uid, String token) {
         DialogUtils.showLoading(this);
-        RtcManager.getInstance().login(uid, token);
         RtcManager.getInstance().setEventListener(new RtcEventListener() {
             @Override
             public void onJoinSuccess(String userId, String name) {
@@ -621,6 +626,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 runOnUiThread(() -> connectIm());
             }
         });
+        RtcManager.getInstance().login(uid, token);
     }
 
     private void showToast(String error) {
@@ -652,7 +658,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             registerModel.setNickname(account.f());
             submitRegister(registerModel);
         } catch (ApiException e) {
-            LogUtils.debug("login", "msg:" + e.getMessage() + e.a());
+            LogUtils.log("login", "msg:" + e.getMessage() + e.a());
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             e.printStackTrace();

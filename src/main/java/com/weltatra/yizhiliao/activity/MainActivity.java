@@ -16,7 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -43,7 +44,7 @@ import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
 import com.weltatra.yizhiliao.result.RobotMessageResult;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
-import com.weltatra.yizhiliao.rtc.RtcManager;
+import com.weltatra.yizhiliao.manager.RtcManager;
 import com.weltatra.yizhiliao.server.HeartbeatManager;
 import com.weltatra.yizhiliao.server.HeartbeatService;
 import com.weltatra.yizhiliao.utils.ConfigLoader;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity {
 
     public static MainActivity instance = null;
 
-    private androidx.fragment.app.h_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     private IndexFrg indexFragment;
 
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-    public int onPageStart() {
+    public int getCurrentPage() {
         return currentTab;
     }
 
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity {
         return "";
     }
 
-    public RtcEngine setupStatusBar() {
+    public RtcEngine getRtcEngine() {
         return getRtcEngine2();
     }
 
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void notifyReceiveMessage() {
-        LogUtils.debug("RecevMessageEvent", "");
+        LogUtils.log("RecevMessageEvent", "");
         Message msg = mainHandler.obtainMessage(5);
         msg.sendToTarget();
     }
@@ -181,14 +182,14 @@ public class MainActivity extends BaseActivity {
         }
 
         Type listType = new TypeToken<List<VideoCallRecordEntity>>(){}.getType();
-        List<VideoCallRecordEntity> list = JsonUtils.fromJsonByType(chatRecord, listType);
+        List<VideoCallRecordEntity> list = JsonUtils.fromJson(chatRecord, listType);
 
         if (list != null && list.size() > 0) {
-            LogUtils.debug("上报聊天记录1", JsonUtils.toJson(list));
+            LogUtils.log("上报聊天记录1", JsonUtils.toJson(list));
             ApiClient.getInstance().reportChatRecords(JsonUtils.toJson(list), new HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    LogUtils.debug("上报聊天记录2", result);
+                    LogUtils.log("上报聊天记录2", result);
                     BaseResult baseResult = JsonUtils.fromJson(result, BaseResult.class);
                     if (baseResult != null && baseResult.getResult() == 0) {
                         SpUtils2.getInstance().putString("chat_record", "");
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.debug("收到消息", "");
+            LogUtils.log("收到消息", "");
             String action = intent.getAction();
             if ("main_activity_receive".equals(action)) {
                 notifyReceiveMessage();
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity {
     protected void initViews() {
         clearSelection();
         pageTracked = true;
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         openMine = getIntent().getBooleanExtra("mine_message", false);
         PowerManager.getInstance().init(this);
         MyApplication.getInstance().addActivity(this);
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 1002:
-                DialogUtils.showDialog(instance, false, "", getString(R.string.unauthorized_access), new DialogInterface.OnClickListener() {
+                DialogUtils.showAlert(instance, false, "", getString(R.string.unauthorized_access), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout(MainActivity.this);
@@ -363,7 +364,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         startHeartbeat();
-        TimeUtils.setLanguage(SpUtils2.getInstance().getValue("language"));
+        TimeUtils.applyLanguage(SpUtils2.getInstance().getInt("language"));
         mainHandler.obtainMessage(5).sendToTarget();
     }
 
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void markMessageRead(final int userId) {
-        LogUtils.debug("readMessageEvent", "");
+        LogUtils.log("readMessageEvent", "");
         mainHandler.obtainMessage(5).sendToTarget();
     }
 
@@ -408,8 +409,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showClauseDialog() {
-        boolean b = SpUtils2.getInstance().getFlag("agree_login");
-        if(b){
+        boolean b = SpUtils2.getInstance().getBoolean("agree_login");
+        if(!b){
             new DialogUi(this).showClause(result -> {
             });
         }
@@ -458,6 +459,7 @@ public class MainActivity extends BaseActivity {
         filter.addAction("main_activity_receive");
         filter.addAction("read_message");
         filter.addAction("main_activity_intent");
+        filter.addAction("main_activity_refresh");
         registerReceiver(mainReceiver, filter);
     }
 
@@ -475,12 +477,12 @@ public class MainActivity extends BaseActivity {
         ApiClient.getInstance().endUnfinishedCalls(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                LogUtils.debug("MainActivity","结束上次没有结束的通话"+result);
+                LogUtils.log("MainActivity","结束上次没有结束的通话"+result);
             }
 
             @Override
             public void onFailure(Map<String, ?> map) {
-                LogUtils.debug("MainActivity", "服务器请求错误");
+                LogUtils.log("MainActivity", "服务器请求错误");
             }
         });
     }
@@ -539,7 +541,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void saveAndBroadcastMessage(String s2, String s3, String s4) {
-        MessageController.SaveRobotsilToChatRecord(s2, s3,s4);
+        MessageController.saveRobotMessage(s2, s3,s4);
         Intent mainActivityReceive = new Intent();
         mainActivityReceive.setAction("main_activity_receive");
         sendBroadcast(mainActivityReceive);
@@ -568,17 +570,17 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int index) {
-        resetTabImages();
-        o transaction = fragmentManager.a();
+        clearSelection();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
         switch (index) {
             case 0:
                 clearSelection();
                 if (indexFragment == null) {
                     indexFragment = new IndexFrg();
-                    transaction.a(R.id.main_framelayout, indexFragment);
+                    transaction.add(R.id.main_framelayout, indexFragment);
                 } else {
-                    transaction.e(indexFragment);
+                    transaction.show(indexFragment);
                 }
                 mainImg0.setImageResource(R.mipmap.index_jingxuan_press);
                 break;
@@ -587,41 +589,41 @@ public class MainActivity extends BaseActivity {
                 StatsReporter.onEvent(this, "userfind", null, 1);
                 if (secondFragment == null) {
                     secondFragment = new SecondFragment();
-                    transaction.a(R.id.main_framelayout, secondFragment);
+                    transaction.add(R.id.main_framelayout, secondFragment);
                 } else {
-                    transaction.e(secondFragment);
+                    transaction.show(secondFragment);
                 }
 
-                mainImg0.setImageResource(R.mipmap.index_jingxuan_press);
+                mainImg1.setImageResource(R.mipmap.index_faxian_press);
                 break;
             case 2:
                 clearSelection();
                 if (selfFragment == null) {
                     selfFragment = new SelfNewFragment();
-                    transaction.a(R.id.main_framelayout, selfFragment);
+                    transaction.add(R.id.main_framelayout, selfFragment);
                 } else {
-                    transaction.e(selfFragment);
+                    transaction.show(selfFragment);
                 }
 
                 mainImg2.setImageResource(R.mipmap.index_me_press);
                 break;
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
-    private void hideAllFragments(o ft) {
+    private void hideAllFragments(FragmentTransaction ft) {
         if (indexFragment != null) {
-            ft.c(indexFragment);
+            ft.hide(indexFragment);
         }
         if (secondFragment != null) {
-            ft.c(secondFragment);
+            ft.hide(secondFragment);
         }
         if (selfFragment != null) {
-            ft.c(selfFragment);
+            ft.hide(selfFragment);
         }
     }
 
-    private void resetTabImages() {
+    private void clearSelection() {
         mainImg0.setImageResource(R.mipmap.index_jingxuan_normal);
         mainImg1.setImageResource(R.mipmap.index_faxian_normal);
         mainImg2.setImageResource(R.mipmap.index_me_normal);
@@ -642,7 +644,7 @@ public class MainActivity extends BaseActivity {
 
     private void deleteOldMessagesDaily() {
         String currentTime = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis()));
-        LogUtils.debug("删除了",currentTime);
+        LogUtils.log("删除了",currentTime);
         String dateMessage = SpUtils2.getInstance().getString("delete_message_chat_TIME");
         if (!dateMessage.equals(currentTime)) {
             ThreadUtil.INST.excute(new Runnable() {
@@ -660,14 +662,14 @@ public class MainActivity extends BaseActivity {
         ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                LogUtils.debug("loginRongCloud", result);
+                LogUtils.log("loginRongCloud", result);
                 if (!TextUtils.isEmpty(result)) {
                     BroadcasterInfoResult infoResult = JsonUtils.fromJson(result, BroadcasterInfoResult.class);
                     if (infoResult != null && infoResult.getResult() == 0 && infoResult.getData() != null) {
                         MyApplication.setBroadcaster(infoResult.getData());
                         subscribeTopics(infoResult.getData().getAuth());
                     } else {
-                        LogUtils.debug("loginRongCloud", "解析失败");
+                        LogUtils.log("loginRongCloud", "解析失败");
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.weltatra.yizhiliao.adapter.BannerPagerAdapter;
 import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
-import com.weltatra.yizhiliao.cache.BroadcasterCache;
+import com.weltatra.yizhiliao.db.BroadcasterCache;
 import com.weltatra.yizhiliao.entity.BannersEntity;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.entity.LeaderboardArr;
@@ -50,7 +50,7 @@ import com.weltatra.yizhiliao.utils.MessageController;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 import com.weltatra.yizhiliao.utils.TimeUtils;
 import com.weltatra.yizhiliao.utils.ZodiacUtils;
-import com.weltatra.yizhiliao.widget.ActionSheetDialog;
+import com.weltatra.yizhiliao.dialog.ActionSheetDialog;
 import com.photoview.ImagePagerActivity;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MemberInfoActivity extends BaseActivity {
      * activity.
      */
     public static boolean isVisible = false;
-    @BindViews({R.id.text1, butterknife.R.id.text2})
+    @BindViews({R.id.text1, R.id.text2})
     TextView[] titles;
     private float cursorWidth;
     @BindView(R.id.top_bar_rightImg)
@@ -120,13 +120,13 @@ public class MemberInfoActivity extends BaseActivity {
     TextView mFavourBtn;
     @BindView(R.id.text1)
     TextView text1;
-    @BindView(butterknife.R.id.text2)
+    @BindView(R.id.text2)
     TextView text2;
 
     @BindView(R.id.bottomLayout)
     LinearLayout bottomLayout ;
 
-    private Broadcaster broadcaster;
+    Broadcaster broadcaster;
     private MemberChildInfoFragm infoFragment;
     private VideoFragment videoFragment;
 
@@ -157,7 +157,7 @@ public class MemberInfoActivity extends BaseActivity {
             showToast(getResources().getString(R.string.request_err));
             return;
         }
-        if (SpUtils2.getInstance().getUserId().equals(broadcaster.getUid())) {
+        if (SpUtils2.getInstance().getUid().equals(broadcaster.getUid())) {
             showToast(getResources().getString(R.string.cannot_chat_self));
             return;
         }
@@ -232,7 +232,7 @@ public class MemberInfoActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String response) {
-            LogUtils.debug("response", response);
+            LogUtils.log("response", response);
             DialogUtils.dismissLoading();
             MediaResult mediaResult = JsonUtils.fromJson(response, MediaResult.class);
             if (mediaResult != null) {
@@ -337,12 +337,12 @@ public class MemberInfoActivity extends BaseActivity {
 
             lastLikeTime = new Date().getTime();
 
-            LogUtils.debug("postLike", "time:" + lastLikeTime);
+            LogUtils.log("postLike", "time:" + lastLikeTime);
 
             ApiClient.getInstance().postFollow(broadcaster.getUid(), follow, new HttpCallback() {});
         } else {
             lastLikeTime = new Date().getTime();
-            showMessage(getString(R.string.too_frequent));
+            showToast(getString(R.string.too_frequent));
         }
     }
     private void broadcastLike() {
@@ -382,7 +382,7 @@ public class MemberInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                LogUtils.debug("response", "response:" + response);
+                LogUtils.log("response", "response:" + response);
                 // Parsing is deferred to handleMessage through message 30302.
                 mainHandler.obtainMessage(30302, response).sendToTarget();
             }
@@ -454,7 +454,7 @@ public class MemberInfoActivity extends BaseActivity {
             // used rather than GONE.
             priceDescTv.setVisibility(View.INVISIBLE);
         }else{
-            priceDescTv.setText(getString(R.string.call_price, charge));
+            priceDescTv.setText(getString(R.string.call_price, broadcaster.getChargeValues()));
         }
         try {
             banners.clear();
@@ -548,7 +548,7 @@ public class MemberInfoActivity extends BaseActivity {
             simpleBroadcaster.setUid(broadcaster.getUid());
             simpleBroadcaster.setNickname(broadcaster.getNickname());
             simpleBroadcaster.setPortrait(broadcaster.getPortrait());
-            BroadcasterCache.getInstance().put(simpleBroadcaster);
+            BroadcasterCache.getInstance().save(simpleBroadcaster);
             // Binding happens only after the media request succeeds, via message 10002 from
             // mediaCallback.
             getMedias();
@@ -574,9 +574,9 @@ public class MemberInfoActivity extends BaseActivity {
                 // direction.
                 float pixelOffset = titleLayout.getWidth() * ((positionOffset + position) / 2.0F);
                 if(SpUtils2.getInstance().getInt("language")==2){
-                    e.g.c.a.c(cursorLine, -pixelOffset);
+                    cursorLine.setTranslationX(-pixelOffset);
                 }else{
-                    e.g.c.a.c(cursorLine, pixelOffset);
+                    cursorLine.setTranslationX(pixelOffset);
                 }
 
             }
@@ -590,7 +590,7 @@ public class MemberInfoActivity extends BaseActivity {
     private void addInvite(){
         // The dialog appears only when "invite_show" is -1; the default of 0 shows nothing.
         if (inviteShow == -1) {
-            DialogUtils.showTipDialog(this, true, R.string.welcome_title, R.string.invite_desc,
+            DialogUtils.showAlert(this, getString(R.string.welcome_title), getString(R.string.invite_desc),
                     (dlg,which)->{},null);
         }
     }
@@ -599,7 +599,7 @@ public class MemberInfoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         isVisible = true;
-        initStatusBar();
+        setupStatusBar();
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             // getIdentifier returns 0 when the resource is missing, and the top margin is then
@@ -656,14 +656,14 @@ public class MemberInfoActivity extends BaseActivity {
     }
 
     private void setupFragmentPager(){
-        fragmentviewPager.setAdapter(new androidx.fragment.app.l(j()) {
+        fragmentviewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return pageCount;
             }
 
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
                         return infoFragment;
@@ -691,7 +691,7 @@ public class MemberInfoActivity extends BaseActivity {
     @OnClick({R.id.message_layout,R.id.videoChat_layout,
             R.id.view_ranking_list,
             R.id.top_bar_rightImg, R.id.follow_layout,R.id.zanCountTv,
-            R.id.text1, butterknife.R.id.text2,R.id.top_bar_backImg})
+            R.id.text1, R.id.text2,R.id.top_bar_backImg})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_bar_backImg:
@@ -717,7 +717,7 @@ public class MemberInfoActivity extends BaseActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case butterknife.R.id.text2: {
+            case R.id.text2: {
                 if (fragmentviewPager != null && selectedTab != 1) {
                     fragmentviewPager.setCurrentItem(1);
                 }
@@ -727,7 +727,7 @@ public class MemberInfoActivity extends BaseActivity {
             case R.id.zanCountTv:
                 // Follow needs a loaded broadcaster, and you cannot follow yourself.
                 if (broadcaster == null) {return;}
-                if (broadcaster.getUid().equals(SpUtils2.getInstance().getUserId())) {
+                if (broadcaster.getUid().equals(SpUtils2.getInstance().getUid())) {
                     showToast(getResources().getString(R.string.cannot_like_self));
                     return;
                 }
@@ -742,7 +742,7 @@ public class MemberInfoActivity extends BaseActivity {
             {
                 // On your own profile the top-right image sends a broadcast instead of opening the
                 // report and blacklist menu.
-                if (broadcaster!=null&&broadcaster.getUid().equals(SpUtils2.getInstance().getUserId())) {
+                if (broadcaster!=null&&broadcaster.getUid().equals(SpUtils2.getInstance().getUid())) {
                     Intent intent2 = new Intent();
                     intent2.setAction("main_activity_intent");
                     sendBroadcast(intent2);
@@ -759,27 +759,27 @@ public class MemberInfoActivity extends BaseActivity {
     public void onPageEnd() {
         //举报
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(MemberInfoActivity.this);
-        actionSheetDialog.create();
+        actionSheetDialog.builder();
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        actionSheetDialog.addItem("" + getResources().getString(R.string.report), ActionSheetDialog.ItemColor.Gray,
+        actionSheetDialog.addSheetItem("" + getResources().getString(R.string.report), ActionSheetDialog.ItemColor.Gray,
                 position -> {
-                     setupStatusBar();
+                     showReportDialog();
                 });
-        actionSheetDialog.addItem("" + getResources().getString(R.string.blacklist), ActionSheetDialog.ItemColor.Gray,
+        actionSheetDialog.addSheetItem("" + getResources().getString(R.string.blacklist), ActionSheetDialog.ItemColor.Gray,
                 position -> {
                     if (broadcaster!=null&&broadcaster.getUid() != null) {
                         ApiClient.getInstance().addToBlacklist(broadcaster.getUid(), new MemberBlacklistCallback(this));
                     }
 
         });
-        actionSheetDialog.setItemTextColor(getResources().getColor(R.color.grey));
+        actionSheetDialog.setTextColor(getResources().getColor(R.color.grey));
         actionSheetDialog.show();
     }
 
 
 //    举报
-    public void setupStatusBar() {
+    public void showReportDialog() {
         if (broadcaster == null) {
             return;
         }

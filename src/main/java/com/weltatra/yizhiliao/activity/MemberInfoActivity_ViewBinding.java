@@ -85,10 +85,8 @@ public class MemberInfoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    // text2 is looked up in butterknife.R, not the app's R, so the layout must declare that id or
-    // binding throws.
-    view = Utils.findRequiredView(source, butterknife.R.id.text2, "field 'text2' and method 'onClick'");
-    target.text2 = Utils.castView(view, butterknife.R.id.text2, "field 'text2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text2, "field 'text2' and method 'onClick'");
+    target.text2 = Utils.castView(view, R.id.text2, "field 'text2'", TextView.class);
     text2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +148,7 @@ public class MemberInfoActivity_ViewBinding implements Unbinder {
     });
     // titles is built in the order text1, text2, so index 0 is text1; these are the same two views
     // already bound to target.text1 and target.text2.
-    target.titles = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.text1, "field 'titles'", TextView.class), Utils.findRequiredViewAsType(source, butterknife.R.id.text2, "field 'titles'", TextView.class));
+    target.titles = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.text1, "field 'titles'", TextView.class), Utils.findRequiredViewAsType(source, R.id.text2, "field 'titles'", TextView.class));
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.db.BroadcasterCache;
 import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.entity.SimpleBroadcaster;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.model.ChatRecordModel;
 import com.weltatra.yizhiliao.model.RecycleViewItemClickSupport;
 import com.weltatra.yizhiliao.result.CommonParseModel;
@@ -78,7 +78,7 @@ public class MessageActivity extends BaseActivity {
   }
 
   @Override protected void initViews() {
-    initStatusBar();
+    setupStatusBar();
     // If opened from a push, going back starts MainActivity instead of only finishing.
     fromPush = getIntent().getBooleanExtra("push_in", false);
     topTitleTv.setText(R.string.main2);
@@ -181,7 +181,7 @@ public class MessageActivity extends BaseActivity {
    * 加载数据库数据
    */
   private Runnable loadTask = () -> {
-    LogUtils.debug("线程", Thread.currentThread().getName());
+    LogUtils.log("线程", Thread.currentThread().getName());
     List<ChatRecordModel> list = ChatRecordDao.getInstance().getAllRecords();
     runOnUiThread(() -> setRecords(list));
   };
@@ -233,12 +233,12 @@ public class MessageActivity extends BaseActivity {
    */
   private void updateSendCount() {
     //记录发消息次数
-    int old = SpUtils2.getInstance().getInt("send_msg_count" + MyApplication.getInstance().getUid());
-    int newCount = ChatRecordDao.getInstance().getSentCount();
+    int old = SpUtils2.getInstance().getInt("send_msg_count" + SpUtils2.getInstance().getUid());
+    int newCount = ChatRecordDao.getInstance().getSentMessageCount();
     if (old < newCount) {
       old = newCount;
     }
-    SpUtils2.getInstance().putInt("send_msg_count" + MyApplication.getInstance().getUid(), old);
+    SpUtils2.getInstance().putInt("send_msg_count" + SpUtils2.getInstance().getUid(), old);
   }
 
   /**
@@ -279,19 +279,19 @@ public class MessageActivity extends BaseActivity {
    */
   private void fetchUserInfo(String uid) {
     // These uids, and a current user of "10000", are never requested.
-    if (uid.equals("9999") || uid.equals("10000") || MyApplication.getInstance().getUid().equals("10000")) {
+    if (uid.equals("9999") || uid.equals("10000") || SpUtils2.getInstance().getUid().equals("10000")) {
       return;
     }
-    LogUtils.info("获取用户信息：" + uid);
-    ApiClient.getInstance().getUserInfo(uid, new HttpCallback() {
+    LogUtils.log("获取用户信息：" + uid);
+    ApiClient.getInstance().getBroadcasterInfo(uid, new HttpCallback() {
       @Override public void onSuccess(String result) {
-        LogUtils.info("用户信息：" + result);
+        LogUtils.log("用户信息：" + result);
         CommonParseModel<SimpleBroadcaster> model = (CommonParseModel<SimpleBroadcaster>) JsonUtils.fromJson(result,
             new TypeToken<CommonParseModel<SimpleBroadcaster>>() {
             }.getType());
         // Only result 0 is cached, so a failed lookup is tried again on a later load.
         if (model != null && model.getResult() == 0) {
-          BroadcasterCache.getInstance().put(model.data);
+          BroadcasterCache.getInstance().save(model.data);
         }
       }
     });
@@ -326,12 +326,12 @@ public class MessageActivity extends BaseActivity {
    * While a load is running, further calls are dropped, not queued.
    */
   private synchronized void loadMessages() {
-    LogUtils.debug("线程", Thread.currentThread().getName());
+    LogUtils.log("线程", Thread.currentThread().getName());
     if (loadInProgress) {
       loadInProgress = false;
       if (loadTask == null) {
         loadTask = () -> {
-          LogUtils.debug("线程", Thread.currentThread().getName());
+          LogUtils.log("线程", Thread.currentThread().getName());
           List<ChatRecordModel> list = ChatRecordDao.getInstance().getAllRecords();
           try {
             Thread.sleep(200);
@@ -364,7 +364,7 @@ public class MessageActivity extends BaseActivity {
 
   class MessageReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
-      LogUtils.debug("收到消息", "收到了消息");
+      LogUtils.log("收到消息", "收到了消息");
       if (intent.getAction().equals("receive_message")) {
         loadMessages();
       }

@@ -67,7 +67,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         // Returns 0 when sending is allowed, 30 when both sides have auth 2, and 29 when a
         // non-paying user has reached 10 messages. Paying means auth 2, a VIP end time still in
         // the future, or isValid 1; the count limit never applies to such users.
-        Broadcaster user = MyApplication.getUser();
+        Broadcaster user = MyApplication.getBroadcaster();
         int result = 0;
         //VIP 用户  或者付费用户
         if ((user != null) && (user.getAuth() == 2 || user.getVipEndTime() >= new Date().getTime() || user.getIsValid() == 1)) {
@@ -80,15 +80,15 @@ public abstract class MessageChatActivity extends BaseActivity {
         }
         // Counter stored per user, so uid 123 reads "send_msg_count123". A stored value of 10 or
         // more blocks sending without querying the database.
-        int sendCount = SpUtils2.getInstance().getInt("send_msg_count" + MyApplication.getUser().getUid());
+        int sendCount = SpUtils2.getInstance().getInt("send_msg_count" + MyApplication.getBroadcaster().getUid());
         if (sendCount >= 10) {
             result = 29;
         } else {
             // The database count is checked only when a peer is loaded. With broadcaster null and
             // a stored count below 10, the result stays 0.
             if (broadcaster != null) {
-                int count = ChatRecordDao.getInstance().countSentMessages();
-                LogUtils.print("发送消息的数量：", String.valueOf(count));
+                int count = ChatRecordDao.getInstance().getSentMessageCount();
+                LogUtils.log("发送消息的数量：", String.valueOf(count));
                 if (count >= 10) {
                     result = 29;
                 }
@@ -114,7 +114,7 @@ public abstract class MessageChatActivity extends BaseActivity {
     protected void initData() {
     }
 
-    public void setupStatusBar() {
+    public void loadRequestTimes() {
         // Stored times are strings. An empty or absent value counts as 0, and a value that does
         // not parse is caught here instead of crashing the screen.
         try {
@@ -140,7 +140,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         // posted as 30303, or 30305 on failure. A known balance goes straight to the call check.
         if (deposit == -1) {
             DialogUtils.showLoading(context);
-            ApiClient.getInstance().getUserInfo(new HttpCallback() {
+            ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
                 @Override
                 public void onFailure(Map<String, ?> extras) {
                     mainHandler.obtainMessage(30305).sendToTarget();
@@ -168,7 +168,7 @@ public abstract class MessageChatActivity extends BaseActivity {
             showShortToast("1__" + getResources().getString(R.string.request_err));
             return;
         }
-        if (SpUtils2.getInstance().getUserId().equals(chatUid)) {
+        if (SpUtils2.getInstance().getUid().equals(chatUid)) {
             showShortToast(getResources().getString(R.string.cannot_chat_self));
             return;
         }
@@ -187,7 +187,7 @@ public abstract class MessageChatActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.print("gift", "gift4" + data);
+                LogUtils.log("gift", "gift4" + data);
                 mainHandler.obtainMessage(30302, data).sendToTarget();
             }
         });
@@ -214,14 +214,14 @@ public abstract class MessageChatActivity extends BaseActivity {
 
     public void showMoreMenu(Context context) {
         ActionSheetDialog dialog = new ActionSheetDialog(context);
-        dialog.build();
+        dialog.builder();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.addItem("" + getResources().getString(R.string.report),
+        dialog.addSheetItem("" + getResources().getString(R.string.report),
                 ActionSheetDialog.ItemColor.Gray, (i) -> {
                     showReportDialog(context);
                 });
-        dialog.addItem("" + getResources().getString(R.string.blacklist),
+        dialog.addSheetItem("" + getResources().getString(R.string.blacklist),
                 ActionSheetDialog.ItemColor.Gray, (i) -> {
                     // Blacklisting needs a peer uid; without one the tap does nothing.
                     if (broadcaster != null && broadcaster.getUid() != null) {
@@ -267,7 +267,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         if (result != null && result.getResult() == 0) {
             // 从服务器得到最新的自己的信息
             deposit = result.getData().getDeposit();
-            MyApplication.saveUser(result.getData());
+            MyApplication.setBroadcaster(result.getData());
             startCallIfAllowed(context);
             onBroadcasterUpdated(result.getData());
         } else {
@@ -317,11 +317,11 @@ public abstract class MessageChatActivity extends BaseActivity {
             BroadcasterCache.getInstance().save(new SimpleBroadcaster(this.broadcaster));
             onBroadcasterLoaded(this.broadcaster);
         }
-        if (MyApplication.getInstance().getGifts() != null && MyApplication.getInstance().getGifts().size() > 0) {
-            onGiftsLoaded(MyApplication.getInstance().getGifts());
+        if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
+            onGiftsLoaded(MyApplication.getInstance().getGifts2());
         }
-        if (MyApplication.getUser() != null) {
-            this.deposit = MyApplication.getUser().getDeposit();
+        if (MyApplication.getBroadcaster() != null) {
+            this.deposit = MyApplication.getBroadcaster().getDeposit();
         }
     }
 
@@ -340,15 +340,15 @@ public abstract class MessageChatActivity extends BaseActivity {
                         gift.getName(), gift.getDiamonds());
                 MessageBase message = MessageController.createGiftMessage(content,
                         gift.getIcon(), result.getData().getTime());
-                ChatRecord record = MessageController.createRecord(chatUid, message, true);
+                ChatRecord record = MessageController.saveMessage(chatUid, message, true);
                 onChatRecordReceived(record);
             }
             showShortToast(getResources().getString(R.string.thanks_gift));
             // The balance is taken from the server reply, not computed locally from the gift
             // price, so it matches the server.
             deposit = result.getData().getDeposit();
-            MyApplication.getUser().setDeposit(deposit);
-            MyApplication.saveUser(MyApplication.getUser());
+            MyApplication.getBroadcaster().setDeposit(deposit);
+            MyApplication.setBroadcaster(MyApplication.getBroadcaster());
             updateDepositText(String.valueOf(deposit));
         } else if (result != null && result.getResult() == 8) {
             DialogUtils.showConfirmDialog(context, R.string.prompt_buy, R.string.not_enough_pay,

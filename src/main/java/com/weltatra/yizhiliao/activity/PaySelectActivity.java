@@ -40,6 +40,8 @@ import com.weltatra.yizhiliao.utils.GlideUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.utils.OrderManager;
+import com.tjbaobao.gitee.billing.BillingListener;
+import com.tjbaobao.gitee.billing.BillingManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,7 @@ public class PaySelectActivity extends BaseActivity {
      * listener callback that logs a confirmed purchase.
      */
     static String pendingPurchaseId = "";
-    private com.tjbaobao.gitee.billing.c_2 billingManager;
+    private BillingManager billingManager;
     private OrderManager orderRecorder;
     @BindView(R.id.top_bar_backImg)
     ImageView topBarBackImg;
@@ -114,7 +116,7 @@ public class PaySelectActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String data) {
-                        LogUtils.print("createOrder", data);
+                        LogUtils.log("createOrder", data);
                         mainHandler.obtainMessage(10202, data).sendToTarget();
                     }
                 });
@@ -123,20 +125,20 @@ public class PaySelectActivity extends BaseActivity {
     private void onPageEnd() {
 
         try {
-            // Posted with runOnUiThread, so this method may be called from any thread. finishOrder
-            // still runs if starting the success page throws.
+            // Posted with runOnUiThread, so this method may be called from any thread.
+            // resendPendingOrders still runs if starting the success page throws.
             runOnUiThread(() -> startActivityWithData(RechargeSuccesActivity.class, ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        orderRecorder.finishOrder();
+        orderRecorder.resendPendingOrders();
     }
 
     private void fetchPaymentInfo() {
         // Refreshes the saved user and its balance. The reply is handled as 101, and a failure as
         // 104.
-        ApiClient.getInstance().getUserInfo(new HttpCallback() {
+        ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> extras) {
                 mainHandler.obtainMessage(104).sendToTarget();
@@ -155,7 +157,7 @@ public class PaySelectActivity extends BaseActivity {
         // before any listener, adapter or selected payment is set up, so startPayment cannot be
         // reached. JSON that does not parse throws a NullPointerException at requireNonNull.
         String input_pay_ment = getIntent().getStringExtra("input_pay_ment");
-        ConsoleLog.printText(input_pay_ment);
+        ConsoleLog.print(input_pay_ment);
         if (input_pay_ment == null || input_pay_ment.isEmpty()) {
             return;
         }
@@ -220,7 +222,7 @@ public class PaySelectActivity extends BaseActivity {
     }
 
     private void restorePurchases() {
-        List<Purchase> purchases = billingManager.c(this);
+        List<Purchase> purchases = billingManager.queryPurchases(this);
         // A null or empty list does nothing.
         if (purchases != null && purchases.size() > 0) {
             handlePurchases(purchases);
@@ -237,7 +239,7 @@ public class PaySelectActivity extends BaseActivity {
         tvDiamond.setText(commodity.getName());
         tvFree.setVisibility(View.GONE);
         if (commodity.isVipForFirstTopUp() &&
-                MyApplication.getUser().getTotalInpour() <= 0) {
+                MyApplication.getBroadcaster().getTotalInpour() <= 0) {
 
             tvFree.setVisibility(View.VISIBLE);
             tvFree.setText(getString(R.string.give_diamond, commodity.getValue() + ""));
@@ -281,12 +283,12 @@ public class PaySelectActivity extends BaseActivity {
         if (this.orderRecorder != null) {
             this.orderRecorder = null;
         }
-        billingManager.b(this);
+        billingManager.removeListener(this);
     }
 
     @Override
     protected void initViews() {
-        bindViews();
+        setupStatusBar();
         ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         // commodity must be read before initCommodities, because selectCountry matches payments
         // against its value.
@@ -301,14 +303,14 @@ public class PaySelectActivity extends BaseActivity {
         initCommodities();
 
         // orderRecorder is created before billing starts, since restorePurchases below may already
-        // call reportPurchase.
+        // call uploadOrder.
         this.orderRecorder = new OrderManager();
         this.orderRecorder.setHandler(this.mainHandler);
 
-        com.tjbaobao.gitee.billing.c_2 manager = com.tjbaobao.gitee.billing.c_2.e();//google 购买
-        manager.a(this, new PurchaseListener());
-        billingManager = manager.a(this);
-        if (com.tjbaobao.gitee.billing.c_2.d) {
+        BillingManager manager = BillingManager.getInstance();//google 购买
+        manager.setListener(this, new PurchaseListener());
+        billingManager = manager.build(this);
+        if (BillingManager.isReady) {
             this.restorePurchases();
         }
     }
@@ -319,14 +321,14 @@ public class PaySelectActivity extends BaseActivity {
     }
 
     private void handlePurchases(List<Purchase> purchases) {
-        // Each purchase with b() equal to 1 goes to billingManager.a and is reported with a() and
+        // Each purchase with b() equal to 1 goes to billingManager.consume and is reported with a() and
         // d(), and each such purchase opens the success page; any other value only shows a
         // pending-order toast.
         for (int i = 0; i < purchases.size(); i++) {
-            LogUtils.print("返回商品", purchases.get(i).a());
+            LogUtils.log("返回商品", purchases.get(i).a());
             if (purchases.get(i).b() == 1) {
-                this.billingManager.a(this, purchases.get(i).c());//消费商品
-                this.orderRecorder.reportPurchase(purchases.get(i).a(), purchases.get(i).d());
+                this.billingManager.consume(this, purchases.get(i).c());//消费商品
+                this.orderRecorder.uploadOrder(purchases.get(i).a(), purchases.get(i).d());
                 onPageEnd();
             } else {
                 showToast("You have an order waiting for payment.");
@@ -347,7 +349,7 @@ public class PaySelectActivity extends BaseActivity {
                 if (resultBroadcaster != null
                         && resultBroadcaster.getResult() == 0
                         && resultBroadcaster.getData() != null) {
-                    MyApplication.saveUser(resultBroadcaster.getData());
+                    MyApplication.setBroadcaster(resultBroadcaster.getData());
                 } else if (resultBroadcaster != null) {
                     showToast(resultBroadcaster.getMessage());
                 } else {
@@ -388,7 +390,7 @@ public class PaySelectActivity extends BaseActivity {
                     } else {
                         // For pay type 0, the commodity id and order id go to billing. A false
                         // return shows the unsupported dialog with an empty reason.
-                        if (!billingManager.a(this, pendingPurchaseId, orderUid)) {
+                        if (!billingManager.purchase(this, pendingPurchaseId, orderUid)) {
                             showNotSupportDialog("");
                         }
                     }
@@ -431,9 +433,9 @@ public class PaySelectActivity extends BaseActivity {
     }
 
     private void showNotSupportDialog(String error) {
-        DialogUtils.showMessageDialog(this, getString(R.string.prompt),
+        DialogUtils.showAlert(this, getString(R.string.prompt),
                 getString(R.string.not_support_google_pay) + "(" + error + ")"
-                        + "\n" + getString(R.string.contact_kefu_desc2, MyApplication.serviceContact),
+                        + "\n" + getString(R.string.contact_kefu_desc2, MyApplication.supportPhone),
                 (dialog, which) -> {
 
                 },
@@ -446,7 +448,7 @@ public class PaySelectActivity extends BaseActivity {
         // with "A" pending under order 55, buying "A" reuses order 55, while buying "B" creates a
         // new order.
         ConsoleLog.print("toBuyGooglePay   purchID= " + purchID);
-        List<Purchase> purchases = billingManager.c(this);
+        List<Purchase> purchases = billingManager.queryPurchases(this);
         if (purchases != null && !purchases.isEmpty()) {
             handlePurchases(purchases);
         } else if (TextUtils.isEmpty(pendingPurchaseId) || !purchID.equals(pendingPurchaseId)
@@ -455,7 +457,7 @@ public class PaySelectActivity extends BaseActivity {
             createOrder();
         } else {
             // 已有同一商品的未支付订单，直接发起购买
-            this.billingManager.a(this, pendingPurchaseId, orderUid);
+            this.billingManager.purchase(this, pendingPurchaseId, orderUid);
         }
     }
 
@@ -489,7 +491,7 @@ public class PaySelectActivity extends BaseActivity {
             paymentAdapter.setSelectedPosition(0);
             paymentAdapter.setData(temp);
             paymentAdapter.setCountry(data.getCountry());
-            selectedPayment = data.getPayments().get(0);//固定选中第一个
+            selectedPayment = temp.get(0);//固定选中第一个
             showCommodityInfo();
         }
     }
@@ -513,10 +515,10 @@ public class PaySelectActivity extends BaseActivity {
     /**
      * Every callback returns at once when update is false.
      */
-    private class PurchaseListener extends com.tjbaobao.gitee.billing.d_2 {
+    private class PurchaseListener extends BillingListener {
 
         @Override
-        public void a(List<Purchase> purchases, boolean update) {
+        public void onPurchasesUpdated(List<Purchase> purchases, boolean update) {
             if (!update) {
                 return;
             }
@@ -525,16 +527,16 @@ public class PaySelectActivity extends BaseActivity {
             for (Purchase purchase : purchases) {
                 if (purchase.e().equals(
                         PaySelectActivity.pendingPurchaseId)) {
-                    LogUtils.print("支付成功：getOriginalJson ", purchase.a());
+                    LogUtils.log("支付成功：getOriginalJson ", purchase.a());
                     if (purchase.f()) {
-                        orderRecorder.reportPurchase(purchase.a(), purchase.d());
+                        orderRecorder.uploadOrder(purchase.a(), purchase.d());
                     }
                 }
             }
         }
 
         @Override
-        public void b(boolean update) {
+        public void onBillingReady(boolean update) {
             if (!update) {
                 return;
             }
@@ -542,7 +544,7 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(boolean update) {
+        public void onPurchaseSucceeded(boolean update) {
             if (!update) {
                 return;
             }
@@ -555,17 +557,17 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String token, boolean update) { //消费商品 回调
+        public void onPurchaseConsumed(String token, boolean update) { //消费商品 回调
             if (!update) {
                 return;
             }
             // Opens the success page and finishes the order record.
             onPageEnd();
-            LogUtils.print("消耗商品成功", token);
+            LogUtils.log("消耗商品成功", token);
         }
 
         @Override
-        public void a(com.tjbaobao.gitee.billing.c_2.b resultCode, int purchaseType, boolean update) {//操作失败 回调
+        public void onOperationFailed(BillingManager.BillingResultCode resultCode, int purchaseType, boolean update) {//操作失败 回调
             if (!update) {
                 return;
             }
@@ -578,7 +580,7 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(com.tjbaobao.gitee.billing.c_2.b resultCode, boolean update) {//支付失败 回调
+        public void onPaymentFailed(BillingManager.BillingResultCode resultCode, boolean update) {//支付失败 回调
             if (!update) {
                 return;
             }

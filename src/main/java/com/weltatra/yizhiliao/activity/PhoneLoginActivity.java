@@ -20,12 +20,12 @@ import butterknife.OnClick;
 import com.chat.haya.R;
 import com.google.gson.reflect.TypeToken;
 import com.weltatra.web.callback.HttpCallback;
-import com.weltatra.yizhiliao.agora.RtcManager;
+import com.weltatra.yizhiliao.manager.RtcManager;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
-import com.weltatra.yizhiliao.http.ApiClient;
-import com.weltatra.yizhiliao.listener.agora.RtcEventListener;
+import com.weltatra.yizhiliao.api.ApiClient;
+import com.weltatra.yizhiliao.agora.listener.RtcEventListener;
 import com.weltatra.yizhiliao.model.CountyModel;
 import com.weltatra.yizhiliao.result.ApiKeyResult;
 import com.weltatra.yizhiliao.result.CommonParseArryModel;
@@ -148,7 +148,7 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     private void onPageStart() {
         LogUtils.log("login:", "登陆成功");
-        SpUtils2.getInstance().put("apikey", appKey);
+        SpUtils2.getInstance().putString("apikey", appKey);
         startActivityWithData(MainActivity.class, null);
         finish();
     }
@@ -185,7 +185,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        setupPage();
+        setupStatusBar();
         // Entries that arrive are appended to both lists. The wheel is filled only later, on
         // message 101 in handleMessage.
         ApiClient.getInstance().request(ApiConstants.COUNTY_CODE_LIST, (Map) null, new HttpCallback() {
@@ -218,7 +218,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setupPage();
+        setupStatusBar();
         topBarTitleTv.setText("LOGIN");
         view_county.setVisibility(View.INVISIBLE);
     }
@@ -320,10 +320,10 @@ public class PhoneLoginActivity extends BaseActivity {
                 String uid = "" + mysuiResult.getData().getUid();
                 jpushAlias = mysuiResult.getData().getJpushAlias();
                 // The RTM token is saved here and also passed to the Agora login below.
-                SpUtils2.getInstance().put("RTMtoken", mysuiResult.getData().getRTMToken());
+                SpUtils2.getInstance().putString("RTMtoken", mysuiResult.getData().getRTMToken());
 
                 SpUtils2.getInstance().saveUid(uid);
-                SpUtils2.getInstance().put("jpushAlias", jpushAlias);
+                SpUtils2.getInstance().putString("jpushAlias", jpushAlias);
                 Broadcaster bc = new Broadcaster();
                 bc.setUid(String.valueOf(mysuiResult.getData().getUid()));
                 bc.setNickname(mysuiResult.getData().getNickname());
@@ -332,12 +332,12 @@ public class PhoneLoginActivity extends BaseActivity {
                 // RCtoken is overwritten only when the response carries one. Otherwise
                 // LiveKit.connect reads the value stored earlier.
                 if (mysuiResult.getData().getRcToken() != null) {
-                    SpUtils2.getInstance().put("RCtoken", mysuiResult.getData().getRcToken().getToken());
+                    SpUtils2.getInstance().putString("RCtoken", mysuiResult.getData().getRcToken().getToken());
                 }
 
                 if (mysuiResult.getData().isNewCreated()) {
                     // The first_follow flag is set only for newly created accounts.
-                    SpUtils2.getInstance().put("first_follow", true);
+                    SpUtils2.getInstance().putBoolean("first_follow", true);
                 }
 
                 LogUtils.log("agora uid:", "" + mysuiResult.getData().getUid());
@@ -380,7 +380,6 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     private void loginAgora(String uid, String token) {
         DialogUtils.showLoading(this);
-        RtcManager.getInstance().login(uid, token);
         RtcManager.getInstance().setEventListener(new RtcEventListener() {
             @Override
             public void onLoginSuccess(String uid, String token) {
@@ -402,6 +401,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 showToast("Agora Logout login：" + err);
             }
         });
+        RtcManager.getInstance().login(uid, token);
     }
 
 

@@ -85,7 +85,7 @@ public class RankActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        setupPage();
+        setupStatusBar();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.adapter.UserListAdapter;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.entity.User;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.model.RecycleViewItemClickSupport;
 import com.weltatra.yizhiliao.result.SearchResult;
 import com.weltatra.yizhiliao.utils.DialogUtils;
@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
             resultAdapter.setOnChatClickListener((uid, username) -> {
                 Intent intent = new Intent(this, ChatActivity.class);
                 intent.putExtra("intend_data", String.valueOf(uid));
-                intent.putExtra("nickName", username);
+                intent.putExtra("nickname", username);
                 startActivity(intent);
             });
             resultAdapter.setOnCallClickListener((uid, username) -> openCallingChat(String.valueOf(uid)));
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        setupViews();
+        setupStatusBar();
         RecycleViewItemClickSupport.addTo(searchRecycle).setOnItemClickListener((recyclerView, position, v) -> {
             // The guard stops a click from reaching users.get() while users is empty.
             if (users != null && users.size() > 0) {

@@ -15,7 +15,7 @@ import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.adapter.VideoGridAdapter;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.entity.MediaEntity;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.MediaResult;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
@@ -50,7 +50,7 @@ public class SelectVideoActivity extends BaseActivity {
                 break;
             case R.id.sendBtn:
                 if (selectedPosition == -1) {
-                    DialogUtils.showMessageDialog(this, R.string.self_title, R.string.choose_video);
+                    DialogUtils.showAlert(this, R.string.self_title, R.string.choose_video);
                 } else {
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("video", videos.get(selectedPosition));
@@ -85,7 +85,7 @@ public class SelectVideoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        loadVideos(SpUtils2.getInstance().getUserId());
+        loadVideos(SpUtils2.getInstance().getUid());
     }
 
     /**
@@ -128,7 +128,7 @@ public class SelectVideoActivity extends BaseActivity {
     }
 
     private void loadVideos(String remoteUser) {
-        DialogUtils.showLoadingDialog(this, true);
+        DialogUtils.showLoading(this, true);
         ApiClient.getInstance().getMediaList("video", remoteUser, true, new HttpCallback() {
             @Override
             public void onSuccess(String response) {

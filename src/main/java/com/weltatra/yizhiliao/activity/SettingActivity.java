@@ -17,7 +17,7 @@ import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.DndModel;
 import com.weltatra.yizhiliao.entity.Params;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
@@ -148,7 +148,7 @@ private void onPageStart(){
 
     @Override
     protected void initViews() {
-        prepareScreen();
+        setupStatusBar();
         topBarTitleTv.setText(R.string.activity_setting);
         // Registered so that finishAllActivities in onPageStart also closes this screen.
         MyApplication.getInstance().addActivity(this);
@@ -181,18 +181,18 @@ private void onPageStart(){
         List<Params> params = new ArrayList<>();
         params.add(new Params("isDND", isDnd));
         // Sends only the isDND field through the user update URL.
-        ApiClient.getInstance().post(ApiConstants.getUserUpdateUrl(),
+        ApiClient.getInstance().post(ApiConstants.getUpdateInfoUrl(),
                 paramsToJson(params), new HttpCallback() {
                     @Override
                     public void onSuccess(final String response) {
-                        LogUtils.debug("isdnd",response);
+                        LogUtils.log("isdnd",response);
                         try {
                             final DndModel model = JsonUtils.fromJson(response, DndModel.class);
                             // On result 0, the value the server returns is stored and shown, not
                             // the requested one. On failure or a non-zero result nothing changes,
                             // and the switch keeps the user's position.
                             if (model != null && model.getResult() == 0) {
-                                LogUtils.debug("isdnd", "abc:" + model.getData().isIsDND());
+                                LogUtils.log("isdnd", "abc:" + model.getData().isIsDND());
                                 MyApplication.getBroadcaster().setDND(model.getData().isIsDND());
                                 // The switch is changed through runOnUiThread, while the
                                 // broadcaster update above runs on the callback's thread.

@@ -17,7 +17,7 @@ import com.weltatra.yizhiliao.adapter.CommonAdapter;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Params;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.result.DataResult;
 import com.weltatra.yizhiliao.utils.ApiConstants;
@@ -71,7 +71,7 @@ public class SexSelectActivity extends BaseActivity {
         CommonAdapter commonAdapter = new CommonAdapter<String>(this, sexOptions, R.layout.item_text) {
             @Override
             public void convert(ViewHolder helper, String item, int position) {
-                helper.setText(butterknife.R.id.text, sexOptions.get(position));
+                helper.setText(R.id.text, sexOptions.get(position));
             }
         };
         listview.setAdapter(commonAdapter);
@@ -80,7 +80,7 @@ public class SexSelectActivity extends BaseActivity {
     @Override
     protected void initViews() {
         topBarTitleTv.setText(getResources().getString(R.string.select_sex));
-        prepareScreen();
+        setupStatusBar();
         sexOptions.add(getResources().getString(R.string.male));
         sexOptions.add(getResources().getString(R.string.female));
 
@@ -97,7 +97,7 @@ public class SexSelectActivity extends BaseActivity {
                 selectedGender = genderValues[position];
                 List<Params> params = new ArrayList<>();
                 params.add(new Params("gender", genderValues[position]));
-                ApiClient.getInstance().post(ApiConstants.getUserUpdateUrl(),
+                ApiClient.getInstance().post(ApiConstants.getUpdateInfoUrl(),
                         paramsToJson(params), new HttpCallback() {
                             @Override
                             public void onSuccess(final String response) {
@@ -113,6 +113,7 @@ public class SexSelectActivity extends BaseActivity {
                                         if (baseResult != null && baseResult.getResult() == 0) {
                                             Intent intent = new Intent();
                                             MyApplication.getBroadcaster().setGender(selectedGender);
+                                            MyApplication.setBroadcaster(MyApplication.getBroadcaster());
                                             // The caller reads the chosen label from "intend_data"
                                             // along with RESULT_OK.
                                             intent.putExtra("intend_data", selectedSex);

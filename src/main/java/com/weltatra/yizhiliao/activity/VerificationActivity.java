@@ -140,6 +140,7 @@ public class VerificationActivity extends BaseActivity {
                 // dash, e.g. "62" and "0812" give "62-0812".
                 finish();
                 MyApplication.getBroadcaster().setPhone(countyCode + "-" + phoneNumber);
+                MyApplication.setBroadcaster(MyApplication.getBroadcaster());
                 startActivityWithData(PhoneSuccessActivity.class, null);
 
                 break;

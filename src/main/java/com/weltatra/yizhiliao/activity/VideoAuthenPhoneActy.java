@@ -76,7 +76,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
                     showShortToast(getResources().getString(R.string.input_right_phone));
                     return;
                 } else {
-                    setupStatusBar();
+                    checkAuth();
                 }
 
             } else {
@@ -104,10 +104,10 @@ public class VideoAuthenPhoneActy extends BaseActivity {
     }
 
 
-    private void setupStatusBar() {
+    private void checkAuth() {
         // Posts the number and guild to the auth-check URL; only result 0 moves on to
         // uploadAuthVideo. Other results and failures show nothing.
-        ApiClient.getInstance().postJson(ApiConstants.getAuthCheckUrl(), checkCameraAndStoragePermissions(), new HttpCallback() {
+        ApiClient.getInstance().post(ApiConstants.getAuthCheckUrl(), checkCameraAndStoragePermissions(), new HttpCallback() {
             @Override
             public void onSuccess(final String response) {
                 // UI work goes through runOnUiThread so it runs on the main thread whatever thread
@@ -156,7 +156,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
 
         list.add(new Params("cover", coverPath));
         list.add(new Params("video", videoPath));
-        ApiClient.getInstance().postJson(ApiConstants.AUTH_VIDEO_UPLOAD_URL, paramsToJson(list), new HttpCallback() {
+        ApiClient.getInstance().post(ApiConstants.AUTH_VIDEO_UPLOAD_URL, paramsToJson(list), new HttpCallback() {
             @Override
             public void onSuccess(final String response) {
                 runOnUiThread(new Runnable() {
@@ -229,7 +229,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
                 if (language == 0 || language == 1) {
                     onPageStart();
                 } else {
-                    setupStatusBar();
+                    checkAuth();
                 }
             }
         });

@@ -75,7 +75,7 @@ public class VideoPlayNewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        setupGuide();
+        setupStatusBar();
         adapter = new VideoPagerAdapter(getSupportFragmentManager());
         // Keeps up to 10 pages on each side of the current one alive.
         vvpBackPlay.setOffscreenPageLimit(10);

@@ -99,6 +99,11 @@ public class ApiClient {
         postTo(ApiConstants.LOGIN_PHONE, callback, "countryCode", countryCode, "phone", phone, "password", password);
     }
 
+    /** Sets a new password for the phone whose SMS code was just verified. */
+    public void changePassword(String countryCode, String phone, String password, HttpCallback callback) {
+        postTo(ApiConstants.LOGIN_PASSWORD, callback, "countryCode", countryCode, "phone", phone, "password", password);
+    }
+
     public void sendVerifyCode(String countryCode, String phone, HttpCallback callback) {
         postTo(ApiConstants.SMS_SEND, callback, "countryCode", countryCode, "phone", phone);
     }
@@ -162,6 +167,11 @@ public class ApiClient {
 
     public void getRobotMessages(String since, HttpCallback callback) {
         get(ApiConstants.ROBOT_MESSAGES, callback, "since", since);
+    }
+
+    /** The signed-in user is still active. */
+    public void sendHeartbeat(HttpCallback callback) {
+        postTo(ApiConstants.USER_HEARTBEAT, callback);
     }
 
     // Follow, blacklist, reports

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -223,10 +222,6 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         // mainHandler exists before initViews/initData so subclasses can use it there.
         // handleMessage needs it, so it must not be called before onCreate.
         mainHandler = new SafeHandler<>(this);
-        HandlerThread handlerThread;
-        handlerThread = new HandlerThread(getClass().getName());
-        handlerThread.start();
-        new SafeHandler<>(this, handlerThread.getLooper());
 
         initViews();
         initData();
@@ -331,7 +326,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
     protected void onResume() {
         super.onResume();
         onPageStart();
-        ServerConnector.getInstance().ensureConnected();
+        ServerConnector.getInstance().reconnect();
 
         // Bound on resume and released in onStop. The null check avoids a second bind when
         // onResume follows onPause without onStop.

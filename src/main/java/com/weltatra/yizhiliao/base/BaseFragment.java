@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.HandlerThread;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,10 +106,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         mainHandler = new SafeHandler<>(this);
-        HandlerThread handlerThread;
-        handlerThread = new HandlerThread(getClass().getName());
-        handlerThread.start();
-        new SafeHandler<>(this, handlerThread.getLooper());
         initViews(view, savedInstanceState);
         initListeners();
         initData();

@@ -150,7 +150,7 @@ public class MyApplication extends MultiDexApplication {
      * changeLanguage sets the flag false, so later calls take the first branch.
      */
     private void applyLanguage() {
-        if (!SpUtils2.getInstance().getBoolean("select_language")) {
+        if (!SpUtils2.getInstance().getBoolean("select_language", true)) {
             int language = SpUtils2.getInstance().getInt("language");
             changeLanguage(language);
             if (language <= 3) {
@@ -158,7 +158,6 @@ public class MyApplication extends MultiDexApplication {
             } else {
                 a.a(this, getString(R.string.umeng_appkey), "haya201", 0, "");
             }
-            RtcManager.getInstance().init(getApplicationContext());
         } else {
             a.a(this, getString(R.string.umeng_appkey), "haya201", 0, "");
             String lang = Locale.getDefault().getLanguage();
@@ -188,6 +187,8 @@ public class MyApplication extends MultiDexApplication {
             }
             resources.updateConfiguration(configuration, dm);
         }
+        // The first start (select_language unset) needs the RTM client as much as later starts.
+        RtcManager.getInstance().init(getApplicationContext());
     }
 
     /**

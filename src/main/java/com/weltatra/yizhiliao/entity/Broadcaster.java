@@ -32,6 +32,7 @@ public class Broadcaster implements Serializable {
     private int isValid;
     private int level;
     private long vipEndTime;
+    private String endDate;
     private int charge;
     private int chargeValues;
     private List<Charges> charges;
@@ -78,6 +79,11 @@ public class Broadcaster implements Serializable {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    /** 1 male, 0 female. */
+    public int getGender() {
+        return gender;
     }
 
     public void setGender(int gender) {
@@ -152,6 +158,11 @@ public class Broadcaster implements Serializable {
         return vipEndTime;
     }
 
+    /** End of the VIP plan (isValid 1), epoch milliseconds as text. */
+    public String getEndDate() {
+        return endDate;
+    }
+
     public int getCharge() {
         return charge;
     }
@@ -162,6 +173,10 @@ public class Broadcaster implements Serializable {
 
     public int getChargeValues() {
         return chargeValues;
+    }
+
+    public void setChargeValues(int chargeValues) {
+        this.chargeValues = chargeValues;
     }
 
     public List<Charges> getCharges() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A diamond package for sale. uid is its product id, value the diamonds it gives, bonus the extra
- * diamonds; vipForFirstTopUp marks the first-top-up offer.
+ * diamonds; vipForFirstTopUp marks the first-top-up offer; price is in the pay country's currency.
  */
 public class Commodities implements Serializable {
     private String uid;
@@ -12,6 +12,7 @@ public class Commodities implements Serializable {
     private String icon;
     private String value;
     private int bonus;
+    private double price;
     private boolean vipForFirstTopUp;
 
     public String getUid() {
@@ -28,6 +29,10 @@ public class Commodities implements Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    public double getPrice() {
+        return price;
     }
 
     public int getBonus() {

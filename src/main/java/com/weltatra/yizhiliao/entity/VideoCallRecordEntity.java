@@ -12,4 +12,8 @@ public class VideoCallRecordEntity {
         this.channel = channel;
         this.duration = duration;
     }
+
+    public String getChannel() {
+        return channel;
+    }
 }

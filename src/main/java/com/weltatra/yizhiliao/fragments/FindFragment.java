@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chat.haya.R;
-import com.weltatra.web.http.HttpCallback;
+import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.adapter.SurfaceAdapter;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
@@ -49,7 +49,11 @@ import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.view.WaveView;
 
-import e.g.a.j_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
@@ -157,7 +161,7 @@ public class FindFragment extends BaseFragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                g().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showMatchDialog();
@@ -194,11 +198,11 @@ public class FindFragment extends BaseFragment {
                             } else {
                                 stopPolling();
 
-                                Intent intent = new Intent(g(), CallingChatActivity.class);
+                                Intent intent = new Intent(getActivity(), CallingChatActivity.class);
                                 intent.putExtra("remote_user", "" + selectedBroadcaster.getUid());
                                 intent.putExtra("tOK_edsx_Mode", "AES-128-XTS");
                                 intent.putExtra("xdL_encr_key_", "");
-                                a(intent);
+                                startActivity(intent);
                                 matchDialog.dismiss();
                             }
                         }
@@ -256,9 +260,9 @@ public class FindFragment extends BaseFragment {
                     message.arg1 = dataIndex;
                     message.arg2 = index;
                     message.sendToTarget();
-                    LogUtils.debug("find", "max-size" + maxSize);
+                    LogUtils.log("find", "max-size" + maxSize);
                 } else {
-                    LogUtils.debug("find", "沒有了--》");
+                    LogUtils.log("find", "沒有了--》");
                 }
             }
         };
@@ -289,7 +293,7 @@ public class FindFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        LogUtils.debug("find", "-----creteSurface----"+ localUid +"success");
+        LogUtils.log("find", "-----creteSurface----"+ localUid +"success");
         return localSurface;
     }
 
@@ -300,8 +304,8 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
 
         stopPolling();
         if (null != yuvEnhancer) {
@@ -311,29 +315,28 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
 
-        LogUtils.debug("find", "onPause");
+        LogUtils.log("find", "onPause");
 
         setCameraActive(false);
         stopPolling();
         // Marks the pause so the next match request sends "false" as the continue flag.
         pausedByUser = true;
 
-        MainActivity mainActivity = (MainActivity) g();
-        if (mainActivity.getCurrentPage() == 0 && matchDialog.isShowing()) {
+        if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getCurrentPage() == 0 && matchDialog.isShowing()) {
 
             matchDialog.dismiss();
         }
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         try {
-            MainActivity mainActivity = (MainActivity) g();
+            MainActivity mainActivity = (MainActivity) getActivity();
             // Camera restart waits 500 ms and runs only when page 1 is current and a preview was
             // started before.
             if (mainActivity.getCurrentPage() == 1 && previewStarted ) {
@@ -360,7 +363,7 @@ public class FindFragment extends BaseFragment {
                 startActivity(MessageActivity.class);
                 break;
             case (R.id.rightBackImg):
-                ((MainActivity) g()).showMineBadge("1");
+                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).showMineBadge("1");
                 findMode = false;
                 showCamera();
                 break;
@@ -401,7 +404,7 @@ public class FindFragment extends BaseFragment {
 
     public void stopPolling() {
         if (pollTimer != null) {
-            LogUtils.debug("find", "釋放定時器");
+            LogUtils.log("find", "釋放定時器");
             pollTimer.cancel();
             pollTimer = null;
         }
@@ -421,11 +424,9 @@ public class FindFragment extends BaseFragment {
             startSearch();   // 顯示漣漪
             findMode = true;
 
-            MainActivity mainActivity = (MainActivity) g();
-            mainActivity.setMineClickEnabled(false);
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setMineClickEnabled(false);
         } else {
-            MainActivity mainActivity = (MainActivity) g();
-            mainActivity.setMineClickEnabled(false);
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setMineClickEnabled(false);
             setCameraActive(true);
         }
     }
@@ -436,9 +437,9 @@ public class FindFragment extends BaseFragment {
             hashMap.put(localUid, localSurface);
             surfaceMaps.add(hashMap);
         }
-        bigAdapter = new SurfaceAdapter(g(), surfaceMaps, localUid);
+        bigAdapter = new SurfaceAdapter(getActivity(), surfaceMaps, localUid);
         bigRecycleView.setAdapter(bigAdapter);
-        bigRecycleView.setLayoutManager(new LinearLayoutManager(g(), RecyclerView.HORIZONTAL, false));
+        bigRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
     }
 
     private void collectLayouts() {
@@ -504,6 +505,7 @@ public class FindFragment extends BaseFragment {
      */
     private void findSelectedIndex() {
         if (null == broadcasterList || broadcasterList.size() == 0) return;
+        selectedIndex = 0;
         for (int i = 0; i < broadcasterList.size(); i++) {
             if (broadcasterList.get(i).isSelected()) {
                 selectedIndex = i;
@@ -515,9 +517,9 @@ public class FindFragment extends BaseFragment {
     private void startRippleAnimation() {
         rippleImageView.setDuration(13000);
         rippleImageView.setStyle(Paint.Style.STROKE);
-        rippleImageView.setColor(ContextCompat.getColor(n(), R.color.white));
+        rippleImageView.setColor(ContextCompat.getColor(getContext(), R.color.white));
         rippleImageView.setSpeed(1300);
-        rippleImageView.setInterpolator(new d.f.a.a.c_2());
+        rippleImageView.setInterpolator(new LinearOutSlowInInterpolator());
         rippleImageView.start();
     }
 
@@ -591,9 +593,9 @@ public class FindFragment extends BaseFragment {
                 matchDialog.dismiss();
                 cancelTasks();
 
-                Intent intent = new Intent(g(), AccountActivity.class);
+                Intent intent = new Intent(getActivity(), AccountActivity.class);
                 intent.putExtra("intend_data", "0");
-                a(intent);
+                startActivity(intent);
             }
         });
         // Cancelling resets all match state and the layout pools, then asks for a new match with
@@ -650,8 +652,8 @@ public class FindFragment extends BaseFragment {
 
     private void startPreview() {
         try {
-            if(g() != null) {
-                MainActivity.instance.getWorkerThread().preview(true, localSurface, localUid);
+            if(getActivity() != null) {
+                MainActivity.instance.getWorkerThread2().preview(true, localSurface, localUid);
             }
             previewStarted = true;
 
@@ -661,14 +663,19 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        matchDialog = new MatchDialog(g(), R.style.dialog);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        matchDialog = new MatchDialog(getActivity(), R.style.dialog);
         positionFindMit();
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    protected void initListeners() {
+        findMitLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             if (cameraViewLayout == null) return;
             cameraViewLayout.getVisibility();
@@ -731,13 +738,13 @@ public class FindFragment extends BaseFragment {
             }
         });
 
-        e.g.a.c_2 animator = new e.g.a.c_2();
-        j_2 alAnim = j_2.a(v, "alpha", 0f, 1f);
-        j_2 scaleX = j_2.a(v, "scaleX", 0f, 1f);
-        j_2 scaleY = j_2.a(v, "scaleY", 0f, 1f);
-        animator.a(new e.g.a.a.a_2() {
+        AnimatorSet animator = new AnimatorSet();
+        ObjectAnimator alAnim = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 0f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 0f, 1f);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(e.g.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 // Once the search is stopped, a finishing animation no longer restarts the pulse.
                 if (!searchActive) return;
                 try {
@@ -755,19 +762,19 @@ public class FindFragment extends BaseFragment {
             }
 
             @Override
-            public void b(e.g.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void c(e.g.a.a animator) {
+            public void onAnimationRepeat(Animator animator) {
             }
 
             @Override
-            public void d(e.g.a.a animator) {
-                if (!J()) return;
+            public void onAnimationStart(Animator animator) {
+                if (!isAdded()) return;
                 v.setVisibility(View.VISIBLE);
 
-                if (!J()) return;
+                if (!isAdded()) return;
                 if (!TextUtils.isEmpty(broadcaster.getPortrait()))
                     GlideUtils.loadImage(broadcaster.getPortrait(), iconImg);
 
@@ -781,10 +788,10 @@ public class FindFragment extends BaseFragment {
                 strokeImg.setBackground(shapeDrawable);
             }
         });
-        animator.a_5(1000);
-        animator.a(new DecelerateInterpolator());
-        animator.b(alAnim, scaleX, scaleY);
-        animator.c();
+        animator.setDuration(1000);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.playTogether(alAnim, scaleX, scaleY);
+        animator.start();
     }
 
     class PulseTask implements Runnable {
@@ -830,13 +837,13 @@ public class FindFragment extends BaseFragment {
 
     private void requestMatch(String isContinue) {
 
-        LogUtils.debug("find", "--->>" + isContinue);
+        LogUtils.log("find", "--->>" + isContinue);
 
         // The response goes to mainHandler as message 101 and is parsed in handleMessage2.
         ApiClient.getInstance().request(ApiConstants.getMatchUrl(isContinue), (Map) null, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                LogUtils.info("response", response);
+                LogUtils.log("response", response);
                 mainHandler.obtainMessage(101, response).sendToTarget();
             }
         });

@@ -68,7 +68,7 @@ public class FollowFrg extends BaseFragment {
 
         @Override
         public void onSuccess(String str) {
-            LogUtils.debug("response", str);
+            LogUtils.log("response", str);
             FollowFrg.this.mainHandler.obtainMessage(101, str).sendToTarget();
         }
     };
@@ -126,7 +126,7 @@ public class FollowFrg extends BaseFragment {
     }
 
     public void requestList() {
-        DialogUtils.showLoading(n());
+        DialogUtils.showLoading(getContext());
         // Only a current broadcaster with auth 2 uses the auth follow list. A null broadcaster or
         // any other auth value uses the plain list. Pages hold 12 items.
         if (MyApplication.getBroadcaster() == null || MyApplication.getBroadcaster().getAuth() != 2) {
@@ -134,7 +134,7 @@ public class FollowFrg extends BaseFragment {
         } else {
             ApiClient.getInstance().getAuthFollowList(this.pageIndex, 12, this.requestCallback);
         }
-        DialogUtils.showLoading(n());
+        DialogUtils.showLoading(getContext());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FollowFrg extends BaseFragment {
         // 8 is View.GONE and 0 is View.VISIBLE, here and below.
         this.emptyLayout.setVisibility(8);
         this.emptyTv.setText("");
-        this.adapter = new CommonAdapter<Broadcaster>(n(), this.broadcasterList, R.layout.item_follow) {
+        this.adapter = new CommonAdapter<Broadcaster>(getContext(), this.broadcasterList, R.layout.item_follow) {
             @Override
             public void convert(ViewHolder holder, Broadcaster broadcaster, int i) {
                 holder.setText(R.id.txt_nickname, broadcaster.getNickname());
@@ -156,7 +156,7 @@ public class FollowFrg extends BaseFragment {
                     holder.setGone(R.id.view_isauth);
                 }
                 // shown as online only when recently active and not in do-not-disturb mode
-                if (TimeUtils.formatLastActive(FollowFrg.this.n(), broadcaster.getLastActiveAt()).equals("-1")) {
+                if (TimeUtils.getActiveText(FollowFrg.this.getContext(), broadcaster.getLastActiveAt()).equals("-1")) {
                     if (!broadcaster.isDND()) {
                         holder.setImageResource(R.id.img_state, R.drawable.dot_online);
                     }
@@ -175,9 +175,9 @@ public class FollowFrg extends BaseFragment {
     }
 
     private void openMemberInfo(Broadcaster broadcaster) {
-        Intent intent = new Intent(g(), MemberInfoActivity.class);
+        Intent intent = new Intent(getActivity(), MemberInfoActivity.class);
         intent.putExtra("intend_data", broadcaster.getUid());
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class FollowFrg extends BaseFragment {
         if (i != 101) {
             if (i == 104) {
                 DialogUtils.dismissLoading();
-                if (J()) {
+                if (isAdded()) {
                     List<Broadcaster> list = this.broadcasterList;
                     if (list == null || list.size() <= 0) {
                         this.emptyLayout.setVisibility(0);
@@ -204,7 +204,7 @@ public class FollowFrg extends BaseFragment {
         } else {
             String str = (String) message.obj;
             DialogUtils.dismissLoading();
-            CommonParseArryModel commonParseArryModel = (CommonParseArryModel) JsonUtils.fromJsonType(str, new TypeToken<CommonParseArryModel<Broadcaster>>() {
+            CommonParseArryModel commonParseArryModel = (CommonParseArryModel) JsonUtils.fromJson(str, new TypeToken<CommonParseArryModel<Broadcaster>>() {
             }.getType());
             // When parsing fails or the result is nonzero, the list is left as it was, but the
             // empty view is still recomputed below.
@@ -215,7 +215,7 @@ public class FollowFrg extends BaseFragment {
                 }
                 this.broadcasterList.addAll(commonParseArryModel.getData());
             }
-            if (J()) {
+            if (isAdded()) {
                 List<Broadcaster> list2 = this.broadcasterList;
                 if (list2 == null || list2.size() <= 0) {
                     this.emptyLayout.setVisibility(0);

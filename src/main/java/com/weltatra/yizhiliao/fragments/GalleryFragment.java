@@ -78,13 +78,13 @@ public class GalleryFragment extends BaseFragment {
     private int spanCount = 3;
 
     private void showPickDialog() {
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(g());
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity());
         actionSheetDialog.builder();
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
         // Both choices go through the permission check; true means camera.
-        actionSheetDialog.addIconSheetItem(a(R.string.camera), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_camera, i -> checkPermissionsAndPick(true));
-        actionSheetDialog.addIconSheetItem(a(R.string.Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, i -> checkPermissionsAndPick(false));
+        actionSheetDialog.addSheetItem(getString(R.string.camera), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_camera, i -> checkPermissionsAndPick(true));
+        actionSheetDialog.addSheetItem(getString(R.string.Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, i -> checkPermissionsAndPick(false));
         actionSheetDialog.show();
     }
 
@@ -93,11 +93,11 @@ public class GalleryFragment extends BaseFragment {
         // 20103 with the body, or 20104 with error text.
         String imageName = this.photoManager.getImageName();
         String aliyunPath = this.photoManager.getAliyunPath();
-        DialogUtils.showLoading(n());
+        DialogUtils.showLoading(getContext());
         ApiClient.getInstance().uploadMedia("photo", "", aliyunPath, imageName, new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
-                GalleryFragment.this.mainHandler.obtainMessage(20104, GalleryFragment.this.a(R.string.request_net_err)).sendToTarget();
+                GalleryFragment.this.mainHandler.obtainMessage(20104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class GalleryFragment extends BaseFragment {
         // with code 0 and nothing is picked in this call.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE"};
-            if (EasyPermissions.hasPermissions(n(), strArr)) {
+            if (EasyPermissions.hasPermissions(getContext(), strArr)) {
                 pickImage(z);
             } else {
                 EasyPermissions.requestPermissions(this, "Need authorization", 0, strArr);
@@ -126,7 +126,7 @@ public class GalleryFragment extends BaseFragment {
         // The adapter is created once, but it is reattached and its listeners are re-registered on
         // every call.
         if (this.adapter == null) {
-            this.adapter = new MediaAdapter(g(), mediaList, this.isOwner, this.spanCount);
+            this.adapter = new MediaAdapter(getActivity(), mediaList, this.isOwner, this.spanCount);
         }
         this.gridview.setAdapter(this.adapter);
         this.adapter.setOnItemLongClickListener((MediaAdapter.OnItemLongClickListener) i -> {
@@ -171,9 +171,9 @@ public class GalleryFragment extends BaseFragment {
     }
 
     @Override
-    public void W() {
+    public void onDestroy() {
         // Removes mainHandler from LiveKit, pairing with the add in initData.
-        super.W();
+        super.onDestroy();
         LiveKit.removeEventHandler(this.mainHandler);
     }
 
@@ -191,7 +191,7 @@ public class GalleryFragment extends BaseFragment {
             if (list == null || list.size() == 0 || mediaList.get(0).isCanBt()) {
                 showPickDialog();
             } else {
-                showToast(a(R.string.uploading_please_wait));
+                showToast(getString(R.string.uploading_please_wait));
             }
         }
     }
@@ -236,10 +236,10 @@ public class GalleryFragment extends BaseFragment {
             strArr[i2] = mediaList.get(i2).getUrl();
             LogUtils.log("imgurl:" + mediaList.get(i2).getUrl());
         }
-        Intent intent = new Intent(g(), ImagePagerActivity.class);
+        Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
         intent.putExtra("image_urls", strArr);
         intent.putExtra("image_index", i);
-        a(intent);
+        startActivity(intent);
     }
 
     private void updateUploadProgress(int i) {
@@ -270,24 +270,20 @@ public class GalleryFragment extends BaseFragment {
     protected void initViews(View view, Bundle bundle) {
         this.btn_upload.setOnClickListener(this);
         this.emptyTv.setText("");
-        this.photoManager = new TakePhotosManager(g(), this.mainHandler);
+        this.photoManager = new TakePhotosManager(getActivity(), this.mainHandler);
         // spanCount columns, matching the adapter.
-        this.gridview.setLayoutManager(new GridLayoutManager(g(), this.spanCount));
+        this.gridview.setLayoutManager(new GridLayoutManager(getActivity(), this.spanCount));
     }
 
     private void insertMedia(MediaEntity mediaEntity) {
-        if (this.adapter == null) {
-            this.adapter = new MediaAdapter(g(), mediaList, this.isOwner, this.spanCount);
-            return;
-        }
         // New items always go to index 0, where the placeholder, progress and removal logic expect
-        // them.
+        // them. refreshGrid also creates and attaches the adapter for a grid that had none.
         mediaList.add(0, mediaEntity);
-        this.adapter.notifyDataSetChanged();
+        refreshGrid();
     }
 
     private void requestMediaList(String uid) {
-        DialogUtils.showLoading(g());
+        DialogUtils.showLoading(getActivity());
         ApiClient.getInstance().getMediaList("photo", uid, false, new HttpCallback() {
             @Override
             public void onSuccess(String str) {
@@ -297,7 +293,7 @@ public class GalleryFragment extends BaseFragment {
                         if (mediaResult != null) {
                             GalleryFragment.this.mainHandler.obtainMessage(104, mediaResult.getMessage()).sendToTarget();
                         } else {
-                            GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.a(R.string.request_net_err)).sendToTarget();
+                            GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
                         }
                     } else {
                         // A missing or empty data list leaves the current list in place. 101 still
@@ -310,13 +306,13 @@ public class GalleryFragment extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.a(R.string.request_net_err)).sendToTarget();
+                    GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(Map<String, ?> map) {
-                GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.a(R.string.request_net_err)).sendToTarget();
+                GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
             }
         });
     }
@@ -326,17 +322,17 @@ public class GalleryFragment extends BaseFragment {
         // marking the cover and removing the item.
         this.selectedIndex = i;
         this.actionType = str;
-        DialogUtils.showLoadingDialog(g(), true);
+        DialogUtils.showLoading(getActivity(), true);
         ApiClient.getInstance().updateMedia(str, String.valueOf(mediaEntity.getUid()), new HttpCallback() {
             @Override
             public void onSuccess(String str) {
-                LogUtils.debug("media", str);
+                LogUtils.log("media", str);
                 BaseResult baseResult = JsonUtils.fromJson(str, BaseResult.class);
                 if (baseResult == null || baseResult.getResult() != 0) {
                     if (baseResult != null) {
                         GalleryFragment.this.mainHandler.obtainMessage(104, baseResult.getMessage()).sendToTarget();
                     } else {
-                        GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.a(R.string.request_net_err)).sendToTarget();
+                        GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
                     }
                 } else {
                     GalleryFragment.this.mainHandler.obtainMessage(10101).sendToTarget();
@@ -345,8 +341,8 @@ public class GalleryFragment extends BaseFragment {
 
             @Override
             public void onFailure(Map<String, ?> map) {
-                LogUtils.debug("media", "err");
-                GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.a(R.string.request_net_err)).sendToTarget();
+                LogUtils.log("media", "err");
+                GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
             }
         });
     }
@@ -375,7 +371,7 @@ public class GalleryFragment extends BaseFragment {
                                         MediaSingleEntity mediaSingleEntity = JsonUtils.fromJson((String) message.obj, MediaSingleEntity.class);
                                         if (mediaSingleEntity == null) {
                                             LogUtils.log("236");
-                                            this.mainHandler.obtainMessage(20104, a(R.string.request_net_err)).sendToTarget();
+                                            this.mainHandler.obtainMessage(20104, getString(R.string.request_net_err)).sendToTarget();
                                             return;
                                         }
                                         int result = mediaSingleEntity.getResult();
@@ -388,7 +384,7 @@ public class GalleryFragment extends BaseFragment {
                                                 showToast(mediaSingleEntity.getMessage());
                                                 return;
                                             }
-                                            DialogUtils.showTip(g(), R.string.under_review_tips);
+                                            DialogUtils.showTip(getActivity(), R.string.under_review_tips);
                                             return;
                                         } else if (!mediaList.get(0).isCanBt()) {
                                             mediaList.remove(0);
@@ -415,7 +411,7 @@ public class GalleryFragment extends BaseFragment {
                             DialogUtils.dismissLoading();
                             // SET_COVER marks exactly the selected index and clears every other
                             // item. Any other action removes the item at selectedIndex.
-                            if (this.actionType.equals(ApiConstants.SET_COVER)) {
+                            if (this.actionType.equals(ApiConstants.ACTION_SET_COVER)) {
                                 for (int i2 = 0; i2 < mediaList.size(); i2++) {
                                     if (this.selectedIndex == i2) {
                                         mediaList.get(i2).setSelected(true);
@@ -453,7 +449,7 @@ public class GalleryFragment extends BaseFragment {
             return;
         }
         // upload progress; only repaint when the value changes
-        LogUtils.debug("photoUpload", "-- 上传进度->>>" + message.arg1);
+        LogUtils.log("photoUpload", "-- 上传进度->>>" + message.arg1);
         int progress = message.arg1;
         // Zero or negative values are ignored, and a repeated value does not repaint.
         if (progress > 0 && this.lastProgress != progress) {
@@ -463,20 +459,20 @@ public class GalleryFragment extends BaseFragment {
     }
 
     private void showMediaMenu(int i, MediaEntity mediaEntity) {
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(g());
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity());
         actionSheetDialog.builder();
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
         // Both actions carry the tapped position and entity; they are applied only when the 10101
         // reply arrives.
-        actionSheetDialog.addSheetItem(a(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(i, mediaEntity, ApiConstants.SET_COVER));
-        actionSheetDialog.addSheetItem(a(R.string.delete), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(i, mediaEntity, ApiConstants.DELETE));
+        actionSheetDialog.addSheetItem(getString(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(i, mediaEntity, ApiConstants.ACTION_SET_COVER));
+        actionSheetDialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(i, mediaEntity, ApiConstants.ACTION_DELETE));
         actionSheetDialog.show();
     }
 
     @Override
-    public void a(int i, int i2, Intent intent) {
-        super.a(i, i2, intent);
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
         // A result code of 0 does nothing.
         if (i2 != 0) {
             // Request 100 builds the path from the name photoManager chose. Request 200 resolves
@@ -486,7 +482,7 @@ public class GalleryFragment extends BaseFragment {
                 this.photoManager.getClipImageUpload(this.imagePath);
                 addPlaceholder();
             } else if (i == 200 && intent.getData() != null) {
-                LogUtils.debug("imgpath", this.photoManager.getFilePath(intent.getData()));
+                LogUtils.log("imgpath", this.photoManager.getFilePath(intent.getData()));
                 this.imagePath = this.photoManager.getFilePath(intent.getData());
                 int sdkVersion = Build.VERSION.SDK_INT;
                 this.photoManager.getClipImageUpload(this.imagePath);

@@ -48,15 +48,19 @@ public class GameFragment extends BaseFragment{
 
     }
 
+    @Override
+    public void onClick(View v) {
+    }
+
     @OnClick({R.id.iv_game1})
     public void onGame1(){
-        Intent intent = new Intent(getHostActivity(),GameWebView1Activity.class);
+        Intent intent = new Intent(getActivity(),GameWebView1Activity.class);
         startActivity(intent);
     }
 
     @OnClick({R.id.iv_game2})
     public void onGame2(){
-        Intent intent = new Intent(getHostActivity(),GameWebView1Activity.class);
+        Intent intent = new Intent(getActivity(),GameWebView1Activity.class);
         startActivity(intent);
     }
 

@@ -31,8 +31,8 @@ import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +59,10 @@ public class HotFrg extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        gridLayoutManager = new RecycleViewGridManager(g(), 2);
+        gridLayoutManager = new RecycleViewGridManager(getActivity(), 2);
         gridLayoutManager.setScrollEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new BroadcasterAdapter(g(), broadcasters,banners);
+        adapter = new BroadcasterAdapter(getActivity(), broadcasters,banners);
         recyclerView.setAdapter(adapter);
     }
 
@@ -74,7 +74,7 @@ public class HotFrg extends BaseFragment {
 
     private void requestData() {
         ApiClient.getInstance().getBroadcasters(pageIndex, 200, requestCallback);
-        DialogUtils.showLoading(n());
+        DialogUtils.showLoading(getContext());
     }
 
     private void markLoadingMore(){
@@ -101,14 +101,15 @@ public class HotFrg extends BaseFragment {
             }
         });
 
-        swipyRefreshLayout.a(new h_2() {
+        swipyRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(f_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 markLoadingMore();
+                refreshlayout.finishLoadMore();
             }
 
             @Override
-            public void b(f_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshData();
 
             }
@@ -121,15 +122,15 @@ public class HotFrg extends BaseFragment {
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) v.findViewById(R.id.swipe_target);
+        setupRecyclerView();
     }
 
     @Override
     protected void initData() {
-        setupRecyclerView();
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return adapter.isHeaderPosition(position) ? gridLayoutManager.getSpanCount() : 1;
+            public int getSpanSize(int position) {
+                return adapter.isFullSpan(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -153,7 +154,7 @@ public class HotFrg extends BaseFragment {
     }
 
     private void playVideo(int position) {
-        if(isLoggedIn()){
+        if(isAdded()){
             if(broadcasters.size()>0){
                 VideoPlayNewActivity.broadcasters.clear();
                 VideoPlayNewActivity.broadcasters.add(broadcasters.get(broadcasters.size()-1));
@@ -161,7 +162,7 @@ public class HotFrg extends BaseFragment {
                 VideoPlayNewActivity.broadcasters.add(broadcasters.get(0));
             }
 
-            Intent intent = new Intent(g(), VideoPlayNewActivity.class);
+            Intent intent = new Intent(getActivity(), VideoPlayNewActivity.class);
             intent.putExtra("POSTION", position+1);
             startActivity(intent);
         }
@@ -170,7 +171,7 @@ public class HotFrg extends BaseFragment {
 
     @Override
     public void handleMessage2(Message msg) {
-        swipyRefreshLayout.c();
+        swipyRefreshLayout.finishRefresh();
         switch (msg.what) {
             case 101:
                 String result = (String) msg.obj;
@@ -184,11 +185,11 @@ public class HotFrg extends BaseFragment {
                             broadcasters = broadcasterList;
 
                             if(SpUtils2.getInstance().getBoolean("first_follow")){
-                                FirstFollowDialog firstFollowDialog = new FirstFollowDialog(g(),R.style.dialog,broadcasterList);
+                                FirstFollowDialog firstFollowDialog = new FirstFollowDialog(getActivity(),R.style.dialog,broadcasterList);
                                 firstFollowDialog.show();
                             }
-                            SpUtils.put("index_hot", JsonUtils.toJson(broadcasterList),0);
-                            SpUtils2.getInstance().put("index_time_hot", System.currentTimeMillis() );
+                            SpUtils.save("index_hot", JsonUtils.toJson(broadcasterList),0);
+                            SpUtils2.getInstance().putLong("index_time_hot", System.currentTimeMillis() );
 
                         }else {
                             broadcasters.addAll(broadcasterList);

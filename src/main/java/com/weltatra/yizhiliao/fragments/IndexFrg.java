@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -53,7 +53,7 @@ public class IndexFrg extends BaseFragment {
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
         top_bar_backImg.setVisibility(View.VISIBLE);
-        top_bar_backImg.setImageDrawable(getHostActivity().getDrawable(R.mipmap.icon_search_blue));
+        top_bar_backImg.setImageDrawable(getActivity().getDrawable(R.mipmap.icon_search_blue));
     }
 
     public void updateUnreadCount(int unreadCount) {
@@ -101,9 +101,9 @@ public class IndexFrg extends BaseFragment {
             titles[2] = getString(R.string.fans);
         }
         fragmentviewPager.setOffscreenPageLimit(3);
-        fragmentviewPager.setAdapter(new IndexPagerAdapter(m()));
+        fragmentviewPager.setAdapter(new IndexPagerAdapter(getChildFragmentManager()));
 
-        fragmentviewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        fragmentviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -128,7 +128,7 @@ public class IndexFrg extends BaseFragment {
 
     public void selectFollowTab() {
         fragmentviewPager.setCurrentItem(2);
-        tablayout.a(2, 0F, true);
+        tablayout.setScrollPosition(2, 0F, true);
     }
 
     @Override
@@ -140,23 +140,23 @@ public class IndexFrg extends BaseFragment {
     protected void initListeners() {
     }
 
-    private class IndexPagerAdapter extends n {
-        public IndexPagerAdapter(h_2 fm) {
+    private class IndexPagerAdapter extends FragmentPagerAdapter {
+        public IndexPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position >= 0 && position < titles.length) {
                 return titles[position];
             } else {

@@ -37,4 +37,8 @@ public class IndonesiaFrg extends BaseFragment {
 
     }
 
+    @Override
+    public void onClick(View v) {
+    }
+
 }

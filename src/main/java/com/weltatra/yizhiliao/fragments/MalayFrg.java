@@ -51,6 +51,10 @@ public class MalayFrg extends BaseFragment implements SwipyRefreshLayout.OnRefre
     protected void initData() {
     }
 
+    @Override
+    public void onClick(View v) {
+    }
+
 
 
 }

@@ -97,14 +97,14 @@ public class MemberChildInfoFragm extends BaseFragment {
 				// "-1" from getActiveText is the value the online list also counts as online. It
 				// shows a fixed string instead of a time.
 				if (activeText.equals("-1")) {
-					activityTimeTv.setText(getAppContext().getString(R.string.activitying));
+					activityTimeTv.setText(getContext().getString(R.string.activitying));
 				} else {
 					if (serverCountry == 2) {
 						// This method only makes ar_addTv visible and never hides it again.
 						ar_addTv.setVisibility(View.VISIBLE);
 						activityTimeTv.setText(activeText);
 					} else {
-						String formatStr = getFormattedString(R.string.activity_time, activeText);
+						String formatStr = getString(R.string.activity_time, activeText);
 						activityTimeTv.setText(formatStr);
 					}
 
@@ -127,7 +127,7 @@ public class MemberChildInfoFragm extends BaseFragment {
 						endTime = broadcasters.getPreferOfflineOption() + ":00";
 					}
 					// The time_dis format takes the start time first, then the end time.
-					String timeDis = String.format(getAppContext().getString(R.string.time_dis), startTime, endTime);
+					String timeDis = String.format(getContext().getString(R.string.time_dis), startTime, endTime);
 					onlineTv.setText(timeDis);
 				} catch (Exception e) {
 					try {
@@ -147,8 +147,8 @@ public class MemberChildInfoFragm extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView2() {
-		super.onDestroyView2();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**

@@ -51,6 +51,10 @@ public class MessageFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
 	protected int getLayoutId() {
 		throw new AbstractMethodError();
 	}

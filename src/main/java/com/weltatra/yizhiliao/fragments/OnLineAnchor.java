@@ -20,7 +20,7 @@ import com.weltatra.yizhiliao.activity.VideoPlayNewActivity;
 import com.weltatra.yizhiliao.base.BaseFragment;
 import com.weltatra.yizhiliao.entity.BannersEntity;
 import com.weltatra.yizhiliao.entity.Broadcaster;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.task.SaveBroadcastersTask;
 import com.weltatra.yizhiliao.model.RecycleViewGridManager;
 import com.weltatra.yizhiliao.result.IndexResult;
@@ -32,7 +32,8 @@ import com.weltatra.yizhiliao.utils.SpUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 import com.weltatra.yizhiliao.utils.TimeUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,14 +96,14 @@ public class OnLineAnchor extends BaseFragment {
 		});
 
 
-		swipyRefreshLayout.a(new h_2() {
+		swipyRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void a(com.scwang.smart.refresh.layout.a.f_2 refreshly) {
+			public void onLoadMore(RefreshLayout refreshly) {
 				loadMore();
 			}
 
 			@Override
-			public void b(com.scwang.smart.refresh.layout.a.f_2 refreshly) {
+			public void onRefresh(RefreshLayout refreshly) {
 				refresh();
 			}
 		});
@@ -150,7 +151,7 @@ public class OnLineAnchor extends BaseFragment {
 	private void refresh() {
 		refreshing = true;
 		pageOffset = 0;
-		swipyRefreshLayout.e(true);
+		swipyRefreshLayout.setEnableLoadMore(true);
 		requestData();
 	}
 
@@ -165,7 +166,7 @@ public class OnLineAnchor extends BaseFragment {
 	 * 从当前偏移量开始请求主播列表
 	 */
 	private void requestData() {
-		LogUtils.d("online");
+		LogUtils.log("online");
 		ApiClient.getInstance().fetchBroadcasters(pageOffset, 14, requestCallback);
 		DialogUtils.showLoading(getContext());
 	}
@@ -216,12 +217,12 @@ public class OnLineAnchor extends BaseFragment {
 		@Override
 		public void onFailure(Map<String, ?> headers) {
 			DialogUtils.dismissLoading();
-			handler.sendEmptyMessage(104);
+			mainHandler.sendEmptyMessage(104);
 		}
 
 		@Override
 		public void onSuccess(String responseBody) {
-			handler.obtainMessage(101, responseBody).sendToTarget();
+			mainHandler.obtainMessage(101, responseBody).sendToTarget();
 		}
 	};
 
@@ -268,7 +269,7 @@ public class OnLineAnchor extends BaseFragment {
 			finishRefresh();
 			String responseBody = (String) msg.obj;
 			DialogUtils.dismissLoading();
-			LogUtils.d("online" + responseBody);
+			LogUtils.log("online" + responseBody);
 			// The count before merging is kept to scroll near the old end after a load-more.
 			int size = broadcasters.size();
 			try {
@@ -278,7 +279,7 @@ public class OnLineAnchor extends BaseFragment {
 					List<Broadcaster> tempBroadcasters = indexResult.getData().getBroadcasters();
 					List<BannersEntity> tempBanners = indexResult.getData().getBanners();
 					boolean hasmore = indexResult.getData().getPage().isRemain();
-					swipyRefreshLayout.e(hasmore);
+					swipyRefreshLayout.setEnableLoadMore(hasmore);
 
 					if (refreshing) {
 						// An empty refresh keeps the old broadcasters but still replaces banners
@@ -296,7 +297,7 @@ public class OnLineAnchor extends BaseFragment {
 						banners.addAll(tempBanners);
 						// The cache is written only on refresh, so loadCache restores first-page
 						// data only.
-						SpUtils.saveString("index", responseBody, 0);
+						SpUtils.save("index", responseBody, 0);
 						SpUtils2.getInstance().putLong("index_time_online", System.currentTimeMillis());
 					} else {
 						// Load-more replies merge into broadcasterMap, where an existing uid is
@@ -352,7 +353,7 @@ public class OnLineAnchor extends BaseFragment {
 	}
 
 	private void finishRefresh() {
-		swipyRefreshLayout.a();
-		swipyRefreshLayout.c();
+		swipyRefreshLayout.finishLoadMore();
+		swipyRefreshLayout.finishRefresh();
 	}
 }

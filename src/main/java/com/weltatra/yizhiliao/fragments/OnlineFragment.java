@@ -80,11 +80,11 @@ public class OnlineFragment extends BaseFragment {
             handler.postDelayed(() -> swipyRefreshLayout.setRefreshing(false), 300L);
         });
 
-        adapter.setOnUserClickListener((userId, nickname) -> {
-            Intent intent = new Intent(g(), ChatActivity.class);
+        adapter.setOnChatClickListener((userId, nickname) -> {
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
             intent.putExtra("intend_data", userId + "");
             intent.putExtra("nickname", nickname);
-            a(intent);
+            startActivity(intent);
         });
 
         adapter.setOnCallClickListener((userId, nickname) -> {
@@ -95,11 +95,11 @@ public class OnlineFragment extends BaseFragment {
     }
 
     private void startCallActivity() {
-        Intent intent = new Intent(g(), CallingChatActivity.class);
+        Intent intent = new Intent(getActivity(), CallingChatActivity.class);
         intent.putExtra("remote_user", selectedUserId);
         intent.putExtra("tOK_edsx_Mode", "AES-128-XTS");
         intent.putExtra("xdL_encr_key_", "");
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -108,10 +108,10 @@ public class OnlineFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         swipeTarget.setLayoutManager(layoutManager);
-        adapter = new UserAdapter(g(), users, banners);
+        adapter = new UserAdapter(getActivity(), users, banners);
         swipeTarget.setAdapter(adapter);
     }
 
@@ -138,7 +138,7 @@ public class OnlineFragment extends BaseFragment {
     }
 
     private void requestOnlineUsers() {
-        DialogUtils.showLoading(n());
+        DialogUtils.showLoading(getContext());
 
         ApiClient.getInstance().getOnlineUsers(offset, pageSize, new HttpCallback() {
             @Override
@@ -162,7 +162,7 @@ public class OnlineFragment extends BaseFragment {
 
                         // Only the first page is cached, so the next cached start shows just that
                         // page.
-                        SpUtils.putString("index_user", JsonUtils.toJson(list), 0);
+                        SpUtils.save("index_user", JsonUtils.toJson(list), 0);
                     } else {
                         users.addAll(list);
                     }
@@ -183,8 +183,8 @@ public class OnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private static final int MSG_REQUEST_DONE = 101;
@@ -195,22 +195,22 @@ public class OnlineFragment extends BaseFragment {
         switch (msg.what) {
             case MSG_REQUEST_DONE:
                 // Returns before touching dialogs or views once the host is gone or finishing.
-                if (g() == null || g().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
-                DialogUtils.hideLoading();
+                DialogUtils.dismissLoading();
                 // users and banners may be new objects since the last bind, so both are handed to
                 // the adapter again.
                 adapter.updateData(users, banners);
                 swipyRefreshLayout.setRefreshing(false);
                 break;
             case MSG_REQUEST_DONE_ERR:
-                if (g() == null || g().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
-                DialogUtils.hideLoading();
+                DialogUtils.dismissLoading();
                 swipyRefreshLayout.setRefreshing(false);
                 break;
         }

@@ -26,7 +26,7 @@ import com.weltatra.yizhiliao.activity.RankActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.base.BaseFragment;
-import com.weltatra.yizhiliao.cache.BroadcasterCache;
+import com.weltatra.yizhiliao.db.BroadcasterCache;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.entity.LeaderboardArr;
 import com.weltatra.yizhiliao.entity.MediaEntity;
@@ -35,6 +35,7 @@ import com.weltatra.yizhiliao.listener.OnPreparingClickListener;
 import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
+import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.DensityUtils;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.GlideUtils;
@@ -110,35 +111,35 @@ public class PlayVideoFragment extends BaseFragment {
         videoUrl = url;
         isVideoStarted = true;
 
-        DialogUtils.showLoading(g());
-        LogUtils.i("播放视频：" + url);
+        DialogUtils.showLoading(getActivity());
+        LogUtils.log("播放视频：" + url);
         play_finish.setVisibility(View.GONE);
         btn_replay.setVisibility(View.VISIBLE);
-        playUrl = MyApplication.getDialogHelper(n()).getProxyUrl(videoUrl);
+        playUrl = MyApplication.getDialogHelper(getContext()).getProxyUrl(ApiConstants.getFullUrl(videoUrl));
         videoView.setUp(playUrl, "");
         videoView.startVideo();  // 这里几乎是 setup 完之后直接调用这句话。
-        LogUtils.i("播放视频1");
+        LogUtils.log("播放视频1");
         videoView.addOnPreparingClickListener(new OnPreparingClickListener() {
             @Override
             public void onPreparingClick(String url, int screen) {
-                DialogUtils.hideLoading();
+                DialogUtils.dismissLoading();
                 // The cover image is hidden once playback reaches preparing.
                 img_bg.setVisibility(View.GONE);
                 videoView.setBackground(null);
                 isVideoFinished = false;
-                LogUtils.i("播放视频2");
+                LogUtils.log("播放视频2");
             }
         });
         // Marks playback finished, which also stops bindBroadcaster from adding rank avatars, and
         // brings back the cover and replay controls.
         videoView.addOnFinshClickListenermRetryLayout((finishedUrl, screen1) -> {
-            LogUtils.i("播放视频3");
+            LogUtils.log("播放视频3");
             isVideoFinished = true;
             img_bg.setVisibility(View.VISIBLE);
             btn_replay.setVisibility(View.VISIBLE);
             play_finish.setVisibility(View.VISIBLE);
         });
-        videoView.addOnErrorClickListener((errorUrl, screen2) -> DialogUtils.showAlert(g(), R.string.prompt, R.string.video_loading_failed));
+        videoView.addOnErrorClickListener((errorUrl, screen2) -> DialogUtils.showAlert(getActivity(), R.string.prompt, R.string.video_loading_failed));
     }
 
     /**
@@ -161,7 +162,7 @@ public class PlayVideoFragment extends BaseFragment {
      */
     private void onCallClick() {
         if (broadcaster == null) {
-            showToast(A().getString(R.string.request_err));
+            showToast(getResources().getString(R.string.request_err));
 
             return;
         }
@@ -169,13 +170,13 @@ public class PlayVideoFragment extends BaseFragment {
         String myUserId = SpUtils2.getInstance().getUid();
 
         if (myUserId.equals(broadcaster.getUid())) {
-            showToast(A().getString(R.string.cannot_chat_self));
+            showToast(getResources().getString(R.string.cannot_chat_self));
 
             return;
         }
 
         if (broadcaster.getState() == 2) {
-            showToast(A().getString(R.string.is_busy));
+            showToast(getResources().getString(R.string.is_busy));
 
             return;
         }
@@ -194,17 +195,17 @@ public class PlayVideoFragment extends BaseFragment {
             chargeValues = broadcaster.getChargeValues();
 
             if (chargeValues <= 0) {
-                showToast(a(R.string.request_err));
+                showToast(getString(R.string.request_err));
                 return;
             }
         }
 
         if (MyApplication.getBroadcaster().getDeposit() < chargeValues) {
-            DialogUtils.showConfirmDialog(g(), R.string.prompt_buy, R.string.dialog_buy_diamond,
+            DialogUtils.showConfirmDialog(getActivity(), R.string.prompt_buy, R.string.dialog_buy_diamond,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            a(AccountActivity.class, "0");
+                            startActivityWithData(AccountActivity.class, "0");
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -212,13 +213,13 @@ public class PlayVideoFragment extends BaseFragment {
                         }
                     });
         } else {
-            Intent intent = new Intent(g(), CallingChatActivity.class);
+            Intent intent = new Intent(getActivity(), CallingChatActivity.class);
             intent.putExtra("remote_user", broadcaster.getUid());
             intent.putExtra("tOK_edsx_Mode", "AES-128-XTS");
             intent.putExtra("xdL_encr_key_", "");
             intent.putExtra("Object_data", broadcaster);
 
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -231,15 +232,15 @@ public class PlayVideoFragment extends BaseFragment {
             img_bg.setVisibility(View.VISIBLE);
             play_finish.setVisibility(View.VISIBLE);
             btn_replay.setVisibility(View.GONE);
-            ApiClient.getInstance().fetchUserInfo(broadcaster.getUid(), infoCallback);
-            DialogUtils.showLoading(g());
+            ApiClient.getInstance().getBroadcasterInfo(broadcaster.getUid(), infoCallback);
+            DialogUtils.showLoading(getActivity());
         }
     }
 
     HttpCallback infoCallback = new HttpCallback() {
         @Override
         public void onSuccess(String response) {
-            LogUtils.d("response 用户信息2", response);
+            LogUtils.log("response 用户信息2", response);
 
             // The body is parsed in handleMessage2 from the main handler, not here.
             mainHandler.obtainMessage(MSG_GET_BROADCASTER_INFO_DONE, response).sendToTarget();
@@ -249,10 +250,10 @@ public class PlayVideoFragment extends BaseFragment {
         public void onFailure(Map<String, ?> msg) {
             // Only hides the loading dialog. isInfoLoaded stays false, so the next visible call of
             // j() requests the info again.
-            g().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.hideLoading();
+                    DialogUtils.dismissLoading();
                 }
             });
         }
@@ -263,10 +264,10 @@ public class PlayVideoFragment extends BaseFragment {
      * controls again.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         if (isVideoStarted) {
-            LogUtils.i("onPause");
+            LogUtils.log("onPause");
             videoView.dissmissControlView();
             Jzvd.releaseAllVideos();
             img_bg.setVisibility(View.VISIBLE);
@@ -276,8 +277,8 @@ public class PlayVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -285,14 +286,14 @@ public class PlayVideoFragment extends BaseFragment {
      * resumes a started video. Once hidden, it releases all players.
      */
     @Override
-    public void j(boolean visible) {
-        super.j(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
-        LogUtils.i("显示隐藏visible" + visible);
+        LogUtils.log("显示隐藏visible" + visible);
 
         isVisibleToUser = visible;
 
-        if (isVisibleToUser && J()) { // 当fragment可见的时候才加载数据
+        if (isVisibleToUser && isAdded()) { // 当fragment可见的时候才加载数据
             if (!isInfoLoaded)
                 loadBroadcasterInfo();
 
@@ -303,7 +304,7 @@ public class PlayVideoFragment extends BaseFragment {
             }
         }
         if (!isVisibleToUser && isVideoStarted) {
-            LogUtils.i("setUserVisibleHint");
+            LogUtils.log("setUserVisibleHint");
             videoView.dissmissControlView();
             Jzvd.releaseAllVideos();
             img_bg.setVisibility(View.VISIBLE);
@@ -331,7 +332,7 @@ public class PlayVideoFragment extends BaseFragment {
             case R.id.img_like: // 关注
                 String myUserId = SpUtils2.getInstance().getUid();
                 if (myUserId.equals(broadcaster.getUid())) {
-                    showToast(A().getString(R.string.cannot_like_self));
+                    showToast(getResources().getString(R.string.cannot_like_self));
                     return;
                 }
                 // Follow state 0 sends a follow (1); any other state sends an unfollow (0).
@@ -345,43 +346,43 @@ public class PlayVideoFragment extends BaseFragment {
 
                 break;
             case R.id.view_ranking_list: // 排行榜
-                Intent intent = new Intent(g(), RankActivity.class);
+                Intent intent = new Intent(getActivity(), RankActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("broadcaster", broadcaster);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.message_layout: // 消息
                 if (broadcaster == null) {
-                    showToast(A().getString(R.string.request_err));
+                    showToast(getResources().getString(R.string.request_err));
                     return;
                 }
 
-                Intent intent1 = new Intent(g(), ChatActivity.class);
+                Intent intent1 = new Intent(getActivity(), ChatActivity.class);
                 intent1.putExtra("intend_data", broadcaster.getUid());
                 intent1.putExtra("nickname", broadcaster.getNickname());
-                a(intent1);
+                startActivity(intent1);
                 break;
         }
     }
 
     private void openMemberInfo(Broadcaster broadcaster) {
-        Intent intent = new Intent(g(), MemberInfoActivity.class);
+        Intent intent = new Intent(getActivity(), MemberInfoActivity.class);
         intent.putExtra("intend_data", broadcaster.getUid());
         Bundle bundle = new Bundle();
         bundle.putSerializable("Object_data", broadcaster);
         intent.putExtras(bundle);
-        a(intent);
+        startActivity(intent);
     }
 
     private void onFollowSuccess(int isFollowing) {
         MessageController.sendTipsMessage(broadcaster.getUid(),
-                a(R.string.fouse_message));
+                getString(R.string.fouse_message));
 
         //通知主页，关注状态发生改变
         Intent intentFollow = new Intent();
         intentFollow.setAction("main_activity_receive");
-        g().sendBroadcast(intentFollow);
+        getActivity().sendBroadcast(intentFollow);
     }
 
     @Override
@@ -458,19 +459,19 @@ public class PlayVideoFragment extends BaseFragment {
     @Override
     public void handleMessage2(Message msg) {
         // Every message is dropped while g() is null or J() is false.
-        if (g() == null || !J()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
 
         switch (msg.what) {
             case MSG_GET_BROADCASTER_INFO_DONE:
-                DialogUtils.hideLoading();
+                DialogUtils.dismissLoading();
 
                 BroadcasterInfoResult result = JsonUtils.fromJson((String) msg.obj, BroadcasterInfoResult.class);
 
                 if (result != null && result.getResult() == 0
                         && result.getData() != null) {
-                    LogUtils.d("获得用户信息", result.getData().toString());
+                    LogUtils.log("获得用户信息", result.getData().toString());
                     broadcaster = result.getData();
                     isInfoLoaded = true;
                     SimpleBroadcaster simpleBroadcaster = new SimpleBroadcaster(broadcaster);
@@ -513,8 +514,8 @@ public class PlayVideoFragment extends BaseFragment {
                     bindBroadcaster(broadcaster);
                 break;
             case MSG_NET_STATE_CHANGED:
-                DialogUtils.hideLoading();
-                showToast(a(R.string.the_signal_is_not_good));
+                DialogUtils.dismissLoading();
+                showToast(getString(R.string.the_signal_is_not_good));
                 break;
         }
     }
@@ -527,7 +528,7 @@ public class PlayVideoFragment extends BaseFragment {
         long currentTime = (new Date()).getTime();
 
         if (currentTime - lastLikeTime > 5000) {
-            ApiClient.getInstance().likeUser(broadcaster.getUid(), follow, new HttpCallback() {
+            ApiClient.getInstance().postFollow(broadcaster.getUid(), follow, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     BaseResult result = JsonUtils.fromJson(response, BaseResult.class);
@@ -536,8 +537,8 @@ public class PlayVideoFragment extends BaseFragment {
                         // The follow state is saved even when hidden, but the count, icon and
                         // lastLikeTime change only when g() is non-null and the page is visible.
                         broadcaster.setFollowState(follow);
-                        if (g() != null && isVisibleToUser) {
-                            g().runOnUiThread(() -> {
+                        if (getActivity() != null && isVisibleToUser) {
+                            getActivity().runOnUiThread(() -> {
                                 if (follow == 0) {
                                     // The like count never drops below zero.
                                     if (broadcaster.getLikeCount() > 0) {
@@ -550,7 +551,7 @@ public class PlayVideoFragment extends BaseFragment {
                                 onFollowSuccess(follow);
                                 updateLikeView(follow);
                                 lastLikeTime = (new Date()).getTime();
-                                LogUtils.d("postLike", "time:" + lastLikeTime);
+                                LogUtils.log("postLike", "time:" + lastLikeTime);
                             });
                         }
                     }
@@ -558,21 +559,21 @@ public class PlayVideoFragment extends BaseFragment {
             });
         } else {
             lastLikeTime = (new Date()).getTime();
-            showToast(a(R.string.too_frequent));
+            showToast(getString(R.string.too_frequent));
         }
     }
 
     private void bindBroadcaster(Broadcaster data) {
         // Binds only when the info panel is shown or the page is visible.
         if (isInfoShown || isVisibleToUser) {
-            if (g() == null || !J()) {
+            if (getActivity() == null || !isAdded()) {
                 return;
             }
 
             txt_like.setText(String.valueOf(data.getLikeCount()));
 
             memberNameTv.setText(data.getNickname());
-            String lastTime = TimeUtils.getRelativeTime(g(), data.getLastActiveAt());
+            String lastTime = TimeUtils.getActiveText(getActivity(), data.getLastActiveAt());
             // TimeUtils returning "-1" is shown as online, or as busy when DND is set; DND leaves
             // the online and offline views unchanged.
             if (lastTime.equals("-1")) {
@@ -590,7 +591,7 @@ public class PlayVideoFragment extends BaseFragment {
             int callPrice = data.getChargeValues();
             // A price of 0 or less hides the text but, being INVISIBLE, keeps its space.
             if (callPrice > 0) {
-                priceDescTv.setText(a(R.string.call_price, callPrice));
+                priceDescTv.setText(getString(R.string.call_price, callPrice));
                 priceDescTv.setVisibility(View.VISIBLE);
             } else {
                 priceDescTv.setVisibility(View.INVISIBLE);
@@ -604,13 +605,13 @@ public class PlayVideoFragment extends BaseFragment {
                 // One shared 40 dp square layout with a 4 dp end margin is used for every rank
                 // avatar.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                        DensityUtils.dp2px(g(), 40), DensityUtils.dp2px(g(), 40));
+                        DensityUtils.dp2px(getActivity(), 40), DensityUtils.dp2px(getActivity(), 40));
 
-                lp.setMarginEnd(DensityUtils.dp2px(g(), 4));
+                lp.setMarginEnd(DensityUtils.dp2px(getActivity(), 4));
                 for (LeaderboardArr leaderboardArr : data.getLeaderboardArrs()) {
                     // At most the first 6 leaderboard entries get an avatar.
                     if (++i <= 6 && !isVideoFinished) {
-                        ImageView itemView = new ImageView(g());
+                        ImageView itemView = new ImageView(getActivity());
 
                         itemView.setLayoutParams(lp);
                         GlideUtils.loadCircleImage(leaderboardArr.getPortrait(), itemView);

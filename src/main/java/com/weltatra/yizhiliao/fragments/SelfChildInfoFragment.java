@@ -36,7 +36,7 @@ import com.weltatra.yizhiliao.dialog.ActionSheetDialog;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.entity.LeaderboardArr;
 import com.weltatra.yizhiliao.entity.Params;
-import com.weltatra.yizhiliao.net.ApiClient;
+import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.AppInfo;
@@ -111,8 +111,8 @@ public class SelfChildInfoFragment extends BaseFragment {
 
     }
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Re-reads the shared broadcaster on every call, so changes made on other screens show up
         // here.
         updateView(MyApplication.getBroadcaster());
@@ -124,7 +124,7 @@ public class SelfChildInfoFragment extends BaseFragment {
     protected void initViews(View view, Bundle savedInstanceState) {
         // Built here because initData and the online-hours tap both dereference it, so it must
         // exist before either runs.
-        timeSelectorPopup = new TimeSelectorPopup(g());
+        timeSelectorPopup = new TimeSelectorPopup(getActivity());
     };
     /**
      * One handler for every row, switched on the view id. ll_package has no field, only this
@@ -136,34 +136,34 @@ public class SelfChildInfoFragment extends BaseFragment {
             case R.id.AccountLayout:// 充值记录
                 // Rows that read broadcaster data stop with a toast when it has not loaded yet.
                 if (MyApplication.getBroadcaster() == null){
-                    showToast(A().getString(R.string.request_net_err));
+                    showToast(getResources().getString(R.string.request_net_err));
                     return;
                 }
-                Intent intent = new Intent(g(), AccountActivity.class);
+                Intent intent = new Intent(getActivity(), AccountActivity.class);
                 intent.putExtra("total_inpour",MyApplication.getBroadcaster().getTotalInpour());
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.incomeLayout:// 提币
                 startActivity(IncomeActivity.class);
                 break;
             case R.id.chargetLayout:// 设置价格
                 if (MyApplication.getBroadcaster() == null){
-                    showToast(A().getString(R.string.request_err));
+                    showToast(getResources().getString(R.string.request_err));
                     return;
                 }
-                Intent dataIntent = new Intent(g(),
+                Intent dataIntent = new Intent(getActivity(),
                         ChargeActivity.class);
                 Broadcaster broadcaster = MyApplication.getBroadcaster();
                 // Passes the whole broadcaster, and the target screen reads it under the
                 // "intend_data" key.
                 dataIntent.putExtra("intend_data", broadcaster);
-                a(dataIntent);
+                startActivity(dataIntent);
 
                 break;
 
             case R.id.onlineLayout:// 接通设置
                 if (MyApplication.getBroadcaster() == null){
-                    showToast(A().getString(R.string.request_net_err));
+                    showToast(getResources().getString(R.string.request_net_err));
                     return;
                 }
                 // Index 0 is the preferred online option and index 1 the offline one. Seeding the
@@ -183,7 +183,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                 // Diagnostic header shared by both contact options: app name and version, OS
                 // release, SDK level, device model, user id and nickname, then a dashed separator.
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(a(R.string.app_name));
+                buffer.append(getString(R.string.app_name));
                 buffer.append(":");
                 buffer.append(AppInfo.getInstance().getVersionName());
                 buffer.append("\n");
@@ -200,8 +200,8 @@ public class SelfChildInfoFragment extends BaseFragment {
                 buffer.append(MyApplication.getBroadcaster().getNickname());
                 buffer.append("\n--------------------------\n");
 
-                SpUtils2.getInstance().getString("serverCountry");
-                ActionSheetDialog h = new ActionSheetDialog(n());
+                SpUtils2.getInstance().getInt("serverCountry");
+                ActionSheetDialog h = new ActionSheetDialog(getContext());
                 h.builder();
                 h.setCancelable(false);
                 h.setCanceledOnTouchOutside(true);
@@ -212,7 +212,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(String.format("https://wa.me/%s?text=%s",
                                 MyApplication.supportPhone, buffer.toString())));
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
                 h.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, new ActionSheetDialog.OnItemClickListener() {
@@ -224,7 +224,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                                 MyApplication.supportEmail, MyApplication.getBroadcaster().getNickname(), buffer);
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse(mailto));
-                        a(Intent.createChooser(intent, "Send email tips"));
+                        startActivity(Intent.createChooser(intent, "Send email tips"));
                     }
                 });
                 h.show();
@@ -243,11 +243,11 @@ public class SelfChildInfoFragment extends BaseFragment {
             case R.id.view_ranking_list://排行榜 排行榜列表
                 // Unlike the account rows, this has no load check. The broadcaster is passed under
                 // "broadcaster" whether or not it has loaded.
-                Intent intent1 = new Intent(n(), RankActivity.class);
+                Intent intent1 = new Intent(getContext(), RankActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("broadcaster", MyApplication.getBroadcaster());
                 intent1.putExtras(bundle);
-                a(intent1);
+                startActivity(intent1);
                 break;
             case R.id.phoneLayout://输入手机号 电话
                 startActivity(BindPhoneActivity.class);
@@ -284,15 +284,15 @@ public class SelfChildInfoFragment extends BaseFragment {
             });
     }
     /**
-     * Refreshes at once when S() is true. Otherwise it tries once more after 200 ms and skips the
-     * refresh if S() is still false.
+     * Refreshes at once when isVisible() is true. Otherwise it tries once more after 200 ms and skips the
+     * refresh if isVisible() is still false.
      */
     public void refreshIfReady() {
-        if (S()) {
+        if (isVisible()) {
             updateView(MyApplication.getBroadcaster());
         } else {
             new Handler().postDelayed(() -> {
-                if (S()) {
+                if (isVisible()) {
                     updateView(MyApplication.getBroadcaster());
                 }
             },200);
@@ -309,13 +309,13 @@ public class SelfChildInfoFragment extends BaseFragment {
                 timeSelectorPopup.dismiss();
                 // The label comes from the popup's selected strings, not from the broadcaster.
                 String[] intentSelects = timeSelectorPopup.getIntentSelects();
-                String str = String.format(A().getString(R.string.time_dis),intentSelects[0],intentSelects[1]);
+                String str = String.format(getResources().getString(R.string.time_dis),intentSelects[0],intentSelects[1]);
                 onlineTv.setText(str);
             }else {
                 if (result != null){
                     showToast(result.getMessage());
                 }else
-                    showToast(a(R.string.request_net_err));
+                    showToast(getString(R.string.request_net_err));
             }
         }
 
@@ -333,9 +333,9 @@ public class SelfChildInfoFragment extends BaseFragment {
 
             // One LayoutParams instance is shared by all avatars, so they all get the same size
             // and margin.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(n(),40),
-                    DensityUtils.dp2px(n(),40));
-            params.setMarginEnd(DensityUtils.dp2px(n(),4));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(),40),
+                    DensityUtils.dp2px(getContext(),40));
+            params.setMarginEnd(DensityUtils.dp2px(getContext(),4));
 
             // Cleared first so that repeated refreshes replace the avatars instead of appending to
             // them.
@@ -346,24 +346,24 @@ public class SelfChildInfoFragment extends BaseFragment {
                 // seventh ends the loop.
                 index ++;
                 if (index > 6) break;
-                ImageView iv = new ImageView(n());
+                ImageView iv = new ImageView(getContext());
                 iv.setLayoutParams(params);
                 GlideUtils.loadImage(arr.getPortrait(),iv);
                 view_ranking_list.addView(iv);
             }
 
-            ImageView iv = new ImageView(n());
+            ImageView iv = new ImageView(getContext());
             iv.setImageResource(R.mipmap.ic_arrow);
             view_ranking_list.addView(iv);
         }
     }
 
     /**
-     * Does nothing when broad is null or J() is false.
+     * Does nothing when broad is null or isAdded() is false.
      */
     private void updateView(Broadcaster broad){
 
-        if (null != broad&&J()) {
+        if (null != broad&&isAdded()) {
             accountBalance = broad.getDeposit() + "";
             String income = broad.getIncome() + "";
             // With no phone bound, the reward prompt shows only to users whose totalInpour is
@@ -380,17 +380,17 @@ public class SelfChildInfoFragment extends BaseFragment {
                 phoneTv.setText(broad.getPhone());
             }
 
-            LogUtils.debug("个人中心2 getIsValid",broad.getIsValid()+"");
+            LogUtils.log("个人中心2 getIsValid",broad.getIsValid()+"");
 
             // A plan name appears only for a valid plan with level 1, 2 or 3 (weekly, monthly,
             // quarterly). Every other case blanks the text.
             if (broad.getIsValid() == 1) {
                 if (broad.getLevel() == 1) {
-                    my_package.setText(a(R.string.package_weekly));
+                    my_package.setText(getString(R.string.package_weekly));
                 } else if (broad.getLevel() == 2) {
-                    my_package.setText(a(R.string.package_monthly));
+                    my_package.setText(getString(R.string.package_monthly));
                 } else if (broad.getLevel() == 3) {
-                    my_package.setText(a(R.string.package_quarter));
+                    my_package.setText(getString(R.string.package_quarter));
                 } else {
                     my_package.setText("");
                 }
@@ -421,9 +421,9 @@ public class SelfChildInfoFragment extends BaseFragment {
 
             // A charge of zero or less reads as not set.
             if (broad.getCharge() <= 0)
-                mychargeTv.setText(A().getText(R.string.my_un_setting));
+                mychargeTv.setText(getResources().getText(R.string.my_un_setting));
             else
-                mychargeTv.setText(a(R.string.call_price,broad.getChargeValues()));
+                mychargeTv.setText(getString(R.string.call_price,broad.getChargeValues()));
             try {
                 String preferOnlineOption;
                 // Pads single-digit values with a zero: 8 becomes "08:00", while 14 stays "14:00".
@@ -438,7 +438,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                 }else{
                     preferOfflineOption = broad.getPreferOfflineOption()+":00";
                 }
-                String str = String.format(A().getString(R.string.time_dis),preferOnlineOption,preferOfflineOption);
+                String str = String.format(getResources().getString(R.string.time_dis),preferOnlineOption,preferOfflineOption);
                 onlineTv.setText(str);
                 // The online-hours row and the invite divider are hidden for any auth other than
                 // 2.
@@ -463,13 +463,13 @@ public class SelfChildInfoFragment extends BaseFragment {
         }
     }
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 with RESULT_OK is handled. The extra must hold at least two strings,
         // the online label first and then the offline label.
         if (resultCode == Activity.RESULT_OK && requestCode == 1){
             String[] selects = data.getStringArrayExtra("intend_data");
-            String str = String.format(A().getString(R.string.time_dis),selects[0],selects[1]);
+            String str = String.format(getResources().getString(R.string.time_dis),selects[0],selects[1]);
             onlineTv.setText(str);
         }
     }

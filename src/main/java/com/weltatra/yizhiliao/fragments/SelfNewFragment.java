@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -83,7 +83,7 @@ public class SelfNewFragment extends BaseFragment{
     @BindView(R.id.tl_self)
     TabLayout tableLayout;
     /**
-     * Must equal the number of entries added to childFragments in initViews (3); the adapter's c()
+     * Must equal the number of entries added to childFragments in initViews (3); the adapter's getItem()
      * returns null for any position outside that list.
      */
     private int pageCount = 3;
@@ -109,14 +109,14 @@ public class SelfNewFragment extends BaseFragment{
      */
     private void setupViewPager() {
 
-        fragmentviewPager.setAdapter(new l(m()) {
+        fragmentviewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return pageCount;
             }
 
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 if (position >= 0 && position < childFragments.size()) {
                     return childFragments.get(position);
                 }
@@ -124,7 +124,7 @@ public class SelfNewFragment extends BaseFragment{
             }
 
             @Override
-            public CharSequence a(int position) {
+            public CharSequence getPageTitle(int position) {
                 return "";
             }
 
@@ -140,10 +140,10 @@ public class SelfNewFragment extends BaseFragment{
     }
 
     private void initPageListener() {
-        fragmentviewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        fragmentviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                tableLayout.a(position, 0.0F, false);
+                tableLayout.setScrollPosition(position, 0.0F, false);
             }
 
             @Override
@@ -168,10 +168,10 @@ public class SelfNewFragment extends BaseFragment{
     }
 
     @Override
-    public void Z() {
+    public void onResume() {
         // Goes through the cache; the network is used only when the cached broadcaster is missing
         // or older than five minutes.
-        super.Z();
+        super.onResume();
         loadSelfInfo(false);
     }
 
@@ -184,7 +184,7 @@ public class SelfNewFragment extends BaseFragment{
             showBroadcaster(MyApplication.getBroadcaster());
             return;
         }
-        DialogUtils.showLoading(g());
+        DialogUtils.showLoading(getActivity());
         // Both outcomes are posted to mainHandler so parsing and view updates run in
         // handleMessage2. A null body counts as failure (104), and both 101 and 104 dismiss the
         // loading dialog.
@@ -212,7 +212,7 @@ public class SelfNewFragment extends BaseFragment{
         switch (v.getId()) {
             case R.id.avatarImg:
                 // Ignored until a broadcaster with a portrait is loaded. Request code 7 is matched
-                // in a(int, int, Intent).
+                // in onActivityResult.
                 if (MyApplication.getBroadcaster() == null || MyApplication.getBroadcaster().getPortrait() == null)
                     return;
                 AvatarActivity.startForResult(this, MyApplication.getBroadcaster().getPortrait(), 7);
@@ -221,10 +221,10 @@ public class SelfNewFragment extends BaseFragment{
                 // Prefilled support text, e.g. "<app name>:<version>\nID:<uid>\nName:<nickname>\n"
                 // followed by a dashed separator line.
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(a(io.agora.rtc.R.string.app_name)).append(":").append(AppInfo.getInstance().getVersionName()).append("\n").
+                buffer.append(getString(R.string.app_name)).append(":").append(AppInfo.getInstance().getVersionName()).append("\n").
                         append("ID:").append(MyApplication.getBroadcaster().getUid()).append("\n").
                         append("Name:").append(MyApplication.getBroadcaster().getNickname()).append("\n--------------------------\n");
-                ActionSheetDialog dialog = new ActionSheetDialog(n());
+                ActionSheetDialog dialog = new ActionSheetDialog(getContext());
                 dialog.builder();
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(true);
@@ -235,7 +235,7 @@ public class SelfNewFragment extends BaseFragment{
                     // parameter.
                     String url = String.format("https://wa.me/%s?text=%s", MyApplication.supportPhone, buffer.toString());
                     intent.setData(Uri.parse(url));
-                    a(intent);
+                    startActivity(intent);
 
                 });
                 dialog.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, i -> {
@@ -244,7 +244,7 @@ public class SelfNewFragment extends BaseFragment{
                     String uriString = String.format("mailto:%s?subject=%s&body=%s", MyApplication.supportEmail, MyApplication.getBroadcaster().getNickname(), buffer);
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse(uriString));
-                    a(Intent.createChooser(intent, "Send email tips"));
+                    startActivity(Intent.createChooser(intent, "Send email tips"));
                 });
                 // The label and the chat target both use "10000".
                 dialog.addSheetItem("Assistant 10000", ActionSheetDialog.ItemColor.Blue, R.mipmap.cs_msg_icon, i -> {
@@ -254,7 +254,7 @@ public class SelfNewFragment extends BaseFragment{
                 break;
             }
             case R.id.editImg: {
-                openActivity(SelfInfoActivity.class);
+                startActivity(SelfInfoActivity.class);
                 break;
             }
         }
@@ -294,7 +294,7 @@ public class SelfNewFragment extends BaseFragment{
     // 创建自定义tab的view
     private View createTabView(int drawableResId) {
         // 创建自定义tab的view
-        View view = LayoutInflater.from(g()).inflate(R.layout.item_tablelayout, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_tablelayout, null);
         ImageView tabicon = view.findViewById(R.id.tabicon);
         tabicon.setImageResource(drawableResId);
 
@@ -316,26 +316,26 @@ public class SelfNewFragment extends BaseFragment{
         childFragments.add(galleryFragment);
 
         // 添加tab的监听器
-        tableLayout.a(new TabLayout.d_2() {
+        tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Both callbacks move the pager to the tab's index, so tab position and page
                 // position must stay aligned.
-                currentPage = tab.c();
+                currentPage = tab.getPosition();
                 fragmentviewPager.setCurrentItem(currentPage);
-                Log.i("zz", "onTabReselected:===> " + tab.c());
+                Log.i("zz", "onTabReselected:===> " + tab.getPosition());
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 Log.i("", "onTabUnselected: ");
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                currentPage = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentPage = tab.getPosition();
                 fragmentviewPager.setCurrentItem(currentPage);
 
 
@@ -345,17 +345,17 @@ public class SelfNewFragment extends BaseFragment{
 
         // 创建tab项
 
-        TabLayout.g_2 tabInfo = tableLayout.b();
-        tabInfo.a(createTabView(R.mipmap.icon_self_info));
-        tableLayout.a(tabInfo);
+        TabLayout.Tab tabInfo = tableLayout.newTab();
+        tabInfo.setCustomView(createTabView(R.mipmap.icon_self_info));
+        tableLayout.addTab(tabInfo);
 
-        TabLayout.g_2 tabVideo = tableLayout.b();
-        tabVideo.a(createTabView(R.mipmap.icon_self_video));
-        tableLayout.a(tabVideo);
+        TabLayout.Tab tabVideo = tableLayout.newTab();
+        tabVideo.setCustomView(createTabView(R.mipmap.icon_self_video));
+        tableLayout.addTab(tabVideo);
 
-        TabLayout.g_2 tabPic = tableLayout.b();
-        tabPic.a(createTabView(R.mipmap.icon_self_pic));
-        tableLayout.a(tabPic);
+        TabLayout.Tab tabPic = tableLayout.newTab();
+        tabPic.setCustomView(createTabView(R.mipmap.icon_self_pic));
+        tableLayout.addTab(tabPic);
 
 
         // The page listener is attached before the adapter is set, and the initial setCurrentItem
@@ -377,7 +377,7 @@ public class SelfNewFragment extends BaseFragment{
             case 101: {
                 DialogUtils.dismissLoading();
                 BroadcasterInfoResult result = JsonUtils.fromJson((String) msg.obj, BroadcasterInfoResult.class);
-                LogUtils.debug("cba", "a123" + (String) msg.obj);
+                LogUtils.log("cba", "a123" + (String) msg.obj);
                 // Success requires result 0 and non-null data; the broadcaster is then stored
                 // globally for the cache check in loadSelfInfo. Other parsed responses show the
                 // server's message; an unparsable body shows the generic network error.
@@ -387,14 +387,14 @@ public class SelfNewFragment extends BaseFragment{
                 } else if (result != null) {
                     showToast(result.getMessage());
                 } else {
-                    showToast(a(R.string.request_net_err));
+                    showToast(getString(R.string.request_net_err));
                 }
             }
             break;
             case 104: {
                 DialogUtils.dismissLoading();
-                if (J()) {
-                    showToast(a(R.string.request_net_err));
+                if (isAdded()) {
+                    showToast(getString(R.string.request_net_err));
                 }
             }
             break;
@@ -403,7 +403,7 @@ public class SelfNewFragment extends BaseFragment{
                     // cachedPortrait is updated even when the image load is skipped, so
                     // showBroadcaster will not retry the same URL.
                     cachedPortrait = MyApplication.getBroadcaster().getPortrait();
-                    if (J() && S()) {
+                    if (isAdded() && isVisible()) {
                         GlideUtils.loadImage(MyApplication.getBroadcaster().getPortrait(), 4, avatarImg, R.mipmap.default_avatar);
                     }
                 }
@@ -417,11 +417,11 @@ public class SelfNewFragment extends BaseFragment{
     }
 
     /**
-     * Returns early on null or when S() is false. The package icon reads MyApplication's
+     * Returns early on null or when isVisible() is false. The package icon reads MyApplication's
      * broadcaster rather than the argument, but every caller here passes that same object.
      */
     private void showBroadcaster(Broadcaster broadcaster) {
-        if (broadcaster == null || !S()) {
+        if (broadcaster == null || !isVisible()) {
             return;
         }
 
@@ -429,7 +429,7 @@ public class SelfNewFragment extends BaseFragment{
         memeTv.setText(broadcaster.getNickname());
         String uid = broadcaster.getUid();
         memeIDTv.setText(uid);
-        LogUtils.debug("portraid", cachedPortrait);
+        LogUtils.log("portraid", cachedPortrait);
         if (!TextUtils.isEmpty(broadcaster.getPortrait()) && !cachedPortrait.equals(broadcaster.getPortrait())) {
             cachedPortrait = broadcaster.getPortrait();
             GlideUtils.loadImage(broadcaster.getPortrait(), 4, avatarImg, R.mipmap.default_avatar);
@@ -462,8 +462,8 @@ public class SelfNewFragment extends BaseFragment{
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 7 comes from the avatar click. The returned URL is drawn directly without
         // updating cachedPortrait, so a later differing portrait URL still reloads.

@@ -47,4 +47,8 @@ public class SuperFrag extends BaseFragment{
         throw new AbstractMethodError();
     }
 
+    @Override
+    public void onClick(View v) {
+    }
+
 }

@@ -96,7 +96,7 @@ public class VideoFragment extends BaseFragment {
         // broadcaster is assigned before the null check, so a null argument also drops the
         // previous one.
         if (aBroadcaster == null) {
-            showToast(getHostActivity().getString(R.string.request_err));
+            showToast(getActivity().getString(R.string.request_err));
             return;
         }
 
@@ -113,7 +113,7 @@ public class VideoFragment extends BaseFragment {
             return;
         }
 
-        if (isAttached()) {
+        if (isAdded()) {
             emptyLayout.setVisibility(View.GONE);
         }
 
@@ -176,7 +176,7 @@ public class VideoFragment extends BaseFragment {
         // instead; if getBroadcaster() is null the payment goes ahead.
         if (MyApplication.getBroadcaster() != null && MyApplication.getBroadcaster().getDeposit() <= 5) {
 
-            Intent intent = new Intent(getHostContext(), AccountActivity.class);
+            Intent intent = new Intent(getContext(), AccountActivity.class);
             intent.putExtra("total_inpour", MyApplication.getBroadcaster().getTotalInpour());
             startActivity(intent);
             return;
@@ -195,7 +195,7 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
 
-                LogUtils.debug("cfda", response);
+                LogUtils.log("cfda", response);
 
                 BaseResult result = JsonUtils.fromJson(response, BaseResult.class);
                 // Result code 0 marks the video paid, so a later click skips the unlock dialog
@@ -213,7 +213,7 @@ public class VideoFragment extends BaseFragment {
                 // The refresh broadcast is sent whether the purchase succeeded or not.
                 Intent it = new Intent();
                 it.setAction("main_activity_refresh");
-                getAttachedActivity().sendBroadcast(it);
+                getActivity().sendBroadcast(it);
             }
         });
     }
@@ -251,7 +251,7 @@ public class VideoFragment extends BaseFragment {
         // user.
         boolean shouldBuy = media.isLocked() && !media.isPay() && !broadcaster.getUid().equals(SpUtils2.getInstance().getUid());
         if (shouldBuy) {
-            DialogUtils.showConfirmDialog(getHostContext(),
+            DialogUtils.showConfirmDialog(getContext(),
                     getString(R.string.unlock_title),
                     getString(R.string.unlock_text),
                     new DialogInterface.OnClickListener() {
@@ -277,7 +277,7 @@ public class VideoFragment extends BaseFragment {
                         String[] urls = new String[1];
                         // A photo present opens a one-image pager at index 0.
                         urls[0] = media.getUrl();
-                        Intent intent = new Intent(getHostContext(), ImagePagerActivity.class);
+                        Intent intent = new Intent(getContext(), ImagePagerActivity.class);
                         intent.putExtra("image_urls", urls);
                         intent.putExtra("image_index", 0);
                         startActivity(intent);
@@ -306,7 +306,7 @@ public class VideoFragment extends BaseFragment {
                         urls[i] = broadcaster.getPhotos().get(i).getUrl();
                     }
 
-                    Intent intent = new Intent(getHostContext(), ImagePagerActivity.class);
+                    Intent intent = new Intent(getContext(), ImagePagerActivity.class);
                     intent.putExtra("image_urls", urls);
                     intent.putExtra("image_index", position);
                     startActivity(intent);
@@ -321,9 +321,9 @@ public class VideoFragment extends BaseFragment {
     private void playVideo(String url, String coverUrl) {
 
         // When the fragment is detached no activity is started.
-        if (isAttached()) {
+        if (isAdded()) {
 
-            Intent intent = new Intent(getHostContext(), VideoViewPlayActivity.class);
+            Intent intent = new Intent(getContext(), VideoViewPlayActivity.class);
             intent.putExtra("intend_data", url);
             intent.putExtra("thumbnail", coverUrl);
             startActivity(intent);

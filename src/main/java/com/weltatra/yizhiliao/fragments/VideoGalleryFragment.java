@@ -105,8 +105,8 @@ public class VideoGalleryFragment extends BaseFragment {
     }
 
     @Override
-    public void j(boolean menuVisible) {
-        super.j(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class VideoGalleryFragment extends BaseFragment {
         btn_upload.setOnClickListener(this);
         emptyTv.setText("");
         spanCount = 2;
-        gridview.setLayoutManager(new GridLayoutManager(g(), spanCount));
+        gridview.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class VideoGalleryFragment extends BaseFragment {
             btn_upload.setVisibility(View.GONE);
         }
 
-        photoManager = new TakePhotosManager(g(), mainHandler);
+        photoManager = new TakePhotosManager(getActivity(), mainHandler);
         refreshMediaList();
     }
 
@@ -166,7 +166,7 @@ public class VideoGalleryFragment extends BaseFragment {
 
     private void loadVideoList(String uid) {
         LogUtils.log("加载 ", " video ");
-        DialogUtils.showLoading(g(), true);
+        DialogUtils.showLoading(getActivity(), true);
 
         ApiClient.getInstance().getMediaList("video", uid, true, new HttpCallback() {
             @Override
@@ -186,13 +186,13 @@ public class VideoGalleryFragment extends BaseFragment {
                 } else if (mediaResult != null && mediaResult.getMessage() != null) {
                     mainHandler.obtainMessage(104, mediaResult.getMessage()).sendToTarget();
                 } else {
-                    mainHandler.obtainMessage(104, a(R.string.request_net_err)).sendToTarget();
+                    mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(Map<String, ?> map) {
-                mainHandler.obtainMessage(104, a(R.string.request_net_err)).sendToTarget();
+                mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
             }
         });
 
@@ -209,13 +209,13 @@ public class VideoGalleryFragment extends BaseFragment {
      * 添加多媒体 的对话框
      */
     private void showAddMediaDialog() {
-        ActionSheetDialog sheetDialog = new ActionSheetDialog(g());
+        ActionSheetDialog sheetDialog = new ActionSheetDialog(getActivity());
         sheetDialog.builder();
         sheetDialog.setCancelable(false);
         sheetDialog.setCanceledOnTouchOutside(true);
-        sheetDialog.addSheetItemWithIcon(a(R.string.video), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_videoing, v -> photoManager.takeVideoEvent(VideoGalleryFragment.this)
+        sheetDialog.addSheetItem(getString(R.string.video), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_videoing, v -> photoManager.takeVideoEvent(VideoGalleryFragment.this)
         );
-        sheetDialog.addSheetItemWithIcon(a(R.string.select_from_Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, v -> {
+        sheetDialog.addSheetItem(getString(R.string.select_from_Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, v -> {
             try {
                 MediaOptions.Builder builder = new MediaOptions.Builder();
                 builder.b();
@@ -240,7 +240,7 @@ public class VideoGalleryFragment extends BaseFragment {
             // false, so a finished item is never removed here.
             case 20104:
                 // 删除没上传成功前的 图片
-                LogUtils.print("248");
+                LogUtils.log("248");
                 if (!mediaList.get(0).isCanBt()) {
                     mediaList.remove(0);
                     mediaAdapter.notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class VideoGalleryFragment extends BaseFragment {
                 DialogUtils.dismissLoading();
                 break;
             case 101:
-                if (S()) {
+                if (isVisible()) {
 
                     DialogUtils.dismissLoading();
                     refreshGrid();
@@ -300,7 +300,7 @@ public class VideoGalleryFragment extends BaseFragment {
                     LogUtils.log("videoUpload", "-- 上传视频成功- 马上上传图片>>>");
                     if (progressDialog != null) progressDialog.hide();
 
-                    DialogUtils.showLoadingDialog(g());
+                    DialogUtils.showLoading(getActivity());
                     uploadCoverImage();
                 } else if (type == 2) {
                     // 图片上传成功
@@ -335,13 +335,14 @@ public class VideoGalleryFragment extends BaseFragment {
                         // Result 35 means the upload is under review. The pending item stays at
                         // index 0 and becomes tappable.
                         case 35:
-                            DialogUtils.showTip(g(), R.string.under_review_tips);
+                            DialogUtils.showTip(getActivity(), R.string.under_review_tips);
                             pendingEntity.setCanBt(true);
                             mediaAdapter.notifyItemChanged(0);
                             break;
                         case 0:
-                            // Result 0 puts the entity returned by the server at the front of the
-                            // list.
+                            // Result 0 replaces the pending item with the entity returned by the
+                            // server, at the front of the list.
+                            mediaList.remove(pendingEntity);
                             addMediaEntity(itemResult.getData());
                             break;
                         default:
@@ -349,7 +350,7 @@ public class VideoGalleryFragment extends BaseFragment {
                             break;
                     }
                 } else {
-                    showToast(a(R.string.request_net_err));
+                    showToast(getString(R.string.request_net_err));
                 }
 
                 break;
@@ -364,7 +365,7 @@ public class VideoGalleryFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Map<String, ?> map) {
-                        mainHandler.obtainMessage(20104, a(R.string.request_net_err)).sendToTarget();
+                        mainHandler.obtainMessage(20104, getString(R.string.request_net_err)).sendToTarget();
                     }
 
 
@@ -387,14 +388,14 @@ public class VideoGalleryFragment extends BaseFragment {
                     // Video and cover share the "<path>/auth/" prefix. remoteVideoName is also
                     // sent to the server.
                     videoUploadPath = storageInfo.getPath() + "/auth/" + remoteVideoName;
-                    uploader = new OssUploader(mainHandler, g(), storageInfo, 1);
+                    uploader = new OssUploader(mainHandler, getActivity(), storageInfo, 1);
                     uploader.setReportProgress(true);
 
                     // By now localVideoPath points at the compressed file, set in onSuccess of the
                     // compressor.
                     uploader.upload(localVideoPath, videoUploadPath);
                 } else {
-                    showToast(a(R.string.request_net_err));
+                    showToast(getString(R.string.request_net_err));
                     if (null != progressDialog) {
                         progressDialog.dismiss();
                     }
@@ -407,9 +408,9 @@ public class VideoGalleryFragment extends BaseFragment {
 
     private void updateUploadProgress(int uploadProgress) {
 
-        LogUtils.print("当前进度------>" + uploadProgress);
+        LogUtils.log("当前进度------>" + uploadProgress);
         if (pendingEntity != null) {
-            LogUtils.print("====>刷新" + uploadProgress);
+            LogUtils.log("====>刷新" + uploadProgress);
             pendingEntity.setProgressBar(uploadProgress);
             mediaAdapter.setProgress(uploadProgress);
         }
@@ -425,7 +426,7 @@ public class VideoGalleryFragment extends BaseFragment {
         // Needs storageInfo from message 20107. It runs only after the video upload reports type
         // 1.
         imageUploadPath = storageInfo.getPath() + "/auth/" + imageName;
-        uploader = new OssUploader(mainHandler, g(), storageInfo, 2);
+        uploader = new OssUploader(mainHandler, getActivity(), storageInfo, 2);
         uploader.setReportProgress(false);
         uploader.setUploadType(2);
         LogUtils.log("upload_img", coverPath);
@@ -450,7 +451,7 @@ public class VideoGalleryFragment extends BaseFragment {
             @Override
             public void onFailure(Map<String, ?> map) {
                 LogUtils.log("upload", "提交失败");
-                mainHandler.obtainMessage(20104, a(R.string.request_net_err)).sendToTarget();
+                mainHandler.obtainMessage(20104, getString(R.string.request_net_err)).sendToTarget();
             }
         });
     }
@@ -473,7 +474,7 @@ public class VideoGalleryFragment extends BaseFragment {
     private void refreshGrid() {
         // The adapter is built once over the shared list and reused on later refreshes.
         if (mediaAdapter == null) {
-            mediaAdapter = new MediaAdapter(g(), mediaList, isOwnProfile, spanCount);
+            mediaAdapter = new MediaAdapter(getActivity(), mediaList, isOwnProfile, spanCount);
         }
         gridview.setAdapter(mediaAdapter);
 
@@ -498,30 +499,30 @@ public class VideoGalleryFragment extends BaseFragment {
     }
 
     private void openVideoPlayer(String url, String cover) {
-        Intent intent = new Intent(g(), VideoViewPlayActivity.class);
+        Intent intent = new Intent(getActivity(), VideoViewPlayActivity.class);
         intent.putExtra("intend_data", url);
         intent.putExtra("thumbnail", cover);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
      * 点击单个条目时弹框：锁定/解锁、设为封面、删除
      */
     private void showMediaOptions(int position, MediaEntity media) {
-        ActionSheetDialog sheetDialog = new ActionSheetDialog(g());
+        ActionSheetDialog sheetDialog = new ActionSheetDialog(getActivity());
         sheetDialog.builder();
         sheetDialog.setCancelable(false);
         sheetDialog.setCanceledOnTouchOutside(true);
 
         // A locked item offers only unlock. The current cover can only be deleted.
         if (media.isLocked()) {
-            sheetDialog.addSheetItem(a(R.string.str_unlook), ActionSheetDialog.ItemColor.Blue, v -> toggleMediaLock(position, media.getUid(), 0));
+            sheetDialog.addSheetItem(getString(R.string.str_unlook), ActionSheetDialog.ItemColor.Blue, v -> toggleMediaLock(position, media.getUid(), 0));
         } else {
             if (!media.isSelected()) {
-                sheetDialog.addSheetItem(a(R.string.str_look), ActionSheetDialog.ItemColor.Blue, v -> toggleMediaLock(position, media.getUid(), 1));
-                sheetDialog.addSheetItem(a(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, v -> applyMediaAction(position, media, ApiConstants.ACTION_SET_COVER));
+                sheetDialog.addSheetItem(getString(R.string.str_look), ActionSheetDialog.ItemColor.Blue, v -> toggleMediaLock(position, media.getUid(), 1));
+                sheetDialog.addSheetItem(getString(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, v -> applyMediaAction(position, media, ApiConstants.ACTION_SET_COVER));
             }
-            sheetDialog.addSheetItem(a(R.string.delete), ActionSheetDialog.ItemColor.Blue, v -> applyMediaAction(position, media, ApiConstants.ACTION_DELETE));
+            sheetDialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.ItemColor.Blue, v -> applyMediaAction(position, media, ApiConstants.ACTION_DELETE));
         }
 
         sheetDialog.show();
@@ -534,9 +535,9 @@ public class VideoGalleryFragment extends BaseFragment {
     private void applyMediaAction(int position, MediaEntity media, String operation) {
         selectedPosition = position;
         pendingAction = operation;
-        DialogUtils.showLoading(g(), true);
+        DialogUtils.showLoading(getActivity(), true);
 
-        ApiClient.getInstance().operateMedia(operation, String.valueOf(media.getUid()), new HttpCallback() {
+        ApiClient.getInstance().updateMedia(operation, String.valueOf(media.getUid()), new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.log("media", json);
@@ -546,20 +547,20 @@ public class VideoGalleryFragment extends BaseFragment {
                 } else if (mediaResult != null) {
                     mainHandler.obtainMessage(104, mediaResult.getMessage()).sendToTarget();
                 } else {
-                    mainHandler.obtainMessage(104, a(R.string.request_net_err)).sendToTarget();
+                    mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(Map<String, ?> map) {
                 LogUtils.log("media", "err");
-                mainHandler.obtainMessage(104, a(R.string.request_net_err)).sendToTarget();
+                mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
             }
         });
     }
 
     private void toggleMediaLock(int position, int uid, int lockState) {
-        DialogUtils.showLoading(g(), true);
+        DialogUtils.showLoading(getActivity(), true);
         selectedPosition = position;
         ApiClient.getInstance().lockMedia(String.valueOf(uid), String.valueOf(lockState), new HttpCallback() {
             @Override
@@ -571,13 +572,13 @@ public class VideoGalleryFragment extends BaseFragment {
                 } else if (mediaResult != null) {
                     mainHandler.obtainMessage(104, mediaResult.getMessage()).sendToTarget();
                 } else {
-                    mainHandler.obtainMessage(104, a(R.string.request_net_err)).sendToTarget();
+                    mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(Map<String, ?> map) {
-                mainHandler.obtainMessage(104, a(R.string.request_net_err)).sendToTarget();
+                mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
             }
         });
     }
@@ -593,7 +594,7 @@ public class VideoGalleryFragment extends BaseFragment {
                     if (mediaList.get(0).isCanBt()) {
                         onUploadClicked();
                     } else {
-                        showToast(a(R.string.uploading_please_wait));
+                        showToast(getString(R.string.uploading_please_wait));
                     }
                 } else {
                     onUploadClicked();
@@ -624,7 +625,7 @@ public class VideoGalleryFragment extends BaseFragment {
             selectedMedia = MediaPickerActivity.getMediaItemSelected(data);
             //取第一个选中的视频并生成缩略图
             if ((selectedMedia != null) && (selectedMedia.size() > 0)) {
-                localVideoPath = selectedMedia.get(0).a(g());
+                localVideoPath = selectedMedia.get(0).a(getActivity());
 
                 // The cover name is the current epoch millis plus ".png".
                 imageName = new Date().getTime() + ".png";
@@ -641,7 +642,7 @@ public class VideoGalleryFragment extends BaseFragment {
                 SpUtils.saveFile(coverPath, TimeUtils.bitmapToBytes(vbitmap));
             }
             //压缩视频
-            compressVideo(g(), localVideoPath, TimeUtils.videoDir + "/compress_" + photoManager.getStrVideoName());
+            compressVideo(getActivity(), localVideoPath, TimeUtils.videoDir + "/compress_" + photoManager.getStrVideoName());
 
         } else if (requestCode == 101) {
             // Recorder branch. The recorded file sits in TimeUtils.videoDir under photoManager's
@@ -660,7 +661,7 @@ public class VideoGalleryFragment extends BaseFragment {
             Bitmap vbitmap = createVideoThumbnail(localVideoPath, 2);
             SpUtils.saveFile(coverPath, TimeUtils.bitmapToBytes(vbitmap));
             // The "compress_" prefix plus millis keeps the output from overwriting the source.
-            compressVideo(g(), localVideoPath, TimeUtils.videoDir + "/compress_" + new Date().getTime() + vn);
+            compressVideo(getActivity(), localVideoPath, TimeUtils.videoDir + "/compress_" + new Date().getTime() + vn);
         }
     }
 
@@ -727,7 +728,7 @@ public class VideoGalleryFragment extends BaseFragment {
 
         pendingEntity = new MediaEntity();
         pendingEntity.setCanBt(false);
-        LogUtils.print("video:" + coverPath);
+        LogUtils.log("video:" + coverPath);
         pendingEntity.setCover(coverPath);
         pendingEntity.setType("video");
 
@@ -735,19 +736,17 @@ public class VideoGalleryFragment extends BaseFragment {
     }
 
     private void addMediaEntity(MediaEntity entity) {
-        if (mediaAdapter == null) {
-            mediaAdapter = new MediaAdapter(g(), mediaList, isOwnProfile, spanCount);
-        } else {
-            // Newest first. Other code relies on index 0 being the pending upload.
-            mediaList.add(0, entity);
-            mediaAdapter.notifyDataSetChanged();
-        }
+        // Newest first. Other code relies on index 0 being the pending upload. refreshGrid also
+        // creates and attaches the adapter for a grid that had none.
+        mediaList.add(0, entity);
+        refreshGrid();
+        mediaAdapter.notifyDataSetChanged();
     }
 
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops handler events and removes the local cover thumbnail.
         LiveKit.removeEventHandler(mainHandler);
         deleteCoverFile();

@@ -1,10 +1,14 @@
 package com.weltatra.yizhiliao.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.weltatra.yizhiliao.activity.videocall.RemoteVideoCallActy;
 import com.weltatra.yizhiliao.agora.listener.RtcEventListener;
+import com.weltatra.yizhiliao.entity.Broadcaster;
+import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
 import java.util.function.Consumer;
@@ -24,8 +28,10 @@ import io.agora.rtm.RtmStatusCode;
  * issued and reports the outcome to the login screens' RtcEventListener on the main thread. It
  * carries the call invitation of an outgoing call: joinChannel sends it, leaveChannel cancels it,
  * and the caller's screen hears back through its Handler: 100 the peer received the invitation,
- * 5 the peer accepted, 101 the peer refused or could not be reached. A callee's screen hears
- * through the hang-up listener when the caller cancels.
+ * 5 the peer accepted, 101 the peer refused or could not be reached. An invitation from a caller
+ * opens RemoteVideoCallActy (extras "remote_user", "ecHANEL" and the caller's profile as
+ * "Object_data"), which answers it with acceptInvitation or refuseInvitation. A callee's screen
+ * hears through the hang-up listener when the caller cancels.
  */
 public class RtcManager {
     private static final int MSG_INVITE_RECEIVED = 100;
@@ -34,9 +40,11 @@ public class RtcManager {
 
     private static final RtcManager INSTANCE = new RtcManager();
 
+    private Context appContext;
     private RtmClient rtmClient;
     private RtmCallManager callManager;
     private LocalInvitation invitation;
+    private RemoteInvitation remoteInvitation;
     private volatile boolean loggedIn;
     private volatile RtcEventListener listener;
     private volatile Handler handler;
@@ -51,9 +59,18 @@ public class RtcManager {
         return INSTANCE;
     }
 
-    /** Creates the RTM client once; later calls do nothing. */
+    /** Creates the RTM client once per application; later calls of the same application do nothing. */
     public synchronized void init(Context context) {
-        if (rtmClient != null) return;
+        if (rtmClient != null && appContext == context.getApplicationContext()) return;
+        if (rtmClient != null) {
+            // a new application (process) starts afresh: the old client stops polling
+            rtmClient.release();
+            loggedIn = false;
+            invitation = null;
+            remoteInvitation = null;
+            release();
+        }
+        appContext = context.getApplicationContext();
         try {
             rtmClient = RtmClient.createInstance(context.getApplicationContext(), "", clientListener);
         } catch (Exception e) {
@@ -133,6 +150,22 @@ public class RtcManager {
         }
     }
 
+    /** Accepts the invitation RemoteVideoCallActy shows. */
+    public synchronized void acceptInvitation() {
+        if (remoteInvitation != null) {
+            callManager.acceptRemoteInvitation(remoteInvitation, null);
+            remoteInvitation = null;
+        }
+    }
+
+    /** Refuses the invitation RemoteVideoCallActy shows. */
+    public synchronized void refuseInvitation() {
+        if (remoteInvitation != null) {
+            callManager.refuseRemoteInvitation(remoteInvitation, null);
+            remoteInvitation = null;
+        }
+    }
+
     private void toListener(Consumer<RtcEventListener> event) {
         new Handler(Looper.getMainLooper()).post(() -> {
             RtcEventListener l = listener;
@@ -177,7 +210,23 @@ public class RtcManager {
         }
 
         @Override
+        public void onRemoteInvitationReceived(RemoteInvitation remote) {
+            synchronized (RtcManager.this) {
+                remoteInvitation = remote;
+            }
+            Intent intent = new Intent(appContext, RemoteVideoCallActy.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("remote_user", remote.getCallerId());
+            intent.putExtra("ecHANEL", remote.getChannelId());
+            intent.putExtra("Object_data", JsonUtils.fromJson(remote.getContent(), Broadcaster.class));
+            new Handler(Looper.getMainLooper()).post(() -> appContext.startActivity(intent));
+        }
+
+        @Override
         public void onRemoteInvitationCanceled(RemoteInvitation remote) {
+            synchronized (RtcManager.this) {
+                remoteInvitation = null;
+            }
             new Handler(Looper.getMainLooper()).post(() -> {
                 HangUpListener l = hangUpListener;
                 if (l != null) l.onHangUp(remote.getChannelId(), remote.getCallerId());

@@ -6,11 +6,12 @@ import java.util.List;
 
 /**
  * A pay channel of a country: payType 0 is Google Play, others web pay; channelType picks the
- * provider's channel; commodities are the packages sold through it.
+ * provider's channel; name is shown to the user; commodities are the packages sold through it.
  */
 public class PayMentModel {
     private int payType;
     private int channelType;
+    private String name;
     private List<Commodities> commodities;
 
     public int getPayType() {
@@ -19,6 +20,10 @@ public class PayMentModel {
 
     public int getChannelType() {
         return channelType;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public List<Commodities> getCommodities() {

@@ -20,6 +20,8 @@ public class ConfigResult extends BaseResult {
         public static class ConfigBean {
             private String email;
             private String whatsapp;
+            /** The app version now offered in the store. */
+            private String versionName;
 
             public String getEmail() {
                 return email;
@@ -27,6 +29,10 @@ public class ConfigResult extends BaseResult {
 
             public String getWhatsapp() {
                 return whatsapp;
+            }
+
+            public String getVersionName() {
+                return versionName;
             }
         }
     }

@@ -41,8 +41,9 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static bridge between the RongCloud client and the app: registered Handlers receive events,
@@ -91,7 +92,8 @@ public class LiveKit {
 	
 	private static HashMap<Class<? extends MessageContent>, Class<? extends BaseMsgView>> msgViewMap =
 			new HashMap<Class<? extends MessageContent>, Class<? extends BaseMsgView>>();
-	private static ArrayList<Handler> eventHandlerList = new ArrayList<>();
+	// Messages arrive on the IM client's thread while screens add and remove handlers.
+	private static List<Handler> eventHandlerList = new CopyOnWriteArrayList<>();
 	
 	
 	/**
@@ -256,6 +258,7 @@ public class LiveKit {
 	 */
 	public static void init(Context context) {
 		roomImClient = null;
+		eventHandlerList.clear();
 		mContext = context;
 		RongIMClient.init(context,"YOUR_RONGCLOUD_APP_KEY");
 		// 注册相关消息类型
@@ -509,6 +512,7 @@ public class LiveKit {
 				// Fires for every system message, including ones that are not text and created no
 				// record.
 				LiveKit.handleEvent(MESSAGE_PRIVATE, message);
+				mContext.sendBroadcast(new Intent("receive_message"));
 			}
 
 			      else if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
@@ -610,6 +614,7 @@ public class LiveKit {
 						// MESSAGE_PRIVATE is sent only when a record was stored.
 						if (chatRecord != null) {
 							LiveKit.handleEvent(MESSAGE_PRIVATE, message);
+							mContext.sendBroadcast(new Intent("receive_message"));
 						}					
 			    }
 			               // Always returns false.

@@ -64,6 +64,7 @@ public class ApiConstants {
     public static final String LOGIN_THIRD = "login/third";
     public static final String LOGIN_REGISTER = "login/register";
     public static final String LOGIN_PHONE = "login/phone";
+    public static final String LOGIN_PASSWORD = "login/password";
     public static final String SMS_SEND = "sms/send";
     public static final String SMS_CHECK = "sms/check";
     public static final String USER_INFO = "user/info";
@@ -82,6 +83,7 @@ public class ApiConstants {
     public static final String COMPLAINT = "complaint";
     public static final String MATCH_STATUS = "match/status";
     public static final String ROBOT_MESSAGES = "robot/messages";
+    public static final String USER_HEARTBEAT = "user/heartbeat";
     public static final String MEDIA_LIST = "media/list";
     public static final String MEDIA_ADD = "media/add";
     public static final String MEDIA_UPDATE = "media/update";
@@ -90,6 +92,9 @@ public class ApiConstants {
     public static final String MEDIA_UNLOCKED = "media/unlocked";
     public static final String MEDIA_VIEW = "media/view";
     public static final String STORAGE_KEY = "media/storage-key";
+    /** File storage: POST upload?path=P (OssUploader); the file is then served under files/P. */
+    public static final String UPLOAD = "upload";
+    public static final String INVITE_BIND = "invite/bind";
     public static final String CALL_CHANNEL = "call/channel";
     public static final String CALL_JOIN_KEY = "call/join-key";
     public static final String CALL_JOIN = "call/join";

@@ -35,6 +35,11 @@ public class SpUtils2 {
         return prefs.getBoolean(key, false);
     }
 
+    /** For flags whose missing state means true (e.g. "select_language" on a fresh install). */
+    public boolean getBoolean(String key, boolean missing) {
+        return prefs.getBoolean(key, missing);
+    }
+
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }

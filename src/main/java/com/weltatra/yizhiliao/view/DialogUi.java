@@ -93,11 +93,11 @@ public class DialogUi extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                // Agreed: MainActivity shows the clause no more.
+                SpUtils2.getInstance().putBoolean("agree_login", true);
                 callBack.callBack("");
             }
         });
-        // The stored agreement flag is reset to false every time this dialog is shown.
-        SpUtils2.getInstance().putBoolean("agree_login", false);
         agreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

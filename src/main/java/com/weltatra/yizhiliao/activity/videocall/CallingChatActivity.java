@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chat.haya.R;
-import com.weltatra.web.http.HttpCallback;
+import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.base.MyApplication;
@@ -42,7 +42,7 @@ import com.weltatra.yizhiliao.result.SendGiftResult;
 import com.weltatra.yizhiliao.result.data.JoinKey;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.rongcloud.ui.message.GetGiftMessage;
-import com.weltatra.yizhiliao.rtm.RtcManager;
+import com.weltatra.yizhiliao.manager.RtcManager;
 import com.weltatra.yizhiliao.server.connection.ServerConnector;
 import com.weltatra.yizhiliao.utils.CallTimer;
 import com.weltatra.yizhiliao.utils.DialogUtils;
@@ -128,7 +128,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 case 2:
                     try {
                         CallingChatActivity.this.timeTv.setVisibility(View.VISIBLE);
-                        String mCallTime = TimeUtils.formatDuration(callDuration);
+                        String mCallTime = TimeUtils.formatDuration(callSeconds);
                         CallingChatActivity.this.timeTv.setText(mCallTime);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -154,7 +154,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     private void renewJoinKey() {
         String joinKey = SpUtils2.getInstance().getString("joinKey");
         String expire = SpUtils2.getInstance().getString("expireAt");
-        ApiClient.getInstance().renewJoinKey(channelId, joinKey, expire, new HttpCallback() {
+        ApiClient.getInstance().requestJoin(channelId, joinKey, expire, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 mainHandler.obtainMessage(20109, result).sendToTarget();
@@ -199,10 +199,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * and status 1 otherwise.
      */
     final void endCall() {
-        saveCallRecord(channelId, callDuration);
-        DialogUtils.setLoading(CallingChatActivity.this, false);
+        syncCallTime(channelId, callSeconds);
+        DialogUtils.showLoading(CallingChatActivity.this, false);
         ApiClient.getInstance().endCall(channelId, joinEndCallback);
-        if (callDuration > 0) {
+        if (callSeconds > 0) {
             sendCallStatus(4);
         } else {
             sendCallStatus(1);
@@ -210,7 +210,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void requestRenewKey() {
-        ApiClient.getInstance().requestRenewKey(channelId, new HttpCallback() {
+        ApiClient.getInstance().renewJoinKey(channelId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.log("续key", result);
@@ -283,7 +283,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         if (timer != null) {
             timer.cancel();
         }
-        timerTask.cancel();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         stopIdleTicker();
         stopCallTicker();
         finish();
@@ -353,7 +355,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         registerReceiver(noMoneyReceiver, intentFilter);
         // Auth 2 users only end the call. Others are sent to the account page with their current
         // deposit, and the call is ended.
-        noMoneyReceiver.setOnNoMoneyListener(() -> DialogUtils.showConfirm(CallingChatActivity.this, getResources().getString(R.string.prompt), getResources().getString(R.string.custom_not_enough), (dialog, which) -> {
+        noMoneyReceiver.setOnNoMoneyListener(() -> DialogUtils.showAlert(CallingChatActivity.this, getResources().getString(R.string.prompt), getResources().getString(R.string.custom_not_enough), (dialog, which) -> {
             if (MyApplication.getBroadcaster().getAuth() == 2) {
                 //返回
                 endCall();
@@ -418,13 +420,13 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         int title = R.string.loginout_chat;
         // Auth 2 users who hang up between 1 and 50 s see a different warning title; 50 is the
         // same threshold as the new-user charge.
-        if (MyApplication.getBroadcaster().getAuth() == 2 && callDuration > 0 && callDuration <= 50) {
+        if (MyApplication.getBroadcaster().getAuth() == 2 && callSeconds > 0 && callSeconds <= 50) {
             title = R.string.loginout_chat_30;
         }
-        DialogUtils.showConfirm(CallingChatActivity.this, true, R.string.prompt, title, (dialog, which) -> {
+        DialogUtils.showConfirmDialog(CallingChatActivity.this, true, R.string.prompt, title, (dialog, which) -> {
             //挂断电话
             if (connected) {
-                DialogUtils.setLoading(CallingChatActivity.this, false);
+                DialogUtils.showLoading(CallingChatActivity.this, false);
                 chargeNewUser();
                 endCall();
             } else {
@@ -440,7 +442,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * channel requested.
      */
     private void bindPeerInfo() {
-        GlideUtils.loadAvatar(peerInfo.getPortrait(), avatarImg);
+        GlideUtils.loadCircleImage(peerInfo.getPortrait(), avatarImg);
         tv_name.setText(peerInfo.getNickname());
         if (nameTv != null && peerInfo.getNickname() != null) {
             nameTv.setText(peerInfo.getNickname());
@@ -451,7 +453,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             finishAfterDelay();
             sendCallStatus(1);
         } else {
-            boolean isRCconnected = RtcManager.getInstance().isConnected();
+            boolean isRCconnected = RtcManager.getInstance().isLoggedIn();
             if (isRCconnected) {
                 requestChannel();
             } else {
@@ -509,9 +511,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         public void run() {
             // The duration is measured from connectedAt, not by counting ticks. It is clamped at 0
             // so a currentTime behind connectedAt never shows a negative time.
-            callDuration = currentTime - connectedAt;
-            if (callDuration < 0) {
-                callDuration = 0;
+            callSeconds = currentTime - connectedAt;
+            if (callSeconds < 0) {
+                callSeconds = 0;
             }
             // The ticker reposts itself before doing any work, so it runs every second until
             // stopCallTicker removes it.
@@ -520,14 +522,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // These equality checks only fire on a tick where the difference is exactly that
             // value. The animation shows at 6 s and the new-user charge is made at 50 s, once
             // each.
-            if (callDuration == 6) {
+            if (callSeconds == 6) {
                 startTransAnimation(warnTv);
             }
-            if (callDuration == 50) {
+            if (callSeconds == 50) {
                 chargeNewUser();
             }
             // 每分钟续一次key
-            if (callDuration > 0 && callDuration % 60 == 59) {
+            if (callSeconds > 0 && callSeconds % 60 == 59) {
                 requestRenewKey();
                 startTransAnimation(warnTv);
             }
@@ -635,8 +637,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         super.onDestroy();
         stopCallTicker();
         DialogUtils.dismissLoading();
-        noMoneyReceiver.clearListener();
         if (noMoneyReceiver != null) {
+            noMoneyReceiver.clearListener();
             unregisterReceiver(noMoneyReceiver);
         }
         stopRingTimer();
@@ -722,7 +724,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             runOnUiThread(() -> {
                 // The charge is made only past 50 s, matching the tick at 50. The ticker is
                 // stopped before endCall so the duration sent to the peer is frozen.
-                if (callDuration > 50) {
+                if (callSeconds > 50) {
                     chargeNewUser();
                 }
                 showShortToast(getResources().getString(R.string.user_loginout));
@@ -738,7 +740,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             finish();
             return;
         }
-        ApiClient.getInstance().fetchPeerInfo(peerId, fetchPeerInfoCallback);
+        ApiClient.getInstance().getBroadcasterInfo(peerId, fetchPeerInfoCallback);
     }
 
     /**
@@ -748,7 +750,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      */
     private void sendCallEnd(int curCallState) {
         DialogUtils.showLoading(CallingChatActivity.this);
-        ApiClient.getInstance().leaveCall(channelId, new HttpCallback() {
+        ApiClient.getInstance().cancelCall(channelId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 mainHandler.obtainMessage(20108, result).sendToTarget();
@@ -766,7 +768,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     public void onGiftReceived(String giftId) {
         super.onGiftReceived(giftId);
         LogUtils.log("收到礼物：", giftId);
-        ApiClient.getInstance().fetchGiftInfo(giftId, new HttpCallback() {
+        ApiClient.getInstance().getGiftInfo(giftId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.log("礼物状态：", result);
@@ -788,7 +790,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      */
     protected void sendCallStatus(int status) {
         if (status == 4) {
-            MessageController.sendCallStatus(String.valueOf(remoteUserId), TimeUtils.formatDuration(callDuration), status, true);
+            MessageController.sendCallStatus(String.valueOf(remoteUserId), TimeUtils.formatDuration(callSeconds), status, true);
         } else {
             MessageController.sendCallStatus(String.valueOf(remoteUserId), "", status, true);
         }
@@ -830,14 +832,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * reach this screen. The small view's tag is set before any click can read it.
      */
     @Override
-    protected void initActivity() {
-        super.initActivity();
+    protected void loadCallData() {
+        super.loadCallData();
         callTimer = new CallTimer(this);
         timeTicker = new CallTimeTicker();
         getRtcEngine2().leaveChannel();
         if (getEngineConfig2() != null) {
             // The stored user id must be numeric; it is parsed as the engine uid.
-            getEngineConfig2().mUid = Integer.parseInt(SpUtils2.getInstance().getUserId());
+            getEngineConfig2().mUid = Integer.parseInt(SpUtils2.getInstance().getUid());
         }
         remoteUserId = getIntent().getStringExtra("remote_user");
         //初始化RtcManager
@@ -997,7 +999,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         case 0:
                             channelId = channelResult.getData().getChannel();
                             getEngineConfig2().mChannel = channelId;
-                            SpUtils2.getInstance().put("channel", channelId);
+                            SpUtils2.getInstance().putString("channel", channelId);
                             RtcManager.getInstance().joinChannel(channelId, remoteUserId, JsonUtils.toJson(MyApplication.getBroadcaster()), inviteCallback);
                             // The null check keeps a second channel reply from starting a second
                             // idle count.
@@ -1009,7 +1011,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         case 8:
                             //余额不足
                             if (isResumed) {
-                                DialogUtils.showConfirm(CallingChatActivity.this, R.string.prompt_buy, R.string.dialog_buy_diamond, (dialog, which) -> {
+                                DialogUtils.showConfirmDialog(CallingChatActivity.this, R.string.prompt_buy, R.string.dialog_buy_diamond, (dialog, which) -> {
                                     endCall();
                                     startActivityWithData(AccountActivity.class, "0");
                                 }, (dialog, which) -> {
@@ -1035,9 +1037,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 JoinKeyResult result = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
                 if (result != null && result.getResult() == 0) {
                     String key = result.getData().getKey();
-                    SpUtils2.getInstance().put("joinKey", key);
-                    SpUtils2.getInstance().put("diamond", result.getData().getDeposit());
-                    SpUtils2.getInstance().put("expireAt", result.getData().getExpireAt());
+                    SpUtils2.getInstance().putString("joinKey", key);
+                    SpUtils2.getInstance().putInt("diamond", result.getData().getDeposit());
+                    SpUtils2.getInstance().putString("expireAt", result.getData().getExpireAt());
                     //正式加入channel
                     getWorkerThread().joinChannel(channelId, getEngineConfig2().mUid);
                     refuseLayout.setVisibility(View.GONE);
@@ -1053,7 +1055,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (rtcUser2 != null && rtcUser2.getResult() == 0) {
                     onCallConnected();
                     getRtcEngine2().renewToken(rtcUser2.getData().getKey());
-                    SpUtils2.getInstance().put("diamond", rtcUser2.getData().getDeposit());
+                    SpUtils2.getInstance().putInt("diamond", rtcUser2.getData().getDeposit());
                     //应用JoinKey
                     applyJoinKey(rtcUser2.getData());
                 } else if (rtcUser2 != null) {
@@ -1069,7 +1071,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 JoinKeyResult rtcUser = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
                 if (rtcUser != null && rtcUser.getResult() == 0) {
                     getWorkerThread().getRtcEngine().renewToken(rtcUser.getData().getKey());
-                    SpUtils2.getInstance().put("diamond", rtcUser.getData().getDeposit());
+                    SpUtils2.getInstance().putInt("diamond", rtcUser.getData().getDeposit());
                     applyJoinKey(rtcUser.getData());
                 } else if (rtcUser != null) {
                     showShortToast(rtcUser.getMessage());
@@ -1102,7 +1104,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                             MyApplication.getInstance().vibrate();
                             break;
                         case 8:
-                            DialogUtils.showConfirm(this, R.string.prompt_buy, R.string.not_enough_pay, new DialogInterface.OnClickListener() {
+                            DialogUtils.showConfirmDialog(this, R.string.prompt_buy, R.string.not_enough_pay, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startActivityWithData(AccountActivity.class, "0");
@@ -1133,7 +1135,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         receivedDiamonds += mgift.getDiamonds();
                         int chargeValues = MyApplication.getBroadcaster().getChargeValues();
                         if (chargeValues > 0) {
-                            showChargeTip(callDuration, chargeValues);
+                            showChargeTip(callSeconds, chargeValues);
                         }
                     }
                 }
@@ -1143,6 +1145,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (giftMsg != null) {
                     GetGiftMessage giftMessage = (GetGiftMessage) giftMsg.getContent();
                     GiftReceivedDialog giftReceivedDialog = new GiftReceivedDialog(CallingChatActivity.this, R.style.dialog, giftMessage, giftId -> {
+                        if (MyApplication.getInstance().getGifts2() == null) return;
                         for (Gifts msg1 : MyApplication.getInstance().getGifts2()) {
                             // Every list entry whose uid matches is sent; the loop does not stop
                             // at the first match.
@@ -1191,7 +1194,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 jingbiLayout.setVisibility(View.VISIBLE);
                 int chargeValues = MyApplication.getBroadcaster().getChargeValues();
                 if (chargeValues > 0) {
-                    showChargeTip(callDuration, chargeValues);
+                    showChargeTip(callSeconds, chargeValues);
                 }
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.broadcast.NoEnouthMoneyReceiver;
-import com.weltatra.yizhiliao.call.RtcManager;
+import com.weltatra.yizhiliao.manager.RtcManager;
 import com.weltatra.yizhiliao.dialog.GiftReceivedDialog;
 import com.weltatra.yizhiliao.dialog.GiftTurntableDialog;
 import com.weltatra.yizhiliao.dialog.SendGiftDialog;
@@ -106,17 +106,17 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 // emptied first, so each holds only the newly placed view.
                 if (smallContainer.getTag().equals("LOCAL")) {
                     smallContainer.setTag("REMOTE");//大界面放的本地的
-                    setupRemoteVideo(smallContainer, remoteUid);
-                    setupLocalVideo(bigContainer);
+                    setVideoView(smallContainer, remoteUserId);
+                    setVideoView(bigContainer);
                 } else {
                     smallContainer.setTag("LOCAL");
-                    setupRemoteVideo(bigContainer, remoteUid);
-                    setupLocalVideo(smallContainer);
+                    setVideoView(bigContainer, remoteUserId);
+                    setVideoView(smallContainer);
                 }
 
                 break;
             case R.id.giftImg:
-                showPanel(3);
+                setCallState(3);
                 giftbottomLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.chargeBtn:
@@ -126,17 +126,17 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 getRtcEngine2().switchCamera();
                 break;
             case R.id.img_turntable://转盘
-                AlertDialog dialog = new GiftTurntableDialog(this, remoteUid,
-                        new GiftTurntableDialog.OnGiftSelectListener() {
+                AlertDialog dialog = new GiftTurntableDialog(this, remoteUserId,
+                        new GiftTurntableDialog.TurntableListener() {
                             @Override
-                            public void onGiftSelected(Gifts gift, int num) {
-                                LogUtils.debug("VideoChatAnchorActivity", "gift" + gift.toString() + "||" + num);
-                                notifyGiftSent(gift, num);
+                            public void onGiftWon(Gifts gift, int num) {
+                                LogUtils.log("VideoChatAnchorActivity", "gift" + gift.toString() + "||" + num);
+                                playGiftEffect(gift, num);
                             }
 
                             @Override
                             public void onGameStart() {
-                                MessageController.sendAutoMessage(remoteUid, "");// 自动消息
+                                MessageController.sendGameMessage(remoteUserId, "");// 自动消息
                             }
                         });
                 dialog.show();
@@ -152,8 +152,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 dialog.getWindow().setAttributes(params);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // Auth 2 users also send an automatic message whenever the turntable opens.
-                if (MyApplication.getUser().getAuth() == 2) {
-                    MessageController.sendAutoMessage(remoteUid, "");// 自动消息
+                if (MyApplication.getBroadcaster().getAuth() == 2) {
+                    MessageController.sendGameMessage(remoteUserId, "");// 自动消息
                 }
                 break;
         }
@@ -165,7 +165,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         if (joinKeyRequested) return;
         String joinKey = SpUtils2.getInstance().getString("joinKey");
         String expireAt = SpUtils2.getInstance().getString("expireAt");
-        ApiClient.getInstance().requestJoin(channelName, joinKey, expireAt, new HttpCallback() {
+        ApiClient.getInstance().requestJoin(channelId, joinKey, expireAt, new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> error) {
                 mainHandler.obtainMessage(100014).sendToTarget();
@@ -180,7 +180,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_video_chat_anchor;
     }
 
@@ -196,13 +196,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
      */
     private void fetchUserInfo(String friendUid) {
         if (TextUtils.isEmpty(friendUid)) return;
-        ApiClient.getInstance().getUserInfo(friendUid, userInfoCallback);
+        ApiClient.getInstance().getBroadcasterInfo(friendUid, userInfoCallback);
     }
 
 
     @Override
-    public void loadGiftInfo(String uid) {
-        super.loadGiftInfo(uid);
+    public void onGiftReceived(String uid) {
+        super.onGiftReceived(uid);
         ApiClient.getInstance().getGiftInfo(uid, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
@@ -219,13 +219,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     }
 
     @Override
-    protected void releaseCall() {
-        super.releaseCall();
+    protected void pauseCall() {
+        super.pauseCall();
         leaveChannelAndStopPreview();
 
         // Unregisters this activity from engine events and clears the static instance so it is not
         // kept after release.
-        getEngineEventHandler().removeEventHandler(this);
+        getRtcEventManager().removeEventHandler(this);
 
         activeInstance = null;
     }
@@ -233,14 +233,14 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     private void confirmHangUp() {
         int messageRes;
         // Auth 2 users leaving between 1 and 50 seconds into the call get a separate warning text.
-        if (MyApplication.getUser().getAuth() == 2 &&
+        if (MyApplication.getBroadcaster().getAuth() == 2 &&
                 callSeconds > 0 && callSeconds <= 50) {
             messageRes = R.string.loginout_chat_30;
         } else {
             messageRes = R.string.loginout_chat;
         }
 
-        DialogUtils.showConfirm(this, true, R.string.prompt,
+        DialogUtils.showConfirmDialog(this, true, R.string.prompt,
                 messageRes,
                 (dialog, which) -> {
                     // The charge check runs before hang-up, so a qualifying call is charged even
@@ -254,47 +254,47 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     }
 
     @Override
-    protected void initCallUi() {
-        super.initCallUi();//初始化UI
+    protected void setupCallView() {
+        super.setupCallView();//初始化UI
         switchToRemoteView();// 本地小窗给对方
         giftPopupView.setMyOnItemClickListener(position -> {
             // The position indexes MyApplication's gifts2 list. Nothing is sent while that list is
             // empty.
-            if (MyApplication.getInstance().getGifts2().size() > 0) {
+            if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
                 Gifts gift = MyApplication.getInstance().getGifts2().get(position);
-                sendGift(gift, remoteUid, 1);
+                sendGift(gift, remoteUserId, 1);
             }
 
         });
         // Per-call diamond totals start from zero for each call.
         callDiamonds = 0;
-        receivedGiftDiamonds = 0;
-        sentGiftDiamonds = 0;// 道具钻石数
+        receivedDiamonds = 0;
+        sentDiamonds = 0;// 道具钻石数
     }
 
     @Override
     protected void loadCallData() {
         super.loadCallData();
         activeInstance = this;
-        remoteUid = getIntent().getStringExtra("remote_user");
+        remoteUserId = getIntent().getStringExtra("remote_user");
 
         RtcManager.getInstance().setHangUpListener((roomName, uid) -> {
-            LogUtils.debug("VideoChatAnchorActivity", "对方挂断123");
+            LogUtils.log("VideoChatAnchorActivity", "对方挂断123");
 
             // Acts only before connection and only for the expected peer. Hang-ups from other
             // users, or after connection, are ignored here.
-            if (!callConnected && uid.equals(remoteUid)) {//对方没进来之前挂断
+            if (!callConnected && uid.equals(remoteUserId)) {//对方没进来之前挂断
                 showToast(getString(R.string.coustom_cutDown));
                 dismissRemoteCallAndCountdown();
                 hangUpCall();
             }
         });
-        getEngineEventHandler().addEventHandler(this);
+        getRtcEventManager().addEventHandler(this);
 
         // my_userid must hold a decimal integer string, or Integer.valueOf throws and the activity
         // fails to load.
         getEngineConfig2().mUid = Integer.valueOf(SpUtils2.getInstance().getString("my_userid"));
-        channelName = getIntent().getStringExtra("ecHANEL");
+        channelId = getIntent().getStringExtra("ecHANEL");
 
         //初始化计时任务
         elapsedTimeTask = new ElapsedTimeTask();
@@ -305,37 +305,37 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
         configAgoraEngine();
         String myUserId = SpUtils2.getInstance().getString("my_userid");
-        getEngineConfig2().mChannel = channelName;
+        getEngineConfig2().mChannel = channelId;
         getEngineConfig2().mUid = Integer.valueOf(myUserId);
         giftPopupView = new GiftPupopView(this);
-        getWorkerThread().joinChannel(channelName, getEngineConfig2().mUid);
+        getWorkerThread().joinChannel(channelId, getEngineConfig2().mUid);
         registerNoMoneyReceiver();
         // A passed Broadcaster fills the name immediately; otherwise the peer is fetched by uid.
         if (getIntent().getSerializableExtra("Object_data") != null) {
             peerInfo = (Broadcaster) getIntent().getSerializableExtra("Object_data");
             showBalanceAndName();
         } else {
-            fetchUserInfo(String.valueOf(remoteUid));
+            fetchUserInfo(String.valueOf(remoteUserId));
         }
         MyApplication.getInstance().addActivity(this);
-        onPageEnd();
-        callRecords.clear();
+        initCallState();
+        pendingEvents.clear();
 
-        setupStatusBar();
+        initCallViews();
 
         LiveKit.addEventHandler(mainHandler);
 
     }
 
     private void showBalanceAndName() {
-        int dimaond = MyApplication.getUser().getDeposit();
+        int dimaond = MyApplication.getBroadcaster().getDeposit();
         banlanceTv.setText(String.valueOf(dimaond));
         nameTv.setText(peerInfo.getNickname());
     }
 
 
     private void sendGift(Gifts gift, String anchorUid, int num) {
-        if (MyApplication.getUser().getAuth() != 2) {
+        if (MyApplication.getBroadcaster().getAuth() != 2) {
             // Gifts go through the API only while RongIM is connected. Otherwise a reconnect
             // starts and this gift is dropped, not queued.
             if (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
@@ -362,7 +362,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             // 30000 ms (30 s), counted from the last confirmed request.
             if (new Date().getTime() - lastGiftTime > 30000) {
                 new SendGiftDialog(this, R.style.dialog, gift, selectedGift -> {
-                    MessageController.sendGiftRequest(remoteUid, selectedGift);
+                    MessageController.sendGetGiftMessage(remoteUserId, selectedGift);
                     lastGiftTime = new Date().getTime();
                     showToast(getString(R.string.ask_done));
                 }).show();
@@ -377,7 +377,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     class ElapsedTimeTask implements Runnable {
         @Override
         public void run() {
-            callSeconds = currentCallTime - callStartTime;  //通话时长
+            callSeconds = currentTime - connectedAt;  //通话时长
             if (callSeconds < 0) {
                 callSeconds = 0;
             }
@@ -429,7 +429,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // Preview starts after 200 ms. The small container is tagged REMOTE so a later swap puts
         // the remote view into it.
         new Handler().postDelayed(() -> {
-            setupLocalVideo(bigContainer);
+            setVideoView(bigContainer);
             getRtcEngine2().startPreview();
         }, 200);
     }
@@ -441,7 +441,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         registerReceiver(noMoneyReceiver, intentFilter);
         // Confirming the low-balance alert stops the timer and hangs up; there is no way to
         // continue.
-        noMoneyReceiver.setCallback(() -> DialogUtils.showAlert(VideoChatAnchorActivity.this, getString(R.string.prompt),
+        noMoneyReceiver.setOnNoMoneyListener(() -> DialogUtils.showAlert(VideoChatAnchorActivity.this, getString(R.string.prompt),
                 getString(R.string.custom_not_enough),
                 (dialog, witch) -> {
                     removeElapsedTimeTask();
@@ -455,7 +455,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // The counter is raised before the request, so renewal thresholds move on even if the
         // request fails. A failure posts 20105, which hangs up.
         joinRenewCount++;
-        ApiClient.getInstance().renewJoinKey(channelName, new HttpCallback() {
+        ApiClient.getInstance().renewJoinKey(channelId, new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> error) {
                 mainHandler.sendEmptyMessage(20105);
@@ -473,9 +473,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // false, so a later call (the hang-up dialog, the 50 second checks, the peer leaving)
         // tries again.
         if (newUserPaid) return;
-        if (MyApplication.getUser().getAuth() == Broadcaster.USER_IS_SHOW) return;
-        LogUtils.debug("VideoChatAnchorActivity", "newUserPay");
-        ApiClient.getInstance().chargeNewUser(channelName, new HttpCallback() {
+        if (MyApplication.getBroadcaster().getAuth() == Broadcaster.USER_IS_SHOW) return;
+        LogUtils.log("VideoChatAnchorActivity", "newUserPay");
+        ApiClient.getInstance().chargeNewUser(channelId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 newUserPaid = true;
@@ -492,7 +492,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         Activity remoteVideoActy = ActivityRegistry.getInstance().findActivity(RemoteVideoCallActy.class);
         if (remoteVideoActy != null) {
             remoteVideoActy.finish();
-            LogUtils.info("remoteVideoCallActy结束");
+            LogUtils.log("remoteVideoCallActy结束");
         }
 
         if (countdownTask != null) {
@@ -519,14 +519,14 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // on a destroyed activity.
         if (noMoneyReceiver != null) {
             unregisterReceiver(noMoneyReceiver);
-            noMoneyReceiver.clearCallback();
+            noMoneyReceiver.clearListener();
         }
 
         removeElapsedTimeTask();
         dismissRemoteCallAndCountdown();
 
         getRtcEngine2().leaveChannel();
-        DialogUtils.dismiss();// 防止窗体泄露,销毁dialog
+        DialogUtils.dismissLoading();// 防止窗体泄露,销毁dialog
         RtcManager.getInstance().release();
         isResumed = false;
 
@@ -551,8 +551,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // type 4 with the formatted duration. Before connection the call is cancelled and type 1
         // is sent with empty text.
         if (callConnected) {
-            syncCallTime(channelName, callSeconds);
-            ApiClient.getInstance().endCall(channelName, new HttpCallback() {
+            syncCallTime(channelId, callSeconds);
+            ApiClient.getInstance().endCall(channelId, new HttpCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     // Failure also posts 10305, so the screen is closed and the call state cleared
@@ -563,7 +563,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 @Override
                 public void onSuccess(String result) {
 
-                    LogUtils.debug("VideoChatAnchorActivity", "calltime" + result);
+                    LogUtils.log("VideoChatAnchorActivity", "calltime" + result);
                     JoinEndModel joinEndModel = JsonUtils.fromJson(result, JoinEndModel.class);
                     if (joinEndModel != null && joinEndModel.getResult() == 0) {
                         videoCandy = joinEndModel.getData().getVideo();
@@ -574,9 +574,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     mainHandler.obtainMessage(10305, result).sendToTarget();
                 }
             });
-            MessageController.sendCallMessage(String.valueOf(remoteUid), TimeUtils.formatDuration(callSeconds), 4, false);// 自定消息
+            MessageController.sendCallStatus(String.valueOf(remoteUserId), TimeUtils.formatDuration(callSeconds), 4, false);// 自定消息
         } else {
-            ApiClient.getInstance().cancelCall(channelName, new HttpCallback() {
+            ApiClient.getInstance().cancelCall(channelId, new HttpCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     // Both outcomes post 10305 with empty text, so cancelling always leads to
@@ -589,14 +589,14 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     mainHandler.obtainMessage(10305, "").sendToTarget();
                 }
             });
-            MessageController.sendCallMessage(String.valueOf(remoteUid), "", 1, false);
+            MessageController.sendCallStatus(String.valueOf(remoteUserId), "", 1, false);
         }
     }
 
     private void finishCallAndShowSummary() {
         //销毁timer
-        if (callTimer != null) {
-            callTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -609,7 +609,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         //  通话结束
         if (callConnected) {
             Intent intent = new Intent(this, CallingEnd.class);
-            intent.putExtra("calltype", MyApplication.getUser().getAuth());
+            intent.putExtra("calltype", MyApplication.getBroadcaster().getAuth());
             // Falls back to the on-screen timer text when endCall supplied no call time.
             if (TextUtils.isEmpty(callTime)) {
                 callTime = timeTv.getText().toString();
@@ -617,7 +617,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             intent.putExtra("calltime", callTime);
             intent.putExtra("uid", peerInfo.getUid());
             intent.putExtra("portrait", peerInfo.getPortrait());
-            if (MyApplication.getUser().getAuth() == 2) {
+            if (MyApplication.getBroadcaster().getAuth() == 2) {
                 intent.putExtra("giftCandy", giftCandy);
                 intent.putExtra("videoCandy", videoCandy);
                 // For auth 2 the summary screen is shown only when videoCandy is positive;
@@ -677,21 +677,21 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         smallContainer.setTag("LOCAL");
         bigContainer.removeAllViews();
         smallContainer.removeAllViews();
-        setupRemoteVideo(bigContainer, remoteUid);
-        setupLocalVideo(smallContainer);
+        setVideoView(bigContainer, remoteUserId);
+        setVideoView(smallContainer);
         ly_loding.setVisibility(View.GONE);
         callConnected = true;
         // Removes the 15 second countdown, so the timeout can no longer hang up a connected call.
         dismissRemoteCallAndCountdown();// 关闭对方呼叫界面和还在计时的任务
 
-        showPanel(2);// 显示时间计时view
+        setCallState(2);// 显示时间计时view
 
         // Makes callSeconds count from connection, not from the start of calling.
-        callStartTime = currentCallTime;
+        connectedAt = currentTime;
 
         // 启动计时任务
         messageHandler.postDelayed(elapsedTimeTask, 1000);
-        if (MyApplication.getUser().getAuth() == 2 || !MyApplication.getUser().isCreated()) {
+        if (MyApplication.getBroadcaster().getAuth() == 2 || !MyApplication.getBroadcaster().isCreated()) {
             giftWholeLayout.setVisibility(View.VISIBLE);
         }
 
@@ -703,8 +703,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
         switch (eventType) {
             case 19: // rtc服务鉴权过期
-                joinKeyRenewing = true;
                 if (joinKeyRenewing) return;
+                joinKeyRenewing = true;
 
                 renewJoinKey(); // 刷新joinkey
 
@@ -713,23 +713,23 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             case 10: // 对方发流，更新ui
                 IRtcEngineEventHandler.RemoteVideoStats state = (IRtcEngineEventHandler.RemoteVideoStats) args[0];
                 if (state == null) return;
-                // Stats for users other than remoteUid are ignored. Only the peer's stats drive
+                // Stats for users other than remoteUserId are ignored. Only the peer's stats drive
                 // onCallTick.
-                if (String.valueOf(state.uid).equals(remoteUid)) {
+                if (String.valueOf(state.uid).equals(remoteUserId)) {
                     onCallTick();// 按秒回调
 
                     // 帧率变成0，显示loading，否则消失
                     if (state.rendererOutputFrameRate <= 0) {
-                        // remoteVideoStalled makes the overlay change only on transitions, not on
+                        // voiceShown makes the overlay change only on transitions, not on
                         // every stats event.
-                        if (!remoteVideoStalled) {
+                        if (!voiceShown) {
                             runOnUiThread(() -> view_voice.setVisibility(View.VISIBLE));
-                            remoteVideoStalled = true;
+                            voiceShown = true;
                         }
                     } else {
-                        if (remoteVideoStalled) {
+                        if (voiceShown) {
                             runOnUiThread(() -> view_voice.setVisibility(View.GONE));
-                            remoteVideoStalled = false;
+                            voiceShown = false;
                         }
                     }
                 }
@@ -751,7 +751,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             // Leaves the channel and stops the timer before hanging up, then broadcasts so other
             // screens can react.
             case 14:
-                LogUtils.debug("15秒自动挂断", "EVENT_TYPE_ON_APP_LOST");
+                LogUtils.log("15秒自动挂断", "EVENT_TYPE_ON_APP_LOST");
                 leaveChannelAndStopPreview();
                 removeElapsedTimeTask();
                 Intent intent = new Intent();
@@ -771,16 +771,16 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         final int balance = joinKey.getDeposit();
         depositBalance = balance;
         balanceTv.setText(String.format(getResources().getString(R.string.my_count2), String.valueOf(balance)));
-        MyApplication.getUser().setDeposit(balance);
+        MyApplication.getBroadcaster().setDeposit(balance);
         banlanceTv.setText(String.valueOf(balance));
         // -1 is skipped. Values up to 2 show the remaining-time text and run the permission check.
         // Formatting errors are only logged.
         if (sustain != -1 && sustain <= 2) {
             try {
-                String time = TimeUtils.formatRemaining(sustain);
+                String time = TimeUtils.formatSustain(sustain);
                 String result = String.format(getResources().getString(R.string.video_chat_time), time);
                 claatimeTv.setText(result);
-                checkCameraAndStoragePermissions();
+                startCallTimer();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -788,12 +788,12 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
 
         try {
-            if (chargeLimitEnabled) {// 需要计算
-                final int max = MyApplication.getUser().getChargeValues();
+            if (coinEnabled) {// 需要计算
+                final int max = MyApplication.getBroadcaster().getChargeValues();
                 // A limit of 0 or less hides nothing and draws no progress.
                 if (max > 0) {// 还需要有限制满足
                     jingbiLayout.setVisibility(View.VISIBLE);
-                    updateChargeProgress(callSeconds, max);
+                    showChargeTip(callSeconds, max);
                 }
             }
         } catch (Exception e) {
@@ -806,7 +806,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         @Override
         public void onFailure(Map<String, ?> error) {
             mainHandler.sendEmptyMessage(100014);
-            LogUtils.debug("15秒自动挂断", "CALL_ERR_CODE userInfoCallback onFailure");
+            LogUtils.log("15秒自动挂断", "CALL_ERR_CODE userInfoCallback onFailure");
 
         }
 
@@ -817,7 +817,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 mainHandler.obtainMessage(100010, result).sendToTarget();
             } else {
                 mainHandler.sendEmptyMessage(100014);
-                LogUtils.debug("15秒自动挂断", "CALL_ERR_CODE onSuccess" + result);
+                LogUtils.log("15秒自动挂断", "CALL_ERR_CODE onSuccess" + result);
 
             }
         }
@@ -834,11 +834,11 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     timeTv.setText(timeText);
                     // The duration is synced to the server on every one-second tick, not only at
                     // hang-up.
-                    syncCallTime(channelName, callSeconds);
+                    syncCallTime(channelId, callSeconds);
                 }
                 break;
                 case 5:
-                    showPanel(2);
+                    setCallState(2);
                     break;
             }
         }
@@ -853,7 +853,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             requestJoinKeyIfNeeded();
         }
 
-        callSeconds = currentCallTime - callStartTime;// 去掉接通时间
+        callSeconds = currentTime - connectedAt;// 去掉接通时间
         if (callSeconds >= 50) { //新人扣费
             chargeNewUser();
         }
@@ -862,12 +862,12 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // 2) / 30 = 1; the next is at 62. This shares joinRenewCount with ElapsedTimeTask, so a
         // renewal from either path raises the threshold for both.
         if ((checkPayCount - 2) / 30 > joinRenewCount) {
-            LogUtils.info("自动补续key");
+            LogUtils.log("自动补续key");
             renewJoinKey(); // 刷新joinkey
             startTransAnimation(warnTv);
         }
 
-        LogUtils.info("通话时间：" + callSeconds + "joinrenwcount" + joinRenewCount + "checkPayCount" + checkPayCount);
+        LogUtils.log("通话时间：" + callSeconds + "joinrenwcount" + joinRenewCount + "checkPayCount" + checkPayCount);
     }
 
 
@@ -884,7 +884,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     public void onUserOffline(int uid, int reason) {
         // Only the expected peer going offline ends the call. The 50 second charge check runs
         // first so it is not skipped by the hang-up.
-        if (remoteUid.equals(String.valueOf(uid))) {
+        if (remoteUserId.equals(String.valueOf(uid))) {
             runOnUiThread(() -> {
                 if (callSeconds >= 50) { //新人扣费
                     chargeNewUser();
@@ -910,8 +910,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     @Override
     public void onUserJoined(int uid, int elapsed) {
         // 对方已上线
-        LogUtils.debug("VideoChatAnchorActivity", "对方进入房间" + uid + "||" + remoteUid);
-        if (remoteUid.equals(String.valueOf(uid))) {
+        LogUtils.log("VideoChatAnchorActivity", "对方进入房间" + uid + "||" + remoteUserId);
+        if (remoteUserId.equals(String.valueOf(uid))) {
             requestJoinKeyIfNeeded();// 开始发送key，加入channel
         }
 
@@ -937,7 +937,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     public void onGiftSent(Gifts gift) {
         super.onGiftSent(gift);
         if (gift == null) return;
-        sendGift(gift, remoteUid, 1);
+        sendGift(gift, remoteUserId, 1);
     }
 
     @Override
@@ -958,7 +958,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             }
             break;
             case 100014:
-                LogUtils.debug("15秒自动挂断", "CALL_ERR_CODE");
+                LogUtils.log("15秒自动挂断", "CALL_ERR_CODE");
 
                 hangUpCall();
                 showShortToast(getResources().getString(R.string.quit_by_net));//由于网络问题已挂断
@@ -1005,15 +1005,15 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
                 break;
             case 20105:
-                LogUtils.debug("15秒自动挂断", "JOIN_RENEW_ERR_CODE");
+                LogUtils.log("15秒自动挂断", "JOIN_RENEW_ERR_CODE");
                 hangUpCall();
                 break;
             // Common end of every hang-up path: dismiss loading, notify, clear state, leave the
             // channel, then close the screen.
             case 10305:
-                DialogUtils.dismiss();
-                notifyCallEnd(String.valueOf(remoteUid));
-                clearCallState();
+                DialogUtils.dismissLoading();
+                notifyPeerLeft(String.valueOf(remoteUserId));
+                resetPeerView();
                 leaveChannelAndStopPreview();
                 finishCallAndShowSummary();
                 break;
@@ -1026,19 +1026,19 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                         case 0:
                             Gifts usedGift = JsonUtils.fromJson(msg.getData().getString("gift"), Gifts.class);
                             if (usedGift != null) {
-                                showGiftEffect(usedGift.getUid() + ":1", usedGift, 1, true);
-                                notifyGiftSent(usedGift, sendGiftResult.getData().getUid());
-                                sentGiftDiamonds += usedGift.getDiamonds();
+                                showGiftAnimation(usedGift.getUid() + ":1", usedGift, 1, true);
+                                playGiftEffect(usedGift, sendGiftResult.getData().getUid());
+                                sentDiamonds += usedGift.getDiamonds();
                             }
                             depositBalance = sendGiftResult.getData().getDeposit();
-                            MyApplication.getUser().setDeposit(depositBalance);
+                            MyApplication.getBroadcaster().setDeposit(depositBalance);
                             banlanceTv.setText(String.valueOf(depositBalance));
                             MyApplication.getInstance().vibrate();
 
                             break;
                         // Result 8 opens the purchase prompt instead of a message toast.
                         case 8:
-                            DialogUtils.showChoice(this, R.string.prompt_buy, R.string.not_enough_pay,
+                            DialogUtils.showConfirmDialog(this, R.string.prompt_buy, R.string.not_enough_pay,
                                     (dialog, witch) -> startActivityWithData(AccountActivity.class, "0"),
                                     (dialog, witch) -> {
                                     });
@@ -1063,9 +1063,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                             giftId -> {
                                 // Every gift whose uid matches is sent. The loop does not stop at
                                 // the first match.
+                                if (MyApplication.getInstance().getGifts2() == null) return;
                                 for (Gifts heyueGifts : MyApplication.getInstance().getGifts2()) {
                                     if (heyueGifts.getUid() == giftId) {
-                                        sendGift(heyueGifts, remoteUid, 1);
+                                        sendGift(heyueGifts, remoteUserId, 1);
                                     }
                                 }
                             });
@@ -1073,25 +1074,25 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 }
                 break;
             case 8:
-                img_turntable.startAnimation(turntableAnimation);
-                if (MyApplication.getUser().getAuth() != 2)
+                img_turntable.startAnimation(turntableAnim);
+                if (MyApplication.getBroadcaster().getAuth() != 2)
                     showToast(getString(R.string.turntable_win));
                 break;
             case 20102:
                 Gifts anchorGift = (Gifts) msg.obj;
                 if (anchorGift != null) {
-                    showGiftEffect(anchorGift.getUid() + ":2", anchorGift, 2, true);// 消息只放在这里，发送不做处理
+                    showGiftAnimation(anchorGift.getUid() + ":2", anchorGift, 2, true);// 消息只放在这里，发送不做处理
                     MyApplication.getInstance().vibrate();
                     // Received gift value counts toward the progress only while
-                    // chargeLimitEnabled. The bar is redrawn only when the limit is positive.
-                    if (chargeLimitEnabled) { //需要打开赠送礼物计算
+                    // coinEnabled. The bar is redrawn only when the limit is positive.
+                    if (coinEnabled) { //需要打开赠送礼物计算
 
                         // 计算不能超过钱
                         jingbiLayout.setVisibility(View.VISIBLE);
-                        receivedGiftDiamonds += anchorGift.getDiamonds();
-                        final int max = MyApplication.getUser().getChargeValues();
+                        receivedDiamonds += anchorGift.getDiamonds();
+                        final int max = MyApplication.getBroadcaster().getChargeValues();
                         if (max > 0) {
-                            updateChargeProgress(callSeconds, max);
+                            showChargeTip(callSeconds, max);
                         }
                     }
                 }

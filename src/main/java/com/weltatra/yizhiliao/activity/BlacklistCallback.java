@@ -1,0 +1,39 @@
+package com.weltatra.yizhiliao.activity;
+
+import com.chat.haya.R;
+import com.weltatra.web.callback.HttpCallback;
+import com.weltatra.yizhiliao.result.BaseResult;
+import com.weltatra.yizhiliao.utils.BlockManager;
+import com.weltatra.yizhiliao.utils.JsonUtils;
+
+import java.util.Map;
+
+/**
+ * Reply to blacklisting the chat's peer (ApiClient.addToBlacklist). Once the server has it, the
+ * peer goes into BlockManager, so LiveKit drops the peer's messages from then on.
+ */
+public class BlacklistCallback extends HttpCallback {
+    private final MessageChatActivity activity;
+    private final String uid;
+
+    public BlacklistCallback(MessageChatActivity activity) {
+        this.activity = activity;
+        this.uid = activity.broadcaster.getUid();
+    }
+
+    @Override
+    public void onSuccess(String body) {
+        BaseResult result = JsonUtils.fromJson(body, BaseResult.class);
+        if (result != null && result.getResult() == 0) {
+            BlockManager.getInstance().add(uid);
+            activity.showShortToast(activity.getString(R.string.blacklist_succ));
+        } else {
+            activity.showShortToast(result != null ? result.getMessage() : activity.getString(R.string.request_net_err));
+        }
+    }
+
+    @Override
+    public void onFailure(Map<String, ?> error) {
+        activity.showShortToast(activity.getString(R.string.request_net_err));
+    }
+}
