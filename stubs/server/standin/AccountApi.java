@@ -42,6 +42,7 @@ public class AccountApi implements Api {
                 JsonObject profile = new JsonObject();
                 profile.addProperty("phone", phone);
                 account = store.createAccount(profile);
+                HomeApi.welcome(account);
                 account.secret.addProperty("password", password);
             } else if (!account.secret.has("password") || !account.secret.get("password").getAsString().equals(password)) {
                 throw new Fail(60002, "Oops! Wrong password? Tap here to set a new one by SMS");
@@ -115,6 +116,7 @@ public class AccountApi implements Api {
         profile.addProperty("nickname", nickname != null ? nickname : "");
         profile.addProperty("portrait", portrait != null ? portrait : "");
         Account account = store.createAccount(profile);
+        HomeApi.welcome(account);
         account.secret.addProperty(platform, identity);
         return reply(account, true);
     }

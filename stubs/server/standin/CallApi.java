@@ -21,7 +21,8 @@ import java.util.UUID;
  * minutes the caller's deposit still pays for (sustain for the caller, peerSustain for the peer;
  * -1 = free). call/end and call/cancel end the call; call/end answers the totals: video (the
  * diamonds the minutes cost), gift (the diamonds of gifts the two gave each other meanwhile,
- * seen in their income) and callTime. gift/info gives a gift of the seed's list.
+ * seen in their income) and callTime; call/end-unfinished ends every call of the account (the
+ * app starts afresh). gift/info gives a gift of the seed's list.
  */
 public class CallApi implements Api {
     private static final long MINUTE = 60000;
@@ -58,7 +59,7 @@ public class CallApi implements Api {
                 throw new Fail(1, "no such user");
             }
             if (busy(caller) || busy(peer)) {
-                throw new Fail(1, "The user is busy, please try again later");
+                throw new Fail(1, "The user is in another call");
             }
             Call call = new Call();
             call.caller = caller;
@@ -129,6 +130,15 @@ public class CallApi implements Api {
         });
         server.on("call/cancel", req -> {
             end(party(req, req.account()));
+            return null;
+        });
+        server.on("call/end-unfinished", req -> {
+            Account me = req.account();
+            for (Call call : calls.values()) {
+                if (call.caller == me || call.peer == me) {
+                    end(call);
+                }
+            }
             return null;
         });
         server.on("gift/info", req -> {

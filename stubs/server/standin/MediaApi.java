@@ -63,7 +63,7 @@ public class MediaApi implements Api {
             if (review) {
                 throw new Fail(35, "uploaded, waiting for review");
             }
-            return item;
+            return item.deepCopy();
         });
         server.on("media/update", req -> {
             Account owner = req.account();

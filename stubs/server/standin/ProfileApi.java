@@ -29,7 +29,7 @@ public class ProfileApi implements Api {
             Account me = req.account();
             String uid = req.param("uid");
             if (uid == null || uid.equals(me.uid)) {
-                return me.profile;
+                return me.profile.deepCopy();
             }
             Account other = store.account(uid);
             if (other == null) {
@@ -58,7 +58,7 @@ public class ProfileApi implements Api {
                 }
             }
             body.entrySet().forEach(e -> me.profile.add(e.getKey(), e.getValue()));
-            return me.profile;
+            return me.profile.deepCopy();
         });
         server.on("user/avatar", req -> {
             Account me = req.account();
@@ -150,7 +150,7 @@ public class ProfileApi implements Api {
             }
             me.secret.addProperty("invitedBy", inviter.uid);
             me.profile.addProperty("activated", true);
-            return me.profile;
+            return me.profile.deepCopy();
         });
     }
 }

@@ -46,7 +46,11 @@ public class Server {
     /** Run by main: logs each request and keeps the JVM alive. */
     private static boolean standalone;
 
-    private final Map<String, Endpoint> routes = new HashMap<>();
+    private static Server running;
+
+    private volatile Map<String, Endpoint> routes = new HashMap<>();
+    /** Where groups() registers; swapped in whole, so a request never sees a half-built table. */
+    private Map<String, Endpoint> building = routes;
 
     /** The endpoint groups. */
     private void groups() {
@@ -65,9 +69,22 @@ public class Server {
     /** Starts the server on a free loopback port (once per JVM), sets "haya.server" to its base URL and returns it. */
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
-            baseUrl = new Server().listen(0);
+            running = new Server();
+            baseUrl = running.listen(0);
         }
         return baseUrl;
+    }
+
+    /** Puts the running server back to its seed: a fresh Store and fresh endpoint groups. */
+    public static synchronized void reset() {
+        synchronized (Store.get()) {
+            Store.reset();
+            AccountApi.sentCodes.clear();
+            PayApi.ORDERS.clear();
+            running.building = new HashMap<>();
+            running.groups();
+            running.routes = running.building;
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -82,7 +99,7 @@ public class Server {
 
     /** Registers path (no leading '/'); a path ending in '/' takes every path under it. */
     public void on(String path, Endpoint endpoint) {
-        if (routes.put(path, endpoint) != null) {
+        if (building.put(path, endpoint) != null) {
             throw new IllegalStateException("endpoint registered twice: " + path);
         }
     }
@@ -117,14 +134,15 @@ public class Server {
     }
 
     private Endpoint route(String path) {
-        Endpoint endpoint = routes.get(path);
+        Map<String, Endpoint> table = routes;
+        Endpoint endpoint = table.get(path);
         String best = null;
-        for (String p : routes.keySet()) {
+        for (String p : table.keySet()) {
             if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
                 best = p;
             }
         }
-        return endpoint != null || best == null ? endpoint : routes.get(best);
+        return endpoint != null || best == null ? endpoint : table.get(best);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -43,7 +43,8 @@ public class Store {
     private final Map<String, Set<String>> rtcMembers = new HashMap<>();
     private final Map<String, List<JsonObject>> rtcEvents = new HashMap<>();
     private long nextUid = 1;
-    private long nextId = 1;
+    /** Relay ids (IM, RTM, RTC) never repeat in a JVM, not even across reset(): clients poll after the last id they saw. */
+    private static long nextId = 1;
 
     public static synchronized Store get() {
         if (instance == null) {
@@ -54,6 +55,11 @@ public class Store {
             }
         }
         return instance;
+    }
+
+    /** Drops all state; the next get() starts again from the seed. */
+    static synchronized void reset() {
+        instance = null;
     }
 
     private Store(JsonObject seed) {

@@ -14,6 +14,8 @@ import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +32,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once per JVM (before the app reads ApiConstants) and returns its URL. */
+    /**
+     * For each test class's {@code @BeforeClass}: starts the stand-in server once per JVM (before the
+     * app reads ApiConstants) and puts it back to its seed, so no class depends on what another did.
+     */
     public static String server() {
+        String url = url();
+        Server.reset();
+        return url;
+    }
+
+    /** The stand-in server's URL (started once per JVM). */
+    public static String url() {
         try {
             return Server.start();
         } catch (IOException e) {
@@ -61,6 +73,25 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * For each test class, as {@code @Rule public final TestRule settle = TestSupport.settle();}:
+     * after each test (passed or failed) runs what it left on the main looper. Robolectric drops that
+     * queue between tests, and ButterKnife re-enables clicks there after each click: a test that
+     * ended before that would leave clicks off for every later test in the JVM.
+     */
+    public static TestRule settle() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        };
+    }
+
     /** The runtime permissions a user grants when the app asks. */
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -78,7 +109,7 @@ public final class TestSupport {
 
     /** Stores a signed-in session of a seeded account, as the app keeps it after a login. */
     public static Account session(String uid) {
-        server();
+        url();
         Account account;
         synchronized (Store.get()) {
             account = Store.get().account(uid);

@@ -93,10 +93,10 @@ public class VideoPlayNewActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                // Any page change hides the guide and stores is_guide false so the guide is not
-                // shown again.
+                // Any page change hides the guide and stores is_guide (guide seen) so the guide is
+                // not shown again.
                 view_guide.setVisibility(View.GONE);
-                SpUtils2.getInstance().putBoolean("is_guide", false);
+                SpUtils2.getInstance().putBoolean("is_guide", true);
                 LogUtils.log("滑动到" + i);
                 position = i;
             }
@@ -121,7 +121,7 @@ public class VideoPlayNewActivity extends BaseActivity {
             }
         });
 
-        if (SpUtils2.getInstance().getBoolean("is_guide")) {
+        if (!SpUtils2.getInstance().getBoolean("is_guide")) {
             view_guide.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.video_guide_anim);
             img_guide.startAnimation(animation);

@@ -2,7 +2,7 @@ package com.weltatra.yizhiliao.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.fragments.PlayVideoFragment;
@@ -10,8 +10,8 @@ import com.weltatra.yizhiliao.fragments.PlayVideoFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The feed's pages: one PlayVideoFragment per broadcaster. */
-public class VideoPagerAdapter extends FragmentPagerAdapter {
+/** The feed's pages: one PlayVideoFragment per broadcaster, made anew when a page comes back into range. */
+public class VideoPagerAdapter extends FragmentStatePagerAdapter {
     private List<Broadcaster> broadcasters = new ArrayList<>();
 
     public VideoPagerAdapter(FragmentManager fm) {

@@ -210,6 +210,7 @@ public class MyApplication extends MultiDexApplication {
         e.h.a.c_2.a(instance, e.h.a.c_2.a.E_UM_NORMAL);//运营统计渠道初始化
         e.h.a.c_2.a(false);
 
+        TimeUtils.initDirs();
         SpUtils.createDir(TimeUtils.ROOT_DIR);
         SpUtils.createDir(TimeUtils.CACHE_DIR);
         SpUtils.createDir(TimeUtils.AUDIO_DIR);

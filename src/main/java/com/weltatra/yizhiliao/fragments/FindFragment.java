@@ -500,8 +500,7 @@ public class FindFragment extends BaseFragment {
 
 
     /**
-     * Picks the first selected broadcaster. If none is selected, selectedIndex keeps its previous
-     * value, which starts at -1.
+     * Picks the first selected broadcaster, else the first one.
      */
     private void findSelectedIndex() {
         if (null == broadcasterList || broadcasterList.size() == 0) return;

@@ -214,9 +214,9 @@ public class GalleryFragment extends BaseFragment {
                 this.isOwner = true;
             }
             List<MediaEntity> list = mediaList;
-            // No reload while a placeholder sits at index 0, so a server list cannot overwrite the
-            // item being uploaded.
-            if (list == null || list.size() <= 0 || mediaList.get(0).isCanBt() || (mediaList.get(0).isCanBt() && mediaList.get(0).getProgressBar() == 100)) {
+            // No reload while a placeholder at index 0 is still uploading, so a server list cannot
+            // overwrite the item being uploaded; a finished one (e.g. held for review) may go.
+            if (list == null || list.size() <= 0 || mediaList.get(0).isCanBt() || (!mediaList.get(0).isCanBt() && mediaList.get(0).getProgressBar() == 100)) {
                 if (this.isOwner) {
                     // The owner is fetched by the stored user id. Others are fetched by the
                     // broadcaster's uid.

@@ -210,7 +210,7 @@ public class OnLineAnchor extends BaseFragment {
 	}
 
 	/**
-	 * Results are handed to handler as message 101 (body) or 104 (failure). Views are only touched
+	 * Results are handed to mainHandler as message 101 (body) or 104 (failure). Views are only touched
 	 * in handleMessage2.
 	 */
 	HttpCallback requestCallback = new HttpCallback() {

@@ -117,8 +117,6 @@ public class PlayVideoFragment extends BaseFragment {
         btn_replay.setVisibility(View.VISIBLE);
         playUrl = MyApplication.getDialogHelper(getContext()).getProxyUrl(ApiConstants.getFullUrl(videoUrl));
         videoView.setUp(playUrl, "");
-        videoView.startVideo();  // 这里几乎是 setup 完之后直接调用这句话。
-        LogUtils.log("播放视频1");
         videoView.addOnPreparingClickListener(new OnPreparingClickListener() {
             @Override
             public void onPreparingClick(String url, int screen) {
@@ -140,6 +138,9 @@ public class PlayVideoFragment extends BaseFragment {
             play_finish.setVisibility(View.VISIBLE);
         });
         videoView.addOnErrorClickListener((errorUrl, screen2) -> DialogUtils.showAlert(getActivity(), R.string.prompt, R.string.video_loading_failed));
+        // Started once the listeners are set: startVideo itself enters the preparing state.
+        videoView.startVideo();
+        LogUtils.log("播放视频1");
     }
 
     /**
@@ -249,7 +250,7 @@ public class PlayVideoFragment extends BaseFragment {
         @Override
         public void onFailure(Map<String, ?> msg) {
             // Only hides the loading dialog. isInfoLoaded stays false, so the next visible call of
-            // j() requests the info again.
+            // setUserVisibleHint requests the info again.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -282,7 +283,7 @@ public class PlayVideoFragment extends BaseFragment {
     }
 
     /**
-     * Records visibility. While visible and J() holds, it loads info until one load succeeds and
+     * Records visibility. While visible and isAdded() holds, it loads info until one load succeeds and
      * resumes a started video. Once hidden, it releases all players.
      */
     @Override
@@ -458,7 +459,7 @@ public class PlayVideoFragment extends BaseFragment {
 
     @Override
     public void handleMessage2(Message msg) {
-        // Every message is dropped while g() is null or J() is false.
+        // Every message is dropped while getActivity() is null or isAdded() is false.
         if (getActivity() == null || !isAdded()) {
             return;
         }
@@ -535,7 +536,7 @@ public class PlayVideoFragment extends BaseFragment {
 
                     if (result != null && result.getResult() == 0) {
                         // The follow state is saved even when hidden, but the count, icon and
-                        // lastLikeTime change only when g() is non-null and the page is visible.
+                        // lastLikeTime change only when getActivity() is non-null and the page is visible.
                         broadcaster.setFollowState(follow);
                         if (getActivity() != null && isVisibleToUser) {
                             getActivity().runOnUiThread(() -> {

@@ -22,6 +22,7 @@ public class SecondFragment extends BaseFragment {
     private View unReadLayout;
     private TextView unreadView;
     private int unreadCount;
+    private boolean previewAsked;
 
     @Override
     protected int getLayoutId() {
@@ -75,6 +76,17 @@ public class SecondFragment extends BaseFragment {
     public void onTabSelected(int tab) {
         if (tab == 1 && findFragment != null) {
             findFragment.setCameraActive(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The find page's camera starts when the tab first shows (once the engine is up, see
+        // BaseActivity's permission check); onVisible covers later shows.
+        if (!previewAsked && !isHidden() && MyApplication.getInstance().getWorkerThread() != null) {
+            previewAsked = true;
+            onVisible();
         }
     }
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.weltatra.yizhiliao.upload.OssUploader;
@@ -126,9 +125,11 @@ public class TakePhotosManager {
         uploader.upload(path, remote);
     }
 
+    /** The camera or recorder app writes the file through the app's FileProvider ("files" = the files dir, res/xml/file_paths). */
     private Intent capture(String action, File file) {
         file.getParentFile().mkdirs();
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Uri uri = new Uri.Builder().scheme("content").authority(activity.getPackageName() + ".fileprovider")
+                .path("files/" + activity.getFilesDir().toURI().relativize(file.toURI()).getPath()).build();
         return new Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }

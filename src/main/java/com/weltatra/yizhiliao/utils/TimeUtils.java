@@ -21,13 +21,22 @@ import java.util.Locale;
  * static values shared between screens.
  */
 public class TimeUtils {
-    public static final String ROOT_DIR = MyApplication.getInstance().getFilesDir().getAbsolutePath();
-    public static final String CACHE_DIR = dir("cache");
-    public static final String AUDIO_DIR = dir("audio");
-    public static final String LOG_DIR = dir("log");
-    public static final String imageDir = dir("image");
-    public static final String videoDir = dir("video");
-    public static final String downloadDir = dir("download");
+    public static String ROOT_DIR, CACHE_DIR, AUDIO_DIR, LOG_DIR, imageDir, videoDir, downloadDir;
+
+    static {
+        initDirs();
+    }
+
+    /** Sets (and makes) the working directories under the app's files dir; again at each start of the app. */
+    public static void initDirs() {
+        ROOT_DIR = MyApplication.getInstance().getFilesDir().getAbsolutePath();
+        CACHE_DIR = dir("cache");
+        AUDIO_DIR = dir("audio");
+        LOG_DIR = dir("log");
+        imageDir = dir("image");
+        videoDir = dir("video");
+        downloadDir = dir("download");
+    }
 
     /** The peer of the chat on screen, "" when none. */
     public static String currentChatUid = "";

@@ -259,7 +259,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         switchToRemoteView();// 本地小窗给对方
         giftPopupView.setMyOnItemClickListener(position -> {
             // The position indexes MyApplication's gifts2 list. Nothing is sent while that list is
-            // empty.
+            // missing or empty.
             if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
                 Gifts gift = MyApplication.getInstance().getGifts2().get(position);
                 sendGift(gift, remoteUserId, 1);

@@ -1,0 +1,90 @@
+package com.weltatra.yizhiliao.area2;
+
+import static com.weltatra.yizhiliao.area2.Home.click;
+import static com.weltatra.yizhiliao.area2.Home.started;
+import static com.weltatra.yizhiliao.area2.Home.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chat.haya.R;
+import com.weltatra.yizhiliao.TestSupport;
+import com.weltatra.yizhiliao.activity.MemberInfoActivity;
+import com.weltatra.yizhiliao.activity.RankActivity;
+import com.weltatra.yizhiliao.activity.VideoPlayNewActivity;
+import com.weltatra.yizhiliao.entity.Broadcaster;
+import com.weltatra.yizhiliao.utils.JsonUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13: an anchor's leaderboard. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.server();
+    }
+
+    static ListView rows(RankActivity rank) {
+        ListView list = rank.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> list.getChildCount() == list.getAdapter().getCount());
+        return list;
+    }
+
+    @Test
+    public void showsMaskedBoard() {
+        VideoPlayNewActivity feed = VideoFeedTest.feedAtPutri("200011");
+        View page = VideoFeedTest.page(feed).getView();
+        TestSupport.waitFor(() -> "Putri".equals(text(page, R.id.memberNameTv)));
+        click(page.findViewById(R.id.view_ranking_list));
+        RankActivity rank = TestSupport.next(RankActivity.class);
+
+        assertEquals("Agus****", text(rank, R.id.txt_nickname));
+        ListView list = rows(rank);
+        assertEquals(3, list.getCount());
+        String[] names = {"Wati****", "Rudi****", "Tono****"};
+        int[] colors = {Color.parseColor("#FF50E3C2"), Color.parseColor("#FF50E3C2"), Color.parseColor("#66000000")};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], text(list.getChildAt(i), R.id.txt_nickname));
+            assertEquals("No." + (i + 2), text(list.getChildAt(i), R.id.txt_rank));
+            assertEquals(colors[i], ((TextView) list.getChildAt(i).findViewById(R.id.txt_rank)).getCurrentTextColor());
+        }
+        list.performItemClick(list.getChildAt(0), 0, 0); // someone else's board: no profiles
+        click(rank.findViewById(R.id.img_number_one));
+        assertNull(started());
+        click(rank.findViewById(R.id.btn_back));
+        assertTrue(rank.isFinishing());
+    }
+
+    /** On the anchor's own board the names are shown in full and open the profiles. */
+    @Test
+    public void ownBoardUnmasked() {
+        TestSupport.session("100010");
+        Broadcaster putri = JsonUtils.fromJson(Home.profile("100010").toString(), Broadcaster.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class).putExtra("broadcaster", putri);
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+        assertEquals("Agustinus", text(rank, R.id.txt_nickname));
+        assertEquals("Wati", text(rows(rank).getChildAt(0), R.id.txt_nickname));
+        click(rank.findViewById(R.id.img_number_one));
+        Intent profile = started();
+        assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("200010", profile.getStringExtra("intend_data"));
+        assertTrue(profile.getBooleanExtra("push_tag", false));
+    }
+}

@@ -1,0 +1,112 @@
+package com.weltatra.yizhiliao.area3;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.chat.haya.R;
+import com.weltatra.yizhiliao.TestSupport;
+import com.weltatra.yizhiliao.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import com.google.gson.JsonObject;
+import standin.Store;
+
+/** Helpers of the area-3 tests: time passing, taps on texts, the Me tab, the server's account state. */
+final class Area3Support {
+    private Area3Support() {
+    }
+
+    /** Lets the main looper's clock run on (delayed posts of the screens). */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the view under root that shows exactly this text. */
+    static void tapText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app starts an activity and answers its intent. */
+    static Intent started() {
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The content of the dialog shown last. */
+    static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The shown window (popup, dialog, screen) that holds a view of this id. */
+    static View window(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no window shows the view");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Signs uid in and opens the Me tab of the main screen. */
+    static MainActivity meTab(String uid) {
+        TestSupport.grantPermissions();
+        TestSupport.session(uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.main2_layout).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.memeTv) != null && !text(main, R.id.memeTv).isEmpty());
+        return main;
+    }
+
+    /** A copy of the server's profile of uid. */
+    static JsonObject profile(String uid) {
+        synchronized (Store.get()) {
+            return Store.get().account(uid).profile.deepCopy();
+        }
+    }
+
+    /** A copy of what the server keeps to itself about uid. */
+    static JsonObject secret(String uid) {
+        synchronized (Store.get()) {
+            return Store.get().account(uid).secret.deepCopy();
+        }
+    }
+}

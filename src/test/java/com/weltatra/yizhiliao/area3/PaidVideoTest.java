@@ -1,0 +1,96 @@
+package com.weltatra.yizhiliao.area3;
+
+import static com.weltatra.yizhiliao.area3.Area3Support.profile;
+import static com.weltatra.yizhiliao.area3.Area3Support.started;
+import static com.weltatra.yizhiliao.area3.MemberProfileTest.open;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.chat.haya.R;
+import com.photoview.ImagePagerActivity;
+import com.weltatra.yizhiliao.TestSupport;
+import com.weltatra.yizhiliao.activity.AccountActivity;
+import com.weltatra.yizhiliao.activity.MemberInfoActivity;
+import com.weltatra.yizhiliao.activity.VideoViewPlayActivity;
+import com.weltatra.yizhiliao.utils.ApiConstants;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J21: a locked video of another user is paid for, then plays; photos open in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class PaidVideoTest extends Area3Base {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
+    @Test
+    public void unlocksAndPlaysAVideo() {
+        TestSupport.session("200007");
+        int deposit = profile("200007").get("deposit").getAsInt();
+        int income = profile("100004").get("income").getAsInt();
+        MemberInfoActivity activity = open("100004");
+        MemberProfileTest.connected();
+        tapVideo(activity, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent player = started();
+        assertEquals(VideoViewPlayActivity.class.getName(), player.getComponent().getClassName());
+        JzvdStd video = Robolectric.buildActivity(VideoViewPlayActivity.class, player).setup().get().findViewById(R.id.videoplayer);
+        assertEquals(ApiConstants.getFullUrl("files/seed/a2-v1.mp4"), video.jzDataSource.getCurrentUrl());
+        assertEquals(Jzvd.STATE_PREPARING, video.state);
+        assertEquals(deposit - 30, profile("200007").get("deposit").getAsInt());
+        assertEquals(income + 30, profile("100004").get("income").getAsInt());
+
+        TestSupport.waitFor(() -> MemberProfileTest.inbox("100004").contains("I unlocked your video"));
+
+        // Paid once, it plays at once from then on, as an unlocked video does.
+        ShadowAlertDialog.reset();
+        tapVideo(activity, 1);
+        assertEquals("files/seed/a2-v1.mp4", started().getStringExtra("intend_data"));
+        tapVideo(activity, 0);
+        assertEquals("files/seed/a3-v1.mp4", started().getStringExtra("intend_data"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // A tap on the photo banner opens the viewer on that photo.
+        ViewPager banner = activity.findViewById(R.id.viewPager);
+        banner.getChildAt(0).performClick();
+        Intent viewer = Area3Support.started();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertArrayEquals(new String[]{"files/seed/a3-p1.png"}, viewer.getStringArrayExtra("image_urls"));
+    }
+
+    /** The unlock decision: with 5 diamonds or fewer the top-up screen opens and nothing is charged. */
+    @Test
+    public void lowBalanceOpensTopUp() {
+        TestSupport.session("200006");
+        MemberInfoActivity activity = open("100004");
+        tapVideo(activity, 1);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unlock video", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(AccountActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(3, profile("200006").get("deposit").getAsInt());
+    }
+
+    private static void tapVideo(MemberInfoActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.getAdapter().getView(position, null, grid).performClick();
+    }
+}
