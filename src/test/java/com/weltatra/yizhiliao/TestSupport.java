@@ -11,8 +11,12 @@ import android.os.Looper;
 
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
+import com.weltatra.yizhiliao.manager.RtcManager;
+import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
+
+import io.rong.imlib.RongIMClient;
 
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
@@ -38,6 +42,12 @@ public final class TestSupport {
      */
     public static String server() {
         String url = url();
+        // The last class's app has ended, and its IM and RTM sessions with it: they must not see the reset.
+        RongIMClient.getInstance().logout();
+        LiveKit.setCurrentUser(null);
+        if (RtcManager.getInstance().isLoggedIn()) {
+            RtcManager.getInstance().logout();
+        }
         Server.reset();
         return url;
     }

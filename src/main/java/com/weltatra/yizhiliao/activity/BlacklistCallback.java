@@ -2,6 +2,7 @@ package com.weltatra.yizhiliao.activity;
 
 import com.chat.haya.R;
 import com.weltatra.web.callback.HttpCallback;
+import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.utils.BlockManager;
 import com.weltatra.yizhiliao.utils.JsonUtils;
@@ -9,16 +10,16 @@ import com.weltatra.yizhiliao.utils.JsonUtils;
 import java.util.Map;
 
 /**
- * Reply to blacklisting the chat's peer (ApiClient.addToBlacklist). Once the server has it, the
- * peer goes into BlockManager, so LiveKit drops the peer's messages from then on.
+ * Reply to blacklisting a user (ApiClient.addToBlacklist), from a chat or a profile. Once the
+ * server has it, the user goes into BlockManager, so LiveKit drops the user's messages from then on.
  */
 public class BlacklistCallback extends HttpCallback {
-    private final MessageChatActivity activity;
+    private final BaseActivity activity;
     private final String uid;
 
-    public BlacklistCallback(MessageChatActivity activity) {
+    public BlacklistCallback(BaseActivity activity, String uid) {
         this.activity = activity;
-        this.uid = activity.broadcaster.getUid();
+        this.uid = uid;
     }
 
     @Override

@@ -769,7 +769,7 @@ public class MemberInfoActivity extends BaseActivity {
         actionSheetDialog.addSheetItem("" + getResources().getString(R.string.blacklist), ActionSheetDialog.ItemColor.Gray,
                 position -> {
                     if (broadcaster!=null&&broadcaster.getUid() != null) {
-                        ApiClient.getInstance().addToBlacklist(broadcaster.getUid(), new MemberBlacklistCallback(this));
+                        ApiClient.getInstance().addToBlacklist(broadcaster.getUid(), new BlacklistCallback(this, broadcaster.getUid()));
                     }
 
         });
@@ -796,7 +796,7 @@ public class MemberInfoActivity extends BaseActivity {
             showToast(getResources().getString(R.string.retport_succ));
             reportDialog.dismiss();
             ApiClient.getInstance().report(broadcaster.getUid(), chatFruitTitles[which],
-                    new MemberReportCallback(this));
+                    new ReportCallback(this));
         });
 
         reportDialog = builder.create();

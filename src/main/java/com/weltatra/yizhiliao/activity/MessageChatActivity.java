@@ -225,7 +225,7 @@ public abstract class MessageChatActivity extends BaseActivity {
                 ActionSheetDialog.ItemColor.Gray, (i) -> {
                     // Blacklisting needs a peer uid; without one the tap does nothing.
                     if (broadcaster != null && broadcaster.getUid() != null) {
-                        ApiClient.getInstance().addToBlacklist(broadcaster.getUid(), new BlacklistCallback(MessageChatActivity.this));
+                        ApiClient.getInstance().addToBlacklist(broadcaster.getUid(), new BlacklistCallback(MessageChatActivity.this, broadcaster.getUid()));
                     }
                 });
         dialog.setTextColor(getResources().getColor(R.color.grey));

@@ -506,7 +506,7 @@ public class PaySelectActivity extends BaseActivity {
         builder.setItems(data, (dialogInterface, which) -> {
             showShortToast(getResources().getString(R.string.retport_succ));
             reportDialog.dismiss();
-            ApiClient.getInstance().report("10000", data[which], new PayReportCallback(this));
+            ApiClient.getInstance().report("10000", data[which], new ReportCallback(this));
         });
         reportDialog = builder.create();
         reportDialog.show();

@@ -1,13 +1,16 @@
 package com.weltatra.yizhiliao.activity;
 
+import com.chat.haya.R;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.result.BaseResult;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 
+import java.util.Map;
+
 /**
  * Reply to a report (ApiClient.report). The screen thanks the user when the report is sent, so
- * only a report the server refused is shown, with the server's message.
+ * only a report the server refused or that did not get through is shown.
  */
 public class ReportCallback extends HttpCallback {
     private final BaseActivity activity;
@@ -19,8 +22,15 @@ public class ReportCallback extends HttpCallback {
     @Override
     public void onSuccess(String body) {
         BaseResult result = JsonUtils.fromJson(body, BaseResult.class);
-        if (result != null && result.getResult() != 0) {
+        if (result == null) {
+            onFailure(null);
+        } else if (result.getResult() != 0) {
             activity.showShortToast(result.getMessage());
         }
+    }
+
+    @Override
+    public void onFailure(Map<String, ?> error) {
+        activity.showShortToast(activity.getString(R.string.request_net_err));
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chat.haya.R;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
@@ -80,6 +82,12 @@ final class Area3Support {
             }
         }
         throw new AssertionError("no window shows the view");
+    }
+
+    /** Whether the grid's first item shows its view of that id (tag, upload progress); null while the grid lays out anew. */
+    static Boolean firstShows(RecyclerView grid, int id) {
+        RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
+        return first == null ? null : first.itemView.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     static String text(Activity activity, int id) {

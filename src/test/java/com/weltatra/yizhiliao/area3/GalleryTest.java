@@ -1,6 +1,7 @@
 package com.weltatra.yizhiliao.area3;
 
 import static com.weltatra.yizhiliao.area3.Area3Support.dialog;
+import static com.weltatra.yizhiliao.area3.Area3Support.firstShows;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
 import static com.weltatra.yizhiliao.area3.Area3Support.pass;
 import static com.weltatra.yizhiliao.area3.Area3Support.profile;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,7 +59,8 @@ public class GalleryTest extends Area3Base {
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == photos);
 
         takePicture(main, gallery);
-        TestSupport.waitFor(() -> photos("100004").size() == photos + 1 && grid.getAdapter().getItemCount() == photos + 1);
+        TestSupport.waitFor(() -> photos("100004").size() == photos + 1 && grid.getAdapter().getItemCount() == photos + 1
+                && Boolean.FALSE.equals(firstShows(grid, R.id.media_progress)));
         JsonObject added = photos("100004").get(photos).getAsJsonObject();
         assertTrue(added.get("url").getAsString().startsWith("files/images/100004/"));
 
@@ -75,7 +78,8 @@ public class GalleryTest extends Area3Base {
         MainActivity main = meTab("100005");
         View gallery = openPage(main, 2, GalleryFragment.class);
         takePicture(main, gallery);
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && photos("100005").size() == 1);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && photos("100005").size() == 1
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Uploaded, waiting for review",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(photos("100005").get(0).getAsJsonObject().get("review").getAsBoolean());

@@ -1,6 +1,7 @@
 package com.weltatra.yizhiliao.area3;
 
 import static com.weltatra.yizhiliao.area3.Area3Support.dialog;
+import static com.weltatra.yizhiliao.area3.Area3Support.firstShows;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
 import static com.weltatra.yizhiliao.area3.Area3Support.pass;
 import static com.weltatra.yizhiliao.area3.Area3Support.profile;
@@ -67,15 +68,18 @@ public class VideoGalleryTest extends Area3Base {
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         screen.receiveResult(recorder, Activity.RESULT_OK, null);
 
-        TestSupport.waitFor(() -> videos().size() == videos + 1 && grid.getAdapter().getItemCount() == videos + 1);
+        TestSupport.waitFor(() -> videos().size() == videos + 1 && grid.getAdapter().getItemCount() == videos + 1
+                && Boolean.FALSE.equals(firstShows(grid, R.id.media_progress)));
         JsonObject added = videos().get(videos).getAsJsonObject();
         assertTrue(added.get("url").getAsString().matches("files/media/100004/auth/\\d+_100004\\.mp4"));
         assertTrue(added.get("cover").getAsString().matches("files/media/100004/auth/\\d+\\.png"));
 
         action(grid, "Lock");
-        TestSupport.waitFor(() -> videos().get(videos).getAsJsonObject().get("locked").getAsBoolean());
+        TestSupport.waitFor(() -> videos().get(videos).getAsJsonObject().get("locked").getAsBoolean()
+                && Boolean.TRUE.equals(firstShows(grid, R.id.media_tag)));
         action(grid, "Unlock");
-        TestSupport.waitFor(() -> !videos().get(videos).getAsJsonObject().get("locked").getAsBoolean());
+        TestSupport.waitFor(() -> !videos().get(videos).getAsJsonObject().get("locked").getAsBoolean()
+                && Boolean.FALSE.equals(firstShows(grid, R.id.media_tag)));
         action(grid, "Set as cover");
         TestSupport.waitFor(() -> videos().get(videos).getAsJsonObject().get("selected").getAsBoolean());
         action(grid, "Delete");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -64,10 +65,10 @@ final class Pay {
         return activity.findViewById(id).getVisibility();
     }
 
-    /** Waits for a dialog shown after `before` (the latest one until then) and returns it. */
+    /** Waits for a dialog shown after `before` (the latest one until then), not the loading one, and returns it. */
     static AlertDialog dialogAfter(AlertDialog before) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
