@@ -323,6 +323,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 SpUtils2.getInstance().putString("RTMtoken", mysuiResult.getData().getRTMToken());
 
                 SpUtils2.getInstance().saveUid(uid);
+                SpUtils2.getInstance().putInt("logintype", 3);
                 SpUtils2.getInstance().putString("jpushAlias", jpushAlias);
                 Broadcaster bc = new Broadcaster();
                 bc.setUid(String.valueOf(mysuiResult.getData().getUid()));

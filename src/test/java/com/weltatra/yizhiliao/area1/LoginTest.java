@@ -108,6 +108,7 @@ public class LoginTest {
         click(phone.findViewById(R.id.txt_send));
         open(MainActivity.class);
         assertEquals("200001", SpUtils2.getInstance().getUid());
+        assertEquals(3, SpUtils2.getInstance().getInt("logintype"));
     }
 
     /**
