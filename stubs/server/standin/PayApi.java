@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tjbaobao.gitee.billing.BillingManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -101,7 +102,8 @@ public class PayApi implements Api {
             JsonObject order = ORDERS.get(purchase.has("orderId") ? purchase.get("orderId").getAsString() : "");
             if (order == null || !order.get("uid").getAsString().equals(account.uid)
                     || !order.get("productId").equals(purchase.get("productId"))
-                    || !purchase.has("purchaseState") || purchase.get("purchaseState").getAsInt() != 1) {
+                    || !purchase.has("purchaseState") || purchase.get("purchaseState").getAsInt() != 1
+                    || !purchase.has("purchaseToken") || !BillingManager.isIssued(purchase.get("purchaseToken").getAsString())) {
                 throw new Fail(3, "purchase not valid");
             }
             pay(order.get("id").getAsString());

@@ -44,6 +44,7 @@ public class BillingManager {
     private static boolean paid;
     private static final Set<String> inAppIds = new HashSet<>();
     private static final Set<String> subsIds = new HashSet<>();
+    private static final Set<String> issued = Collections.synchronizedSet(new HashSet<>());
 
     private final Map<Activity, BillingListener> listeners = new LinkedHashMap<>();
     private final List<Purchase> ownedInApp = new ArrayList<>();
@@ -69,6 +70,11 @@ public class BillingManager {
             INSTANCE.ownedInApp.clear();
             INSTANCE.ownedSubs.clear();
         }
+    }
+
+    /** Play's answer to a server checking a purchase: whether Play issued that purchase token. */
+    public static boolean isIssued(String purchaseToken) {
+        return issued.contains(purchaseToken);
     }
 
     /** Registers the in-app and the subscription product ids; a null list is left as it was. */
@@ -148,7 +154,9 @@ public class BillingManager {
             Map<String, Object> fields = new LinkedHashMap<>();
             fields.put("orderId", orderId);
             fields.put("productId", productId);
-            fields.put("purchaseToken", UUID.randomUUID().toString());
+            String token = UUID.randomUUID().toString();
+            issued.add(token);
+            fields.put("purchaseToken", token);
             fields.put("purchaseState", 1);
             fields.put("purchaseTime", System.currentTimeMillis());
             fields.put("autoRenewing", subscription);

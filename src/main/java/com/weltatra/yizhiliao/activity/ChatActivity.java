@@ -172,12 +172,14 @@ public class ChatActivity extends MessageChatActivity {
                 // example, "x_123" gives 123. Long.parseLong throws if that suffix is not all
                 // digits.
                 long pos = Long.parseLong(chatRecords.get(position).getMessageID().substring(chatRecords.get(position).getMessageID().lastIndexOf("_") + 1));
-                // The message type is in the record's extra (none for text); a shown image may
-                // still hold its local path, the stored record has the uploaded URL.
+                // The message type is in the record's extra (none for text), with a gift's icon; a
+                // shown image may still hold its local path, the stored record has the uploaded URL.
                 ExtraEntity extra = JsonUtils.fromJson(chatRecords.get(position).getExtra(), ExtraEntity.class);
                 int type = extra == null ? 1 : extra.getMessageType();
                 if (type == 2) {
                     MessageController.resendImageMessage(targetUid, getString(R.string.receive_image_upgrade), ChatRecordDao.getInstance().queryByMessageId(chatRecords.get(position).getMessageID()).getMessage(), pos);
+                } else if (type == 8) {
+                    MessageController.sendMessage(targetUid, MessageController.createGiftMessage(chatRecords.get(position).getMessage(), extra.getExtra(), pos));
                 } else {
                     MessageController.resendMessage(targetUid, type, type == 14 ? extra.getExtra() : chatRecords.get(position).getMessage(), pos);
                 }
@@ -1075,6 +1077,8 @@ public class ChatActivity extends MessageChatActivity {
                     if (sysRecords != null && sysRecords.size() > 0) {
                         tempList.addAll(sysRecords);
                     }
+                    // Shown now, so loadNewMessages must not take them as unread again.
+                    ChatRecordDao.getInstance().markRead(targetUid);
                     isInit = true;
                 } else {
                     List<ChatRecord> sysRecords = ChatRecordDao.getInstance().getRecordsBefore(targetUid, 10L, chatRecords.get(0).getId());

@@ -14,8 +14,8 @@ import java.util.List;
  * Hands Google Play purchases (original JSON + signature) to the server for checking. A purchase
  * stays pending (SpUtils2 "pending_orders") until the server has answered, so one that could not
  * be sent is sent again by resendPendingOrders. The handler gets 129001 when the server accepted
- * a purchase (balance changed) and 500002 with "errorder" when it refused one, which is then
- * dropped.
+ * a purchase (balance changed), then 500002 when none is left pending, and 500002 with "errorder"
+ * when it refused one, which is then dropped.
  */
 public class OrderManager {
     private static final String KEY = "pending_orders";
@@ -62,6 +62,9 @@ public class OrderManager {
                 if (handler != null) {
                     if (result.getResult() == 0) {
                         handler.obtainMessage(129001).sendToTarget();
+                        if (orders.isEmpty()) {
+                            handler.obtainMessage(500002).sendToTarget();
+                        }
                     } else {
                         handler.obtainMessage(500002, "errorder").sendToTarget();
                     }

@@ -180,9 +180,9 @@ public class ChatRulesTest {
         assertFalse(arrived("100001", "Are you there?"));
     }
 
-    /** J26: a failed text, image and video are resent as what they are (the image with its uploaded URL). */
+    /** J26: a failed text, image, video and gift are resent as what they are (the image with its uploaded URL, the gift with its icon). */
     @Test
-    @Config(qualifiers = "w400dp-h900dp") // a phone tall enough to show the three messages
+    @Config(qualifiers = "w400dp-h1200dp") // a phone tall enough to show the four messages
     public void resendUsesTheMessagesOwnType() {
         session("100002");
         long t = System.currentTimeMillis();
@@ -194,20 +194,22 @@ public class ChatRulesTest {
         for (ChatRecord r : new ChatRecord[]{
                 MessageController.buildChatRecord("200002", MessageController.createMessageAt(1, "Still free?", t), 1),
                 MessageController.buildChatRecord("200002", MessageController.createMessageAt(2, "files/seed/a2-p1.png", t + 1), 1),
-                MessageController.buildChatRecord("200002", MessageController.createMessageAt(14, JsonUtils.toJson(media), t + 2), 1)}) {
+                MessageController.buildChatRecord("200002", MessageController.createMessageAt(14, JsonUtils.toJson(media), t + 2), 1),
+                MessageController.buildChatRecord("200002", MessageController.createGiftMessage("A rose", "files/seed/gift-heart.png", t + 3), 1)}) {
             r.setSendState(1);
             ChatRecordDao.getInstance().save(r);
         }
         ChatActivity chat = openChat("200002");
         RecyclerView rows = chat.findViewById(R.id.swipe_target);
-        waitFor(() -> rows.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
+        waitFor(() -> rows.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
             rows.getChildAt(i).findViewById(R.id.tv_state).performClick();
         }
-        waitFor(() -> ChatRecordDao.getInstance().getLatestRecords("200002", 3).stream().allMatch(r -> r.getSendState() == 0));
+        waitFor(() -> ChatRecordDao.getInstance().getLatestRecords("200002", 4).stream().allMatch(r -> r.getSendState() == 0));
         assertTrue(sentTexts("100002", "200002").contains("Still free?"));
         assertEquals("files/seed/a2-p1.png", sent("100002", "200002", "RC:ImgMsg").get(0).get("imageUri").getAsString());
         assertEquals("files/seed/a2-v1.mp4", sent("100002", "200002", "app:VideoMsg").get(0).get("link").getAsString());
+        assertEquals("files/seed/gift-heart.png", sent("100002", "200002", "app:GiftMsg").get(0).get("imageUrl").getAsString());
         assertEquals(0, ChatTest.rowsShowing(chat, R.string.send_state_sending) + ChatTest.rowsShowing(chat, R.string.send_state_failed));
     }
 

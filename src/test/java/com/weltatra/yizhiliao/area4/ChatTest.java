@@ -99,6 +99,12 @@ public class ChatTest {
         assertEquals("100001", chat.getIntent().getStringExtra("intend_data"));
         assertEquals("Maya", ((TextView) chat.findViewById(R.id.txt_nickname)).getText().toString());
         waitFor(() -> rowTexts(chat).contains("Hello Rudi"));
+        // What the chat showed on opening is read: the next message adds itself alone.
+        RecyclerView rows = chat.findViewById(R.id.swipe_target);
+        int shown = rows.getAdapter().getItemCount();
+        text("100001", "200001", "Still there?");
+        waitFor(() -> rowTexts(chat).contains("Still there?"));
+        assertEquals(shown + 1, rows.getAdapter().getItemCount());
     }
 
     /** J25: conversations newest first with unread counts; opening one marks it read for the badge. */

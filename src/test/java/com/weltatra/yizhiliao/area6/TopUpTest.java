@@ -137,7 +137,6 @@ public class TopUpTest {
         waitFor(() -> text(account, R.id.balanceTv).equals(String.valueOf(before + 200)));
         assertEquals(orderId, lastOrder("200005").get("id").getAsString());
         assertTrue(lastOrder("200005").get("paid").getAsBoolean());
-        controller.pause().resume();
-        assertEquals(View.GONE, visibility(account, R.id.img_order_err));
+        waitFor(() -> visibility(account, R.id.img_order_err) == View.GONE);
     }
 }
