@@ -27,10 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.agora.openvcall.model.MyEngineEventHandler;
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 
-/** The rules outgoing calls rest on: balance against price, busy users, the ring limit, the end of the balance, the gift-request limit. */
+/** The rules outgoing calls rest on: balance against price, busy users, the ring limit, the end of the balance, the gift-request limit, the engine's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest {
     @Rule
@@ -128,6 +132,30 @@ public class CallRulesTest {
         assertEquals("Too frequent, please try again later", ShadowToast.getTextOfLatestToast());
         assertTrue(user.awaitIm("app:GetGiftMsg").toString().contains("Heart"));
         user.hangUp(channel);
+        TestSupport.waitFor(call::isFinishing);
+    }
+
+    /** In a call the engine's reports reach the screen: a poor last mile warns; remote video warns only when it freezes (3), not when it plays (2). */
+    @Test
+    public void engineReportsReachTheCall() throws Exception {
+        Peer.signIn("200001");
+        Peer anchor = new Peer("100001").online();
+        CallingChatActivity call = anchor.dial();
+        String channel = anchor.answer(call);
+        Field field = MyEngineEventHandler.class.getDeclaredField("mRtcEventHandler");
+        field.setAccessible(true);
+        IRtcEngineEventHandler engine = (IRtcEngineEventHandler) field.get(MyApplication.getInstance().getWorkerThread().eventHandler());
+        engine.onLastmileQuality(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(call.getString(R.string.poor_network2), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        engine.onRemoteVideoStateChanged(1, 2, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getLatestToast());
+        engine.onRemoteVideoStateChanged(1, 3, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(call.getString(R.string.the_signal_is_not_good), ShadowToast.getTextOfLatestToast());
+        anchor.hangUp(channel);
         TestSupport.waitFor(call::isFinishing);
     }
 }
