@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Time and date helpers, the app's working directories (all under the app's files dir) and a few
@@ -79,9 +80,9 @@ public class TimeUtils {
 
     /** Full years since the birthday (epoch ms). */
     public static int getAge(Long birthday) {
-        Calendar birth = calendar(birthday), now = Calendar.getInstance();
+        Calendar birth = calendar(birthday), now = calendar(System.currentTimeMillis());
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
         return Math.max(age, 0);
@@ -96,8 +97,9 @@ public class TimeUtils {
         return calendar(time).get(Calendar.DAY_OF_MONTH);
     }
 
+    /** Dates such as birthdays come from the server as UTC midnights, so they are read in UTC. */
     private static Calendar calendar(long time) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(time);
         return c;
     }
