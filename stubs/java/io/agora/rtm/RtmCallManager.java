@@ -105,17 +105,20 @@ public class RtmCallManager {
             else l.onRemoteInvitationCanceled(remote);
             return;
         }
-        for (LocalInvitation invitation : pending) {
-            if (!invitation.getCalleeId().equals(from) || !String.valueOf(invitation.getChannelId()).equals(String.valueOf(channelId))) {
-                continue;
+        // On the worker, after the invitation's own send: the peer may answer before its reply is read.
+        client.worker.execute(() -> {
+            for (LocalInvitation invitation : pending) {
+                if (!invitation.getCalleeId().equals(from) || !String.valueOf(invitation.getChannelId()).equals(String.valueOf(channelId))) {
+                    continue;
+                }
+                if (type.equals("accept")) {
+                    pending.remove(invitation);
+                    l.onLocalInvitationAccepted(invitation, content);
+                } else if (type.equals("refuse")) {
+                    pending.remove(invitation);
+                    l.onLocalInvitationRefused(invitation, content);
+                }
             }
-            if (type.equals("accept")) {
-                pending.remove(invitation);
-                l.onLocalInvitationAccepted(invitation, content);
-            } else if (type.equals("refuse")) {
-                pending.remove(invitation);
-                l.onLocalInvitationRefused(invitation, content);
-            }
-        }
+        });
     }
 }
