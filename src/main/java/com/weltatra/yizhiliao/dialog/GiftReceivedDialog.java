@@ -33,7 +33,7 @@ public class GiftReceivedDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_call_gift);
         GlideUtils.loadImage(message.getImageUrl(), (ImageView) findViewById(R.id.giftIconImg));
-        ((TextView) findViewById(R.id.giftTextTv)).setText(getContext().getString(R.string.area5_gift_asked, message.getGiftName(), message.getDiamonds()));
+        ((TextView) findViewById(R.id.giftTextTv)).setText(getContext().getString(R.string.gift_asked, message.getGiftName(), message.getDiamonds()));
         findViewById(R.id.giftCancelTv).setOnClickListener(v -> dismiss());
         findViewById(R.id.giftOkTv).setOnClickListener(v -> {
             dismiss();

@@ -33,7 +33,7 @@ public class SendGiftDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_call_gift);
         GlideUtils.loadImage(gift.getIcon(), (ImageView) findViewById(R.id.giftIconImg));
-        ((TextView) findViewById(R.id.giftTextTv)).setText(getContext().getString(R.string.area5_ask_gift, gift.getName(), gift.getDiamonds()));
+        ((TextView) findViewById(R.id.giftTextTv)).setText(getContext().getString(R.string.ask_gift, gift.getName(), gift.getDiamonds()));
         findViewById(R.id.giftCancelTv).setOnClickListener(v -> dismiss());
         findViewById(R.id.giftOkTv).setOnClickListener(v -> {
             dismiss();

@@ -33,14 +33,14 @@ public class CallingEnd extends BaseActivity {
     protected void initData() {
         Intent intent = getIntent();
         GlideUtils.loadCircleImage(intent.getStringExtra("portrait"), (ImageView) findViewById(R.id.endAvatarImg));
-        ((TextView) findViewById(R.id.endTimeTv)).setText(getString(R.string.area5_call_time, intent.getStringExtra("calltime")));
+        ((TextView) findViewById(R.id.endTimeTv)).setText(getString(R.string.video_chat_time, intent.getStringExtra("calltime")));
         TextView diamonds = findViewById(R.id.endDiamondsTv);
         if (intent.getIntExtra("calltype", 0) == 2) {
-            diamonds.setText(getString(R.string.area5_earned_video, intent.getIntExtra("videoCandy", 0)) + "\n"
-                    + getString(R.string.area5_earned_gift, intent.getIntExtra("giftCandy", 0)));
+            diamonds.setText(getString(R.string.video_earnings, intent.getIntExtra("videoCandy", 0)) + "\n"
+                    + getString(R.string.gift_earnings, intent.getIntExtra("giftCandy", 0)));
         } else {
             ((TextView) findViewById(R.id.endNameTv)).setText(intent.getStringExtra("nickname"));
-            diamonds.setText(getString(R.string.area5_spent, intent.getIntExtra("diamonds", 0)));
+            diamonds.setText(getString(R.string.diamonds_spent, intent.getIntExtra("diamonds", 0)));
         }
     }
 

@@ -249,7 +249,7 @@ public abstract class VideoChatBaseActivity extends BaseActivity {
             return;
         }
         GlideUtils.loadImage(gift.getIcon(), giftAnimImg);
-        giftAnimTv.setText(getString(direction == 1 ? R.string.area5_gift_sent : R.string.area5_gift_received, gift.getName()));
+        giftAnimTv.setText(getString(direction == 1 ? R.string.gift_sent : R.string.gift_received, gift.getName()));
         startTransAnimation(giftAnimLayout);
     }
 
@@ -262,7 +262,7 @@ public abstract class VideoChatBaseActivity extends BaseActivity {
 
     /** The anchor's earnings so far: the price of each started minute plus the gifts received. */
     protected void showChargeTip(int seconds, int price) {
-        jingbiTv.setText(getString(R.string.area5_earned, (seconds / 60 + 1) * price + receivedDiamonds));
+        jingbiTv.setText(getString(R.string.earned, (seconds / 60 + 1) * price + receivedDiamonds));
     }
 
     /** Keeps the call's length under "chat_record" until MainActivity has reported it to the server. */
