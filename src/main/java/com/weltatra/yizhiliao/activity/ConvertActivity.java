@@ -142,7 +142,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         LiveKit.addEventHandler(handler);
         liveKitCallback = new RtcEventListener() {
             @Override
-            public void onLoginSuccess(String token, String uid) {
+            public void onLoginSuccess(String uid, String token) {
                 connectRongCloud();
             }
 
@@ -159,7 +159,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
             }
 
             @Override
-            public void onDisconnected(int status) {
+            public void onLogout(int status) {
                 redirectToLogin();
             }
         };

@@ -11,11 +11,9 @@ import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
-import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 
-import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -50,18 +48,17 @@ public class InviteCodeActivity extends BaseActivity {
                 return;
             }
             DialogUtils.showLoading(this);
-            ApiClient.getInstance().post(ApiConstants.getBaseUrl() + ApiConstants.INVITE_BIND,
-                    Collections.singletonMap("code", code), new HttpCallback() {
-                        @Override
-                        public void onSuccess(String body) {
-                            mainHandler.obtainMessage(101, body).sendToTarget();
-                        }
+            ApiClient.getInstance().bindInviteCode(code, new HttpCallback() {
+                @Override
+                public void onSuccess(String body) {
+                    mainHandler.obtainMessage(101, body).sendToTarget();
+                }
 
-                        @Override
-                        public void onFailure(Map<String, ?> error) {
-                            mainHandler.obtainMessage(101).sendToTarget();
-                        }
-                    });
+                @Override
+                public void onFailure(Map<String, ?> error) {
+                    mainHandler.obtainMessage(101).sendToTarget();
+                }
+            });
         });
     }
 

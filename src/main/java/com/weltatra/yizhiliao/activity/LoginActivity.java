@@ -608,7 +608,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         DialogUtils.showLoading(this);
         RtcManager.getInstance().setEventListener(new RtcEventListener() {
             @Override
-            public void onJoinSuccess(String userId, String name) {
+            public void onLoginSuccess(String uid, String token) {
                 DialogUtils.dismissLoading();
                 runOnUiThread(() -> connectIm());
             }
@@ -620,7 +620,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             }
 
             @Override
-            public void onError(int error) {
+            public void onLoginFailed(int error) {
                 DialogUtils.dismissLoading();
                 showError("Agora login error：" + error);
                 runOnUiThread(() -> connectIm());

@@ -126,7 +126,7 @@ public class MemberInfoActivity extends BaseActivity {
     @BindView(R.id.bottomLayout)
     LinearLayout bottomLayout ;
 
-    Broadcaster broadcaster;
+    private Broadcaster broadcaster;
     private MemberChildInfoFragm infoFragment;
     private VideoFragment videoFragment;
 

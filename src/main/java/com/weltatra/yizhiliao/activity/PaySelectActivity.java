@@ -405,9 +405,9 @@ public class PaySelectActivity extends BaseActivity {
                 // The page URL is webUrlPrefix followed by the transaction id. A nonzero result
                 // code opens nothing.
                 if (payResult != null && payResult.getInitResult().getResultCode() == 0) {
-                    Intent intent = new Intent(this, WebActivity.class);
-                    intent.putExtra("url", webUrlPrefix + payResult.getInitResult().getTxnId());
-                    intent.putExtra("diamond", commodity.getName());
+                    Intent intent = new Intent(this, CommondWebActivity.class);
+                    intent.putExtra("web_url", webUrlPrefix + payResult.getInitResult().getTxnId());
+                    intent.putExtra("web_title", commodity.getName());
                     startActivity(intent);
                 }
                 break;

@@ -390,7 +390,7 @@ public class PhoneLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoginError(int err) {
+            public void onLoginFailed(int err) {
                 DialogUtils.dismissLoading();
 
                 showToast("Agora login error：" + err);

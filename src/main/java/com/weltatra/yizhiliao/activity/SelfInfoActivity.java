@@ -36,7 +36,7 @@ public class SelfInfoActivity extends BaseActivity {
         avatarImg = findViewById(R.id.self_avatarImg);
         findViewById(R.id.self_avatarRow).setOnClickListener(v -> startActivityForResult(new Intent(this, AvatarActivity.class)
                 .putExtra("intend_data", MyApplication.getBroadcaster().getPortrait()), AVATAR));
-        findViewById(R.id.self_nicknameRow).setOnClickListener(v -> startActivity(new Intent(this, SetNicknameActivity.class)));
+        findViewById(R.id.self_nicknameRow).setOnClickListener(v -> edit(1, MyApplication.getBroadcaster().getNickname()));
         findViewById(R.id.self_genderRow).setOnClickListener(v -> startActivity(new Intent(this, SexSelectActivity.class)));
         findViewById(R.id.self_introRow).setOnClickListener(v -> edit(2, MyApplication.getBroadcaster().getIntro()));
         findViewById(R.id.self_domainRow).setOnClickListener(v -> edit(30, MyApplication.getBroadcaster().getDomain()));
@@ -57,7 +57,7 @@ public class SelfInfoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.self_domainTv)).setText(me.getDomain());
     }
 
-    /** EditSaveActivity for one field: 2 intro, 30 occupation. */
+    /** EditSaveActivity for one field: 1 nickname, 2 intro, 30 occupation. */
     private void edit(int type, String text) {
         startActivity(new Intent(this, EditSaveActivity.class).putExtra("intend_data", type).putExtra("intent_message", text));
     }

@@ -1,6 +1,5 @@
 package com.weltatra.yizhiliao.activity;
 
-import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.result.BaseResult;
-import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.TimeUtils;
@@ -110,16 +108,6 @@ public class SetNicknameActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 101:
-                // Saved: the stored account and the IM user take the new name, which goes back to the caller.
-                String name = txt_nickname.getText().toString();
-                MyApplication.getBroadcaster().setNickname(name);
-                MyApplication.setBroadcaster(MyApplication.getBroadcaster());
-                if (LiveKit.getCurrentUser() != null)
-                    LiveKit.getCurrentUser().setName(name);
-                setResult(RESULT_OK, new Intent().putExtra("intend_data", name));
-                finish();
-                break;
             case 104:
                 DialogUtils.dismissLoading();
                 // A null obj comes from a network failure, an unparsable body or a reply without a

@@ -135,6 +135,10 @@ public class ApiClient {
         postTo(ApiConstants.USER_CHARGE, callback, "charge", chargeUid);
     }
 
+    public void bindInviteCode(String code, HttpCallback callback) {
+        postTo(ApiConstants.INVITE_BIND, callback, "code", code);
+    }
+
     // Lists and search
     public void getBroadcasters(int page, int size, HttpCallback callback) {
         get(ApiConstants.ANCHOR_HOT, callback, "page", page, "size", size);

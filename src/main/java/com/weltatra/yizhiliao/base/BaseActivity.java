@@ -111,10 +111,6 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         return MyApplication.getInstance().getWorkerThread();
     }
 
-    protected void setupActivity() {
-        ActivityUtils.setup(this);
-    }
-
     /**
      * Each provider is signed out only when signed in. Its exceptions are logged and swallowed so
      * one failure does not skip the other.

@@ -11,8 +11,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chat.haya.R;
-import com.weltatra.yizhiliao.activity.GameWebView1Activity;
+import com.weltatra.yizhiliao.activity.CommondWebActivity;
 import com.weltatra.yizhiliao.base.BaseFragment;
+import com.weltatra.yizhiliao.utils.ApiConstants;
 
 public class GameFragment extends BaseFragment{
 
@@ -54,13 +55,15 @@ public class GameFragment extends BaseFragment{
 
     @OnClick({R.id.iv_game1})
     public void onGame1(){
-        Intent intent = new Intent(getActivity(),GameWebView1Activity.class);
+        Intent intent = new Intent(getActivity(),CommondWebActivity.class);
+        intent.putExtra("web_url", ApiConstants.getBaseUrl() + "page/game");
         startActivity(intent);
     }
 
     @OnClick({R.id.iv_game2})
     public void onGame2(){
-        Intent intent = new Intent(getActivity(),GameWebView1Activity.class);
+        Intent intent = new Intent(getActivity(),CommondWebActivity.class);
+        intent.putExtra("web_url", ApiConstants.getBaseUrl() + "page/game");
         startActivity(intent);
     }
 

@@ -84,20 +84,13 @@ public class RtcManager {
         rtmClient.login(token, uid, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void v) {
-                toListener(l -> {
-                    l.onLoginSuccess(uid, token);
-                    l.onJoinSuccess(uid, token);
-                });
+                toListener(l -> l.onLoginSuccess(uid, token));
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 int code = errorInfo.getErrorCode();
-                toListener(l -> {
-                    l.onLoginFailed(code);
-                    l.onLoginError(code);
-                    l.onError(code);
-                });
+                toListener(l -> l.onLoginFailed(code));
             }
         });
     }
@@ -181,10 +174,7 @@ public class RtcManager {
     private final RtmClientListener clientListener = (state, reason) -> {
         loggedIn = state == RtmStatusCode.ConnectionState.CONNECTION_STATE_CONNECTED;
         if (state == RtmStatusCode.ConnectionState.CONNECTION_STATE_ABORTED) {
-            toListener(l -> {
-                l.onDisconnected(reason);
-                l.onLogout(reason);
-            });
+            toListener(l -> l.onLogout(reason));
         }
     };
 

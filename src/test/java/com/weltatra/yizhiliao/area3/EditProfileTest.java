@@ -19,7 +19,6 @@ import com.weltatra.yizhiliao.activity.AvatarActivity;
 import com.weltatra.yizhiliao.activity.EditSaveActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.SelfInfoActivity;
-import com.weltatra.yizhiliao.activity.SetNicknameActivity;
 import com.weltatra.yizhiliao.activity.SexSelectActivity;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.model.TakePhotosManager;
@@ -60,9 +59,9 @@ public class EditProfileTest extends Area3Base {
         assertEquals("Football and music", shadowOf(intro).getResultIntent().getStringExtra("intend_data"));
 
         info.findViewById(R.id.self_nicknameRow).performClick();
-        SetNicknameActivity nickname = TestSupport.next(SetNicknameActivity.class);
-        ((EditText) nickname.findViewById(R.id.txt_nickname)).setText("Fajar R");
-        nickname.findViewById(R.id.txt_bind).performClick();
+        EditSaveActivity nickname = TestSupport.next(EditSaveActivity.class);
+        ((EditText) nickname.findViewById(R.id.contentEdit)).setText("Fajar R");
+        nickname.findViewById(R.id.saveTv).performClick();
         TestSupport.waitFor(nickname::isFinishing);
         assertEquals("Fajar R", profile("200007").get("nickname").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(nickname).getResultCode());
