@@ -7,8 +7,8 @@ import butterknife.BindView;
 
 import com.chat.haya.R;
 import com.weltatra.yizhiliao.base.BaseActivity;
+import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.utils.SpUtils2;
-import com.weltatra.yizhiliao.utils.TimeUtils;
 
 /**
  * Screen that shows a translated title and the app version text.
@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void setupWindow() {
         // Applies the language saved under "language" so that resource strings resolve in it.
-        TimeUtils.applyLanguage(SpUtils2.getInstance().getInt("language"));
+        MyApplication.getInstance().changeLanguage(SpUtils2.getInstance().getInt("language"));
     }
 
 

@@ -31,7 +31,6 @@ import com.weltatra.yizhiliao.model.PayMentModel;
 import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
 import com.weltatra.yizhiliao.result.CreateOrderResult;
 import com.weltatra.yizhiliao.result.PayMentResult;
-import com.weltatra.yizhiliao.utils.ConsoleLog;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.LogUtils;
@@ -199,7 +198,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void goToPaySelect() {
-        ConsoleLog.print(payMentJson);
+        LogUtils.log(payMentJson);
         Intent intent = new Intent(this, PaySelectActivity.class);
         intent.putExtra("input_pay_ment", payMentJson);
         // putExtra takes this object because Commodities is Serializable or Parcelable.
@@ -258,13 +257,13 @@ public class AccountActivity extends BaseActivity {
                         }
                         //0 是google支付
                         if(model.getPayType()==0&&model.getCommodities()!=null&&!model.getCommodities().isEmpty()) {
-                            ConsoleLog.print("google 渠道");
+                            LogUtils.log("google 渠道");
                             // The array is sized to the list and index grows with j, so ids[j] is
                             // the uid of commodity j.
                             String[] ids = new String[model.getCommodities().size()];
                             int index = 0;
                             for (int j = 0; j < model.getCommodities().size(); j++) {
-                                ConsoleLog.print(JsonUtils.toJson(model.getCommodities().get(j)));
+                                LogUtils.log(JsonUtils.toJson(model.getCommodities().get(j)));
                                 ids[index] = model.getCommodities().get(j).getUid();
                                 index++;
                             }

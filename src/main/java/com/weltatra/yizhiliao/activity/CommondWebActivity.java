@@ -19,7 +19,6 @@ import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.AppInfo;
 import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
-import com.weltatra.yizhiliao.utils.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,7 @@ public class CommondWebActivity extends BaseActivity {
 
     @Override
     protected void setupWindow() {
-        TimeUtils.applyLanguage(SpUtils2.getInstance().getInt("language"));
+        MyApplication.getInstance().changeLanguage(SpUtils2.getInstance().getInt("language"));
     }
 
 

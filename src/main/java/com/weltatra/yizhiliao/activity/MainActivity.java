@@ -53,7 +53,6 @@ import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.utils.MessageController;
 import com.weltatra.yizhiliao.utils.SpUtils2;
-import com.weltatra.yizhiliao.utils.TimeUtils;
 import com.weltatra.yizhiliao.view.DialogUi;
 
 import lib.analytics.events.StatsReporter;
@@ -364,7 +363,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         startHeartbeat();
-        TimeUtils.applyLanguage(SpUtils2.getInstance().getInt("language"));
+        MyApplication.getInstance().changeLanguage(SpUtils2.getInstance().getInt("language"));
         mainHandler.obtainMessage(5).sendToTarget();
     }
 

@@ -34,7 +34,6 @@ import com.weltatra.yizhiliao.result.BroadcasterInfoResult;
 import com.weltatra.yizhiliao.result.CreateOrderResult;
 import com.weltatra.yizhiliao.result.PayMentResult;
 import com.weltatra.yizhiliao.utils.ActivityUtils;
-import com.weltatra.yizhiliao.utils.ConsoleLog;
 import com.weltatra.yizhiliao.utils.DialogUtils;
 import com.weltatra.yizhiliao.utils.GlideUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
@@ -157,7 +156,7 @@ public class PaySelectActivity extends BaseActivity {
         // before any listener, adapter or selected payment is set up, so startPayment cannot be
         // reached. JSON that does not parse throws a NullPointerException at requireNonNull.
         String input_pay_ment = getIntent().getStringExtra("input_pay_ment");
-        ConsoleLog.print(input_pay_ment);
+        LogUtils.log(input_pay_ment);
         if (input_pay_ment == null || input_pay_ment.isEmpty()) {
             return;
         }
@@ -447,7 +446,7 @@ public class PaySelectActivity extends BaseActivity {
         // nothing is pending, a different commodity was pending, or no order id is known. Example:
         // with "A" pending under order 55, buying "A" reuses order 55, while buying "B" creates a
         // new order.
-        ConsoleLog.print("toBuyGooglePay   purchID= " + purchID);
+        LogUtils.log("toBuyGooglePay   purchID= " + purchID);
         List<Purchase> purchases = billingManager.queryPurchases(this);
         if (purchases != null && !purchases.isEmpty()) {
             handlePurchases(purchases);
@@ -472,7 +471,7 @@ public class PaySelectActivity extends BaseActivity {
             List<PayMentModel> temp = new ArrayList<>();
             for (int i = 0; i < data.getPayments().size(); i++) {
                 PayMentModel model = data.getPayments().get(i);
-                ConsoleLog.print(model);
+                LogUtils.log(model);
                 if (model.getCommodities() != null && !model.getCommodities().isEmpty()) {
                     Commodities target = null;
                     for (int j = 0; j < model.getCommodities().size(); j++) {

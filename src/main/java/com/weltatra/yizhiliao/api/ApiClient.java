@@ -3,11 +3,11 @@ package com.weltatra.yizhiliao.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.model.RegisterModel;
 import com.weltatra.yizhiliao.utils.ApiConstants;
+import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
 import java.io.IOException;
@@ -29,7 +29,8 @@ import okhttp3.ResponseBody;
  * Client of the app's server. Every request carries the header "apikey" (issued at login); reads
  * are GET with query parameters, the rest POST a JSON body. The callback runs on the main thread:
  * onSuccess with the raw JSON body of a 2xx reply (callers parse it), onFailure with "code" (HTTP
- * status, -1 for an I/O error) and "message" otherwise. Endpoints: plan/endpoints.md.
+ * status, -1 for an I/O error) and "message" otherwise. Endpoints: the stand-in
+ * server in stubs/server/standin/.
  */
 public class ApiClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -37,7 +38,6 @@ public class ApiClient {
 
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Gson gson = new Gson();
 
     public static synchronized ApiClient getInstance() {
         if (instance == null) {
@@ -66,7 +66,7 @@ public class ApiClient {
 
     /** POST the params as a JSON object to a full URL. */
     public void post(String url, Map<String, ?> params, HttpCallback callback) {
-        post(url, gson.toJson(params != null ? params : new HashMap<>()), callback);
+        post(url, JsonUtils.toJson(params != null ? params : new HashMap<>()), callback);
     }
 
     // Config and gifts
@@ -92,7 +92,7 @@ public class ApiClient {
     }
 
     public void register(RegisterModel model, HttpCallback callback) {
-        post(ApiConstants.getBaseUrl() + ApiConstants.LOGIN_REGISTER, gson.toJson(model), callback);
+        post(ApiConstants.getBaseUrl() + ApiConstants.LOGIN_REGISTER, JsonUtils.toJson(model), callback);
     }
 
     public void loginByPhone(String countryCode, String phone, String password, HttpCallback callback) {

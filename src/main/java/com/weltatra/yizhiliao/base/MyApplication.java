@@ -25,7 +25,6 @@ import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.entity.Gifts;
 import com.weltatra.yizhiliao.manager.RtcManager;
-import com.weltatra.yizhiliao.model.SimpleInfoManager;
 import com.weltatra.yizhiliao.result.GiftsResult;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.utils.AppInfo;
@@ -177,13 +176,13 @@ public class MyApplication extends MultiDexApplication {
             String languages = getLocaleCode();
             LogUtils.log("select", "--initMyapp->" + languages);
             if (languages.equals("id-id")) {//语言为Indonesia的情况
-                setLocale(LanguageConfig.DEFAULT_LOCALE, 1);
+                setLocale(LanguageConfig.LOCALES[1], 1);
             } else if (languages.equals("ar-sa")) {//语言为Arabic的情况
-                setLocale(LanguageConfig.DEFAULT_LOCALE, 1);
+                setLocale(LanguageConfig.LOCALES[1], 1);
             } else if (languages.equals("en-us")) {//语言为English的情况
                 setLocale(Locale.ENGLISH, 0);
             } else {
-                setLocale(LanguageConfig.DEFAULT_LOCALE, 1);
+                setLocale(LanguageConfig.LOCALES[1], 1);
             }
             resources.updateConfiguration(configuration, dm);
         }
@@ -216,8 +215,6 @@ public class MyApplication extends MultiDexApplication {
         SpUtils.createDir(TimeUtils.AUDIO_DIR);
         SpUtils.createDir(TimeUtils.imageDir);
         SpUtils.createDir(TimeUtils.LOG_DIR);
-
-        SimpleInfoManager.getInstance().init(this);
 
         ChatRecordDao.getInstance().init(getApplicationContext());
         BroadcasterCache.getInstance().init(getApplicationContext());

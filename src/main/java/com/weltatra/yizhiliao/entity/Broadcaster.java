@@ -258,10 +258,4 @@ public class Broadcaster implements Serializable {
     public List<LeaderboardArr> getLeaderboardArrs() {
         return leaderboardArrs;
     }
-
-    @Override
-    public String toString() {
-        return "Broadcaster{uid=" + uid + ", nickname=" + nickname + ", auth=" + auth + ", state=" + state
-                + ", deposit=" + deposit + ", isValid=" + isValid + ", isDND=" + isDND + "}";
-    }
 }

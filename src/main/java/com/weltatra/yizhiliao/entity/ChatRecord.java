@@ -87,11 +87,4 @@ public class ChatRecord {
     public void setLtime(long ltime) {
         this.ltime = ltime;
     }
-
-    @Override
-    public String toString() {
-        return "ChatRecord{id=" + id + ", messageID=" + messageID + ", uid=" + uid + ", message=" + message
-                + ", chatType=" + chatType + ", readState=" + readState + ", sendState=" + sendState
-                + ", extra=" + extra + ", ltime=" + ltime + "}";
-    }
 }

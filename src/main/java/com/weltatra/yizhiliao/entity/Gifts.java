@@ -24,9 +24,4 @@ public class Gifts {
     public int getDiamonds() {
         return diamonds;
     }
-
-    @Override
-    public String toString() {
-        return "Gifts{uid=" + uid + ", name=" + name + ", diamonds=" + diamonds + ", icon=" + icon + "}";
-    }
 }

@@ -76,11 +76,4 @@ public class MessageBase {
     public void setIsRongCloud(String isRongCloud) {
         this.isRongCloud = isRongCloud;
     }
-
-    @Override
-    public String toString() {
-        return "MessageBase{messageID=" + messageID + ", type=" + type + ", content=" + content + ", time=" + time
-                + ", image=" + image + ", event=" + event + ", request=" + request + ", extend=" + extend
-                + ", isRongCloud=" + isRongCloud + "}";
-    }
 }

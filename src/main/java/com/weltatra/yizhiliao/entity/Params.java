@@ -1,7 +1,7 @@
 package com.weltatra.yizhiliao.entity;
 
 /**
- * One key/value pair of a request body (BaseActivity.paramsToJson, TimeUtils.buildParams).
+ * One key/value pair of a request body (BaseActivity.paramsToJson).
  */
 public class Params {
     private String key;

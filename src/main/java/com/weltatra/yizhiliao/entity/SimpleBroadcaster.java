@@ -40,9 +40,4 @@ public class SimpleBroadcaster {
     public void setPortrait(String portrait) {
         this.portrait = portrait;
     }
-
-    @Override
-    public String toString() {
-        return "SimpleBroadcaster{uid=" + uid + ", nickname=" + nickname + ", portrait=" + portrait + "}";
-    }
 }

@@ -30,6 +30,7 @@ import com.weltatra.yizhiliao.activity.InviteActivity;
 import com.weltatra.yizhiliao.activity.InviteCodeActivity;
 import com.weltatra.yizhiliao.activity.RankActivity;
 import com.weltatra.yizhiliao.activity.SettingActivity;
+import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.base.BaseFragment;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.dialog.ActionSheetDialog;
@@ -45,7 +46,6 @@ import com.weltatra.yizhiliao.utils.GlideUtils;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
-import com.weltatra.yizhiliao.utils.TimeUtils;
 import com.weltatra.yizhiliao.view.TimeSelectorPopup;
 
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                 MyApplication.getBroadcaster().setPreferOfflineOption(offlineOption);
             }
                 ApiClient.getInstance().post(ApiConstants.getUpdateInfoUrl(),
-                        TimeUtils.buildParams(parameters), new SelfChildInfoCallback(this));
+                        ((BaseActivity) getActivity()).paramsToJson(parameters), new SelfChildInfoCallback(this));
             });
     }
     /**

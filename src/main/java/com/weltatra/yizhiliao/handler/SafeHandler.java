@@ -16,11 +16,7 @@ public class SafeHandler<T extends MessageListener> extends Handler {
     private final WeakReference<T> listener;
 
     public SafeHandler(T listener) {
-        this(listener, Looper.getMainLooper());
-    }
-
-    public SafeHandler(T listener, Looper looper) {
-        super(looper);
+        super(Looper.getMainLooper());
         this.listener = new WeakReference<>(listener);
     }
 

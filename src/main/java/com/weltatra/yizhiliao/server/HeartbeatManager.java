@@ -8,21 +8,19 @@ import com.weltatra.yizhiliao.api.ApiClient;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
 /**
- * Tells the server the signed-in user is still here, so others see them online. Active from
- * start() for as long as a session exists (logout clears it).
+ * Tells the server the signed-in user is still here, so others see them online. Active for as
+ * long as a session exists (logout clears it).
  */
 public class HeartbeatManager {
-    private boolean started;
-
     public HeartbeatManager(Context context) {
     }
 
+    /** Nothing to set up: isActive depends only on the session. */
     public void start() {
-        started = true;
     }
 
     public boolean isActive() {
-        return started && !TextUtils.isEmpty(SpUtils2.getInstance().getString("apikey"));
+        return !TextUtils.isEmpty(SpUtils2.getInstance().getString("apikey"));
     }
 
     public void sendHeartbeat() {

@@ -9,7 +9,6 @@ public class HeartbeatService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         HeartbeatManager manager = new HeartbeatManager(this);
-        manager.start();
         if (manager.isActive()) {
             manager.sendHeartbeat();
         }

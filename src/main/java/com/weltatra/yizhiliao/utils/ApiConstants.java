@@ -56,7 +56,7 @@ public class ApiConstants {
     public static final String ACTION_SET_COVER = "cover";
     public static final String ACTION_DELETE = "delete";
 
-    // Endpoint paths (see plan/endpoints.md).
+    // Endpoint paths (served by the stand-in server in stubs/server/standin/).
     public static final String CONFIG = "config";
     public static final String GIFT_LIST = "gift/list";
     public static final String GIFT_INFO = "gift/info";

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Dialogs shown on the calling screen: one loading dialog at a time, confirm dialogs (OK and
- * Cancel), alerts (OK, plus Cancel when a cancel listener is given), tips and the country pick
- * list. Titles and messages given as resource ids are read from the context.
+ * Cancel), alerts (OK only), tips and the country pick list. Titles and messages given as
+ * resource ids are read from the context.
  */
 public class DialogUtils {
     private static ProgressDialog loading;
@@ -58,13 +58,10 @@ public class DialogUtils {
                 .setNegativeButton(android.R.string.cancel, cancel).show();
     }
 
+    /** cancel is not read: every caller passes null, so the alert has only OK. */
     public static void showAlert(Context context, String title, String message,
                                  OnClickListener ok, OnClickListener cancel) {
-        AlertDialog.Builder builder = build(context, true, title, message, ok);
-        if (cancel != null) {
-            builder.setNegativeButton(android.R.string.cancel, cancel);
-        }
-        builder.show();
+        showAlert(context, title, message, ok);
     }
 
     public static void showAlert(Context context, String title, String message, OnClickListener ok) {

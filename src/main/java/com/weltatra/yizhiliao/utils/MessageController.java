@@ -55,7 +55,7 @@ public class MessageController {
      * targetId_time already exists.
      */
     public static ChatRecord receiveTextMessage(String content, String messageId, String targetId) {
-        ConsoleLog.print((Object) (content + "----" + messageId + "----" + targetId));
+        LogUtils.log(content + "----" + messageId + "----" + targetId);
         return saveMessageRecord(targetId, createMessageWithName(1, content, messageId), 0, false);
     }
 

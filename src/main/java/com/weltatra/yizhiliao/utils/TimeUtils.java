@@ -6,14 +6,12 @@ import android.graphics.Bitmap;
 import android.text.format.DateUtils;
 
 import com.weltatra.yizhiliao.base.MyApplication;
-import com.weltatra.yizhiliao.entity.Params;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -24,11 +22,10 @@ import java.util.TimeZone;
 public class TimeUtils {
     public static String ROOT_DIR, CACHE_DIR, AUDIO_DIR, LOG_DIR, imageDir, videoDir, downloadDir;
 
-    static {
-        initDirs();
-    }
-
-    /** Sets (and makes) the working directories under the app's files dir; again at each start of the app. */
+    /**
+     * Sets (and makes) the working directories under the app's files dir. MyApplication.onCreate
+     * calls it at each start of the app, before any screen reads them.
+     */
     public static void initDirs() {
         ROOT_DIR = MyApplication.getInstance().getFilesDir().getAbsolutePath();
         CACHE_DIR = dir("cache");
@@ -56,11 +53,6 @@ public class TimeUtils {
     /** A debuggable build keeps the crash instead of restarting the app. */
     public static boolean shouldSkipRestart(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    /** Applies the saved language index (see MyApplication.changeLanguage). */
-    public static void applyLanguage(int language) {
-        MyApplication.getInstance().changeLanguage(language);
     }
 
     public static String formatTime(SimpleDateFormat format, long time) {
@@ -120,19 +112,6 @@ public class TimeUtils {
             return "-1";
         }
         return DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS).toString();
-    }
-
-    /** The parameters as a JSON object body, as BaseActivity.paramsToJson builds it. */
-    public static String buildParams(List<Params> params) {
-        org.json.JSONObject json = new org.json.JSONObject();
-        try {
-            for (Params p : params) {
-                json.put(p.getKey(), p.getValues());
-            }
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString();
     }
 
     /** A file of that name in imageDir. */
