@@ -1,7 +1,7 @@
 /*
  * Stand-in helper shared by the outside-service stand-ins (RongCloud IM, Agora RTM, Agora RTC):
- * their one way to the stand-in server's relays. The server's base URL is the setting
- * "haya.server" (default http://localhost:8080/); bodies are JSON and every reply is the envelope
+ * their one way to the stand-in server's relays. The server's base URL is the app's own
+ * (ApiConstants.getBaseUrl()); bodies are JSON and every reply is the envelope
  * {"result":0,"message":"...","data":...}.
  */
 package standin;
@@ -9,6 +9,7 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weltatra.yizhiliao.utils.ApiConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public final class Relay {
         return call("GET", sb.toString(), null);
     }
 
-    /** Builds a JSON body from name, value pairs (strings, numbers, booleans or JSON elements). */
+    /** Builds a JSON body from name, value pairs (strings, numbers or JSON elements). */
     public static JsonObject body(Object... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < pairs.length; i += 2) {
@@ -48,7 +49,6 @@ public final class Relay {
             String k = String.valueOf(pairs[i]);
             if (v instanceof JsonElement) o.add(k, (JsonElement) v);
             else if (v instanceof Number) o.addProperty(k, (Number) v);
-            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
             else if (v != null) o.addProperty(k, String.valueOf(v));
         }
         return o;
@@ -58,16 +58,11 @@ public final class Relay {
         return envelope.has("result") ? envelope.get("result").getAsInt() : -1;
     }
 
-    public static String message(JsonObject envelope) {
-        JsonElement m = envelope.get("message");
-        return m == null || m.isJsonNull() ? "" : m.getAsString();
-    }
-
     /**
      * Runs step on a daemon thread every everyMs milliseconds until it returns false; used for the
      * relays' polling.
      */
-    public static Thread loop(String name, long everyMs, BooleanSupplier step) {
+    public static void loop(String name, long everyMs, BooleanSupplier step) {
         Thread t = new Thread(() -> {
             while (step.getAsBoolean()) {
                 try {
@@ -79,11 +74,10 @@ public final class Relay {
         }, name);
         t.setDaemon(true);
         t.start();
-        return t;
     }
 
     private static JsonObject call(String method, String path, String json) throws IOException {
-        String base = System.getProperty("haya.server", "http://localhost:8080/");
+        String base = ApiConstants.getBaseUrl();
         URL url = new URL(base.endsWith("/") ? base + path : base + "/" + path);
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         try {

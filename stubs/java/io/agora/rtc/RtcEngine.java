@@ -4,8 +4,8 @@
  * goes through the stand-in server's RTC relay: joinChannel posts rtc/join, leaveChannel rtc/leave,
  * and while in a channel rtc/poll reports the other users, so two clients in one channel see each
  * other. Events reach the IRtcEngineEventHandler on the engine's own threads: join success,
- * remote user joined (with its first video frame and video state "decoding"), remote user
- * offline, leave, and connection interrupted (first failed poll) / lost (10 s without the relay).
+ * remote user joined (with its first video frame), remote user offline, leave, and connection
+ * interrupted (first failed poll) / lost (10 s without the relay).
  * There is one engine per process: creating a new one stops the previous engine's channel polling.
  */
 package io.agora.rtc;
@@ -109,13 +109,16 @@ public class RtcEngine {
         worker.execute(() -> {
             try {
                 JsonObject reply = Relay.post("rtc/join", Relay.body("channel", channelName, "uid", optionalUid));
+                if (Relay.result(reply) == 0) {
+                    // recorded even when a leave came meanwhile, so that leave posts rtc/leave
+                    channel = channelName;
+                    uid = optionalUid;
+                }
                 if (s != session) return;
                 if (Relay.result(reply) != 0) {
                     handler.onError(Relay.result(reply));
                     return;
                 }
-                channel = channelName;
-                uid = optionalUid;
                 handler.onJoinChannelSuccess(channelName, optionalUid, (int) (System.currentTimeMillis() - start));
                 poll(s, channelName, optionalUid, start);
             } catch (IOException e) {
@@ -161,7 +164,6 @@ public class RtcEngine {
                         handler.onUserJoined(other, elapsed);
                         // 640x360 is the engine's default video size
                         handler.onFirstRemoteVideoDecoded(other, 640, 360, elapsed);
-                        handler.onRemoteVideoStateChanged(other, 2, 0, elapsed);
                     } else {
                         handler.onUserOffline(other, 0);
                     }

@@ -46,38 +46,39 @@ public class RtmCallManager {
                     l.onLocalInvitationFailure(invitation, RtmStatusCode.LocalInvitationError.LOCAL_INVITATION_ERR_PEER_OFFLINE);
                 }
             } catch (IOException e) {
-                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT));
             }
         });
     }
 
+    /** The app passes no callback, so none is called. */
     public void cancelLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback) {
         pending.remove(invitation);
         client.worker.execute(() -> {
             try {
                 send("cancel", invitation);
-                if (callback != null) callback.onSuccess(null);
             } catch (IOException e) {
-                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+                // the server is unreachable; nothing more to do here
             }
         });
     }
 
+    /** The app passes no callback, so none is called. */
     public void acceptRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
-        answer("accept", invitation, callback);
+        answer("accept", invitation);
     }
 
+    /** The app passes no callback, so none is called. */
     public void refuseRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
-        answer("refuse", invitation, callback);
+        answer("refuse", invitation);
     }
 
-    private void answer(String type, RemoteInvitation invitation, ResultCallback<Void> callback) {
+    private void answer(String type, RemoteInvitation invitation) {
         client.worker.execute(() -> {
             try {
                 send(type, invitation.getCallerId(), invitation.getChannelId(), "");
-                if (callback != null) callback.onSuccess(null);
             } catch (IOException e) {
-                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+                // the server is unreachable; nothing more to do here
             }
         });
     }

@@ -51,37 +51,40 @@ public class RtmClient {
         worker.execute(() -> {
             try {
                 JsonObject reply = Relay.post("rtm/login", Relay.body("uid", userId, "token", token));
-                if (s != session) return;
                 int result = Relay.result(reply);
+                if (result == 0) {
+                    // set even when a logout came meanwhile, so that logout tells the server
+                    uid = userId;
+                }
+                if (s != session) return;
                 if (result != 0) {
                     listener.onConnectionStateChanged(RtmStatusCode.ConnectionState.CONNECTION_STATE_DISCONNECTED,
                             RtmStatusCode.ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN_FAILURE);
-                    callback.onFailure(new ErrorInfo(result, Relay.message(reply)));
+                    callback.onFailure(new ErrorInfo(result));
                     return;
                 }
-                uid = userId;
                 listener.onConnectionStateChanged(RtmStatusCode.ConnectionState.CONNECTION_STATE_CONNECTED,
                         RtmStatusCode.ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN_SUCCESS);
                 callback.onSuccess(null);
                 poll(s, userId);
             } catch (IOException e) {
-                callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+                callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT));
             }
         });
     }
 
+    /** The app passes no callback, so none is called. */
     public void logout(ResultCallback<Void> callback) {
-        String u = uid;
         session++;
-        uid = null;
         listener.onConnectionStateChanged(RtmStatusCode.ConnectionState.CONNECTION_STATE_DISCONNECTED,
                 RtmStatusCode.ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGOUT);
         worker.execute(() -> {
+            String u = uid;
+            uid = null;
             try {
                 if (u != null) Relay.post("rtm/logout", Relay.body("uid", u));
-                if (callback != null) callback.onSuccess(null);
             } catch (IOException e) {
-                if (callback != null) callback.onFailure(new ErrorInfo(RtmStatusCode.LoginError.LOGIN_ERR_TIMEOUT, e.getMessage()));
+                // the server is unreachable; nothing more to do here
             }
         });
     }

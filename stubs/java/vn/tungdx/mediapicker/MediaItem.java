@@ -17,9 +17,6 @@ public class MediaItem {
 
     /** The file path of the original (MediaStore's DATA column), or null when unknown. */
     public String a(Context context) {
-        if (!"content".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
         try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         }

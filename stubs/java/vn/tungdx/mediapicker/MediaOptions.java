@@ -1,38 +1,25 @@
 /*
- * Stand-in for the media picker's options: photos or videos, one or several.
+ * Stand-in for the media picker's options. The app always asks for one video, which is all the
+ * stand-in picker offers, so the options carry nothing.
  */
 package vn.tungdx.mediapicker;
 
-import java.io.Serializable;
-
-public class MediaOptions implements Serializable {
-    public final boolean video;
-    public final boolean multiple;
-
-    MediaOptions(boolean video, boolean multiple) {
-        this.video = video;
-        this.multiple = multiple;
-    }
+public class MediaOptions {
 
     public static class Builder {
-        private boolean video;
-        private boolean multiple;
-
-        /** Picks videos instead of photos. */
+        /** Picks videos instead of photos (the stand-in picker lists only videos). */
         public Builder b() {
-            video = true;
             return this;
         }
 
-        /** Whether several videos may be picked. */
+        /** Whether several videos may be picked (the stand-in picker returns one). */
         public Builder a(boolean multiple) {
-            this.multiple = multiple;
             return this;
         }
 
         /** Builds the options. */
         public MediaOptions a() {
-            return new MediaOptions(video, multiple);
+            return new MediaOptions();
         }
     }
 }

@@ -2,14 +2,13 @@
  * Stand-in for the Google Play billing helper. There is no Play Store here, so billing answers
  * unpaid: it sets up, owns no purchases, and every purchase fails through the registered
  * listeners (onPaymentFailed). Only a test may change that, by calling setPaidForTest(true): a
- * purchase of a registered product then succeeds, as an unsigned purchase (empty signature).
+ * purchase then succeeds, as an unsigned purchase (empty signature).
  * Listener events are posted to the main thread, after the calling code has returned.
  */
 package com.tjbaobao.gitee.billing;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 
@@ -17,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -33,17 +31,11 @@ public class BillingManager {
         PURCHASE, CONSUME
     }
 
-    /** Play response codes. */
-    private static final int ITEM_UNAVAILABLE = 4;
-    private static final int ITEM_NOT_OWNED = 8;
     private static final BillingManager INSTANCE = new BillingManager();
 
     /** Whether billing is set up. */
     public static boolean isReady;
-    private static boolean debug;
     private static boolean paid;
-    private static final Set<String> inAppIds = new HashSet<>();
-    private static final Set<String> subsIds = new HashSet<>();
     private static final Set<String> issued = Collections.synchronizedSet(new HashSet<>());
 
     private final Map<Activity, BillingListener> listeners = new LinkedHashMap<>();
@@ -55,14 +47,13 @@ public class BillingManager {
         return INSTANCE;
     }
 
-    /** Logs billing events when on. */
+    /** The stand-in logs nothing. */
     public static void setDebug(boolean on) {
-        debug = on;
     }
 
     /**
-     * Test hook (no app code calls it): with true, purchases of registered products succeed; with
-     * false billing answers unpaid again and forgets the purchases made meanwhile.
+     * Test hook (no app code calls it): with true, purchases succeed; with false billing answers
+     * unpaid again and forgets the purchases made meanwhile.
      */
     public static void setPaidForTest(boolean on) {
         paid = on;
@@ -77,16 +68,8 @@ public class BillingManager {
         return issued.contains(purchaseToken);
     }
 
-    /** Registers the in-app and the subscription product ids; a null list is left as it was. */
+    /** Registers the product ids; the app buys only ids it registered, so they need not be kept. */
     public static void setProductIds(String[] inApp, String[] subs) {
-        if (inApp != null) {
-            inAppIds.clear();
-            inAppIds.addAll(Arrays.asList(inApp));
-        }
-        if (subs != null) {
-            subsIds.clear();
-            subsIds.addAll(Arrays.asList(subs));
-        }
     }
 
     /** Registers the activity's listener. */
@@ -123,32 +106,27 @@ public class BillingManager {
 
     /** Buys an in-app product for a server order; false when billing is not set up. */
     public boolean purchase(Activity activity, String productId, String orderId) {
-        return buy(activity, productId, orderId, inAppIds, ownedInApp, false);
+        return buy(activity, productId, orderId, ownedInApp, false);
     }
 
     /** Subscribes to a product for a server order; false when billing is not set up. */
     public boolean purchaseSubscription(Activity activity, String productId, String orderId) {
-        return buy(activity, productId, orderId, subsIds, ownedSubs, true);
+        return buy(activity, productId, orderId, ownedSubs, true);
     }
 
     /** Consumes an owned in-app purchase, by its token. */
     public void consume(Activity activity, String purchaseToken) {
         if (ownedInApp.removeIf(p -> p.c().equals(purchaseToken))) {
-            log("consumed " + purchaseToken);
             post(activity, (l, self) -> l.onPurchaseConsumed(purchaseToken, self));
-        } else {
-            post(activity, (l, self) -> l.onOperationFailed(BillingResultCode.CONSUME, ITEM_NOT_OWNED, self));
         }
     }
 
-    private boolean buy(Activity activity, String productId, String orderId, Set<String> ids,
-                        List<Purchase> owned, boolean subscription) {
+    private boolean buy(Activity activity, String productId, String orderId, List<Purchase> owned,
+                        boolean subscription) {
         if (!isReady) {
             return false;
         }
-        if (!ids.contains(productId)) {
-            post(activity, (l, self) -> l.onOperationFailed(BillingResultCode.PURCHASE, ITEM_UNAVAILABLE, self));
-        } else if (!paid) {
+        if (!paid) {
             post(activity, (l, self) -> l.onPaymentFailed(BillingResultCode.PURCHASE, self));
         } else {
             Map<String, Object> fields = new LinkedHashMap<>();
@@ -158,7 +136,6 @@ public class BillingManager {
             issued.add(token);
             fields.put("purchaseToken", token);
             fields.put("purchaseState", 1);
-            fields.put("purchaseTime", System.currentTimeMillis());
             fields.put("autoRenewing", subscription);
             Purchase purchase;
             try {
@@ -167,7 +144,6 @@ public class BillingManager {
                 throw new IllegalStateException(e);
             }
             owned.add(purchase);
-            log("purchased " + purchase.a());
             post(activity, (l, self) -> l.onPurchasesUpdated(Collections.singletonList(purchase), self));
             post(activity, BillingListener::onPurchaseSucceeded);
         }
@@ -181,11 +157,5 @@ public class BillingManager {
                 event.accept(e.getValue(), e.getKey() == source);
             }
         });
-    }
-
-    private static void log(String message) {
-        if (debug) {
-            Log.d("BillingManager", message);
-        }
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the media picker screen: lists the device's photos or videos (MediaStore, newest
- * first) by name and returns the pick. With several allowed, the checked items are returned by
- * the OK button.
+ * Stand-in for the media picker screen: lists the device's videos (MediaStore, newest first) by
+ * name and returns the one picked.
  */
 package vn.tungdx.mediapicker.activities;
 
@@ -12,10 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +23,6 @@ import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
 
 public class MediaPickerActivity extends Activity {
-    private static final String EXTRA_OPTIONS = "media_options";
     private static final String EXTRA_SELECTED = "media_selected";
 
     private final ArrayList<String> uris = new ArrayList<>();
@@ -35,7 +30,6 @@ public class MediaPickerActivity extends Activity {
     /** Opens the picker for the fragment; the pick comes back to its onActivityResult. */
     public static void open(Fragment fragment, int requestCode, MediaOptions options) {
         Intent intent = new Intent(fragment.getContext(), MediaPickerActivity.class);
-        intent.putExtra(EXTRA_OPTIONS, options);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -54,9 +48,7 @@ public class MediaPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MediaOptions options = (MediaOptions) getIntent().getSerializableExtra(EXTRA_OPTIONS);
-        Uri table = options.video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         List<String> names = new ArrayList<>();
         try (Cursor c = getContentResolver().query(table,
                 new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME},
@@ -67,35 +59,14 @@ public class MediaPickerActivity extends Activity {
             }
         }
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         ListView list = new ListView(this);
-        if (options.multiple) {
-            list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
-            Button ok = new Button(this);
-            ok.setText(android.R.string.ok);
-            ok.setOnClickListener(v -> {
-                ArrayList<String> picked = new ArrayList<>();
-                SparseBooleanArray checked = list.getCheckedItemPositions();
-                for (int i = 0; i < uris.size(); i++) {
-                    if (checked.get(i)) {
-                        picked.add(uris.get(i));
-                    }
-                }
-                finishWith(picked);
-            });
-            root.addView(ok);
-        } else {
-            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                ArrayList<String> picked = new ArrayList<>();
-                picked.add(uris.get(position));
-                finishWith(picked);
-            });
-        }
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(uris.get(position));
+            finishWith(picked);
+        });
+        setContentView(list);
     }
 
     private void finishWith(ArrayList<String> picked) {

@@ -10,7 +10,7 @@ import e.d.a.d.e.h_2;
 
 public class GoogleSignInClient {
     /** Action of the sign-in intent; no activity on this device handles it. */
-    public static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
+    private static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
 
     private final GoogleSignInOptions options;
 
