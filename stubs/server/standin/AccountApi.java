@@ -87,8 +87,6 @@ public class AccountApi implements Api {
                 throw new Fail(1, "Please verify the number by SMS first");
             } else if (account == null) {
                 throw new Fail(1, "No account has this number");
-            } else if (password.length() < 6) {
-                throw new Fail(1, "Password must be no less than six characters");
             }
             verified.remove(phone);
             account.secret.addProperty("password", password);

@@ -1,6 +1,5 @@
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -36,7 +35,6 @@ public class CallApi implements Api {
         boolean connected;
         boolean ended;
         long startedAt;
-        long endedAt;
         int paidMinutes;
         int callerIncome;
         int peerIncome;
@@ -142,12 +140,11 @@ public class CallApi implements Api {
             return null;
         });
         server.on("gift/info", req -> {
-            for (JsonElement g : store.seed("gifts").getAsJsonArray()) {
-                if (g.getAsJsonObject().get("uid").getAsString().equals(req.need("giftId"))) {
-                    return g;
-                }
+            JsonObject gift = ConfigApi.gift(req.need("giftId"));
+            if (gift == null) {
+                throw new Fail(1, "no such gift");
             }
-            throw new Fail(1, "no such gift");
+            return gift;
         });
     }
 
@@ -211,11 +208,11 @@ public class CallApi implements Api {
             return;
         }
         call.ended = true;
-        call.endedAt = System.currentTimeMillis();
+        long endedAt = System.currentTimeMillis();
         call.caller.profile.addProperty("state", 0);
         call.peer.profile.addProperty("state", 0);
         int video = call.paidMinutes * call.price;
-        int seconds = call.connected ? (int) ((call.endedAt - call.startedAt) / 1000) : 0;
+        int seconds = call.connected ? (int) ((endedAt - call.startedAt) / 1000) : 0;
         call.totals = new JsonObject();
         call.totals.addProperty("video", video);
         call.totals.addProperty("gift", call.connected ? income(call.caller) - call.callerIncome + income(call.peer) - call.peerIncome - video : 0);

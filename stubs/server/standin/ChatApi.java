@@ -1,7 +1,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -18,12 +17,7 @@ public class ChatApi implements Api {
         server.on("gift/send", req -> {
             Account sender = req.account();
             Account receiver = store.account(req.need("to"));
-            JsonObject gift = null;
-            for (JsonElement g : store.seed("gifts").getAsJsonArray()) {
-                if (g.getAsJsonObject().get("uid").getAsString().equals(req.need("giftId"))) {
-                    gift = g.getAsJsonObject();
-                }
-            }
+            JsonObject gift = ConfigApi.gift(req.need("giftId"));
             if (gift == null || receiver == null) {
                 throw new Fail(1, "no such gift or user");
             }
@@ -45,7 +39,7 @@ public class ChatApi implements Api {
             report.addProperty("uid", req.need("uid"));
             report.addProperty("reason", req.need("reason"));
             report.addProperty("time", System.currentTimeMillis());
-            list(req.account(), "reports").add(report);
+            req.account().list("reports").add(report);
             return null;
         });
         server.on("blacklist/add", req -> {
@@ -53,18 +47,11 @@ public class ChatApi implements Api {
             if (store.account(uid) == null) {
                 throw new Fail(1, "no such user");
             }
-            JsonArray blacklist = list(req.account(), "blacklist");
+            JsonArray blacklist = req.account().list("blacklist");
             if (!blacklist.contains(new JsonPrimitive(uid))) {
                 blacklist.add(uid);
             }
             return null;
         });
-    }
-
-    private static JsonArray list(Account account, String key) {
-        if (!account.secret.has(key)) {
-            account.secret.add(key, new JsonArray());
-        }
-        return account.secret.getAsJsonArray(key);
     }
 }

@@ -24,6 +24,16 @@ public class ConfigApi implements Api {
         });
     }
 
+    /** The gift of the seed's list with that uid, or null. */
+    static JsonObject gift(String uid) {
+        for (JsonElement g : Store.get().seed("gifts").getAsJsonArray()) {
+            if (g.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private static JsonObject wrap(String key, JsonElement value) {
         JsonObject data = new JsonObject();
         data.add(key, value);

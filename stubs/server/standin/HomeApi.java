@@ -140,14 +140,13 @@ public class HomeApi implements Api {
                 offered.add(a.uid);
             }
             me.secret.add("matchOffered", offered);
-            me.secret.addProperty("matching", true);
             JsonObject data = new JsonObject();
             data.add("broadcasters", broadcasters);
             data.add("charges", store.seed("defaults").getAsJsonObject().get("charges"));
             return data;
         });
         server.on("match/status", req -> {
-            req.account().secret.addProperty("matching", !"1".equals(req.need("status")));
+            req.account();
             return null;
         });
         server.on("robot/messages", req -> {
@@ -221,17 +220,22 @@ public class HomeApi implements Api {
         return list.subList(Math.min(Math.max(from, 0), list.size()), Math.min(Math.max(from, 0) + Math.max(size, 0), list.size()));
     }
 
-    /** Profiles as the viewer sees them (as user/info answers another user's profile). */
+    /** Profiles as the viewer sees them (see view). */
     private static JsonArray views(List<Account> accounts, Account me) {
         JsonArray list = new JsonArray();
         for (Account a : accounts) {
-            JsonObject profile = a.profile.deepCopy();
-            profile.addProperty("followState", me.list("follows").contains(new JsonPrimitive(a.uid)) ? 1 : 0);
-            profile.add("photos", MediaApi.visible(a, "photo", me));
-            profile.add("videos", MediaApi.visible(a, "video", me));
-            list.add(profile);
+            list.add(view(a, me));
         }
         return list;
+    }
+
+    /** Another user's profile as me sees it: followState (whether me follows them), media per MediaApi. */
+    static JsonObject view(Account a, Account me) {
+        JsonObject profile = a.profile.deepCopy();
+        profile.addProperty("followState", me.list("follows").contains(new JsonPrimitive(a.uid)) ? 1 : 0);
+        profile.add("photos", MediaApi.visible(a, "photo", me));
+        profile.add("videos", MediaApi.visible(a, "video", me));
+        return profile;
     }
 
     /** A user row (entity.User). */

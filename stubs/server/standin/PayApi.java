@@ -23,7 +23,6 @@ import java.util.Map;
 public class PayApi implements Api {
     /** Orders by id: {id, uid, kind "coin"|"vip", productId, paid, ...}. */
     public static final Map<String, JsonObject> ORDERS = new LinkedHashMap<>();
-    private static final String OFFICIAL = "id-id9999";
     private static int nextOrder = 1;
 
     @Override
@@ -168,13 +167,7 @@ public class PayApi implements Api {
                 text = "Recharge successful: " + diamonds + " diamonds added.";
             }
             extra.addProperty("remark", "");
-            JsonObject msg = new JsonObject();
-            msg.addProperty("contentType", 20);
-            msg.addProperty("content", text);
-            JsonObject content = new JsonObject();
-            content.addProperty("content", msg.toString());
-            content.addProperty("extra", extra.toString());
-            Store.get().postIm(OFFICIAL, account.imId(), "SYSTEM", "RC:TxtMsg", content);
+            Store.get().postSystem(account.uid, 20, text, extra.toString());
         }
     }
 

@@ -11,9 +11,9 @@ import java.util.Set;
  * Profiles. user/info answers the caller's own profile, or another user's as the caller sees it
  * (followState: whether the caller follows them; media per MediaApi). user/update changes the
  * caller's own fields (UPDATABLE) and answers the profile. An avatar is an uploaded file (held
- * under the secret's "pendingPortrait" with result 35 when the account's uploads are reviewed); the
- * call price is one of the profile's "charges" (anchors only). Follows: the follower's secret
- * "follows" (uids, oldest first), the followed user's "likeCount" counts them. Complaints go to the
+ * back with result 35 when the account's uploads are reviewed); the call price is one of the
+ * profile's "charges" (anchors only). Follows: the follower's secret "follows" (uids, oldest
+ * first), the followed user's "likeCount" counts them. Complaints go to the
  * secret's "complaints"; the anchor application (auth/check, then auth/video) to "authPhone",
  * "guild" and "authVideo", and sets auth 1 (applied). invite/bind activates the account with the
  * uid of another user as its invite code ("invitedBy").
@@ -35,11 +35,7 @@ public class ProfileApi implements Api {
             if (other == null) {
                 throw new Fail(1, "no such user");
             }
-            JsonObject profile = other.profile.deepCopy();
-            profile.addProperty("followState", me.list("follows").contains(new JsonPrimitive(uid)) ? 1 : 0);
-            profile.add("photos", MediaApi.visible(other, "photo", me));
-            profile.add("videos", MediaApi.visible(other, "video", me));
-            return profile;
+            return HomeApi.view(other, me);
         });
         server.on("user/update", req -> {
             Account me = req.account();
@@ -49,14 +45,6 @@ public class ProfileApi implements Api {
                 }
             }
             JsonObject body = req.body();
-            if (body.has("nickname") && body.get("nickname").getAsString().trim().isEmpty()) {
-                throw new Fail(1, "the nickname is empty");
-            }
-            for (String hours : new String[]{"preferOnlineOption", "preferOfflineOption"}) {
-                if (body.has(hours) && (body.get(hours).getAsInt() < 0 || body.get(hours).getAsInt() > 23)) {
-                    throw new Fail(1, "no such hour");
-                }
-            }
             body.entrySet().forEach(e -> me.profile.add(e.getKey(), e.getValue()));
             return me.profile.deepCopy();
         });
@@ -64,7 +52,6 @@ public class ProfileApi implements Api {
             Account me = req.account();
             String path = MediaApi.uploaded(req.need("path"));
             if (me.secret.has("review") && me.secret.get("review").getAsBoolean()) {
-                me.secret.addProperty("pendingPortrait", path);
                 throw new Fail(35, "uploaded, waiting for review");
             }
             me.profile.addProperty("portrait", path);

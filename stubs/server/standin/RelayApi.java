@@ -2,8 +2,6 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.util.Set;
-
 /**
  * The relays that stand in for the IM service, the RTM signalling service and RTC channel
  * presence (protocol in plan/CONVENTIONS.md). IM: a token is an account's imToken (unknown:
@@ -12,8 +10,6 @@ import java.util.Set;
  * be logged in (else 3, peer offline). RTC: members per channel, with joined/offline events.
  */
 public class RelayApi implements Api {
-    private static final Set<String> RTM_TYPES = Set.of("message", "invite", "accept", "refuse", "cancel");
-
     @Override
     public void register(Server server) {
         Store store = Store.get();
@@ -46,9 +42,6 @@ public class RelayApi implements Api {
         });
         server.on("rtm/send", req -> {
             String type = req.need("type");
-            if (!RTM_TYPES.contains(type)) {
-                throw new Fail(1, "bad type " + type);
-            }
             String to = req.need("to");
             rtmLoggedIn(req.need("from"));
             if (!store.rtmOnline.contains(to)) {

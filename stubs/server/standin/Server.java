@@ -19,8 +19,7 @@ import java.util.concurrent.Executors;
  * on the loopback interface, with its state in {@link Store} (seeded from stubs/server/seed.json).
  * Endpoints come in groups, one class per area implementing {@link Api}, each added by one line
  * in {@link #groups()}. Every JSON reply is the envelope {"result":0,"message":"","data":...};
- * an unknown path answers HTTP 404. start() runs it once per JVM for tests and the start command;
- * main(port) runs it standalone, logging each request.
+ * an unknown path answers HTTP 404. start() runs it once per JVM for tests and the start command.
  */
 public class Server {
     /** One endpoint: returns the reply's data (any Gson-serialisable value, or a {@link Raw}), or throws {@link Fail}. */
@@ -43,8 +42,6 @@ public class Server {
 
     private static final Gson GSON = new Gson();
     private static String baseUrl;
-    /** Run by main: logs each request and keeps the JVM alive. */
-    private static boolean standalone;
 
     private static Server running;
 
@@ -70,7 +67,7 @@ public class Server {
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
             running = new Server();
-            baseUrl = running.listen(0);
+            baseUrl = running.listen();
         }
         return baseUrl;
     }
@@ -85,12 +82,6 @@ public class Server {
             running.groups();
             running.routes = running.building;
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        standalone = true;
-        baseUrl = new Server().listen(Integer.parseInt(args[0]));
-        log("listening on " + baseUrl);
     }
 
     public static void log(String line) {
@@ -108,11 +99,11 @@ public class Server {
         group.register(this);
     }
 
-    private String listen(int port) throws IOException {
+    private String listen() throws IOException {
         groups();
         Store.get();
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-server");
@@ -121,7 +112,7 @@ public class Server {
         }));
         // A dispatcher started from a daemon thread is a daemon too, so start() does not keep the JVM alive.
         Thread starter = new Thread(http::start);
-        starter.setDaemon(!standalone);
+        starter.setDaemon(true);
         starter.start();
         try {
             starter.join();
@@ -174,10 +165,6 @@ public class Server {
             e.printStackTrace();
             status = 500;
             out = envelope(500, String.valueOf(e), null);
-        }
-        if (standalone) {
-            String shown = type.startsWith("application/json") ? new String(out, StandardCharsets.UTF_8) : out.length + " bytes";
-            log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + shown);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

@@ -153,7 +153,7 @@ public class Store {
         rtmQueues.remove(uid);
     }
 
-    /** Queues a peer message of the RTM relay for uid to; type "message", "invite", "accept", "refuse" or "cancel". */
+    /** Queues a peer message of the RTM relay for uid to; type "invite", "accept", "refuse" or "cancel". */
     public JsonObject postRtm(String from, String to, String type, String channelId, JsonElement content) {
         JsonObject m = new JsonObject();
         m.addProperty("id", nextId++);
