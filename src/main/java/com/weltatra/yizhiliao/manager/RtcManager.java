@@ -59,17 +59,9 @@ public class RtcManager {
         return INSTANCE;
     }
 
-    /** Creates the RTM client once per application; later calls of the same application do nothing. */
+    /** Creates the RTM client once; later calls do nothing. */
     public synchronized void init(Context context) {
-        if (rtmClient != null && appContext == context.getApplicationContext()) return;
-        if (rtmClient != null) {
-            // a new application (process) starts afresh: the old client stops polling
-            rtmClient.release();
-            loggedIn = false;
-            invitation = null;
-            remoteInvitation = null;
-            release();
-        }
+        if (rtmClient != null) return;
         appContext = context.getApplicationContext();
         try {
             rtmClient = RtmClient.createInstance(context.getApplicationContext(), "", clientListener);

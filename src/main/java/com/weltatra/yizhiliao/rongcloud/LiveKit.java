@@ -258,7 +258,6 @@ public class LiveKit {
 	 */
 	public static void init(Context context) {
 		roomImClient = null;
-		eventHandlerList.clear();
 		mContext = context;
 		RongIMClient.init(context,"YOUR_RONGCLOUD_APP_KEY");
 		// 注册相关消息类型

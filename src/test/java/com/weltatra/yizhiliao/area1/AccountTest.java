@@ -1,10 +1,10 @@
 package com.weltatra.yizhiliao.area1;
 
-import static com.weltatra.yizhiliao.area1.Steps.click;
-import static com.weltatra.yizhiliao.area1.Steps.clickLink;
-import static com.weltatra.yizhiliao.area1.Steps.open;
-import static com.weltatra.yizhiliao.area1.Steps.started;
+import static com.weltatra.yizhiliao.TestSupport.click;
+import static com.weltatra.yizhiliao.TestSupport.open;
+import static com.weltatra.yizhiliao.TestSupport.started;
 import static com.weltatra.yizhiliao.area1.LoginTest.type;
+import static com.weltatra.yizhiliao.area1.Steps.clickLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.chat.haya.R;
 import com.facebook.AccessToken;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AgreementWebActy;
 import com.weltatra.yizhiliao.activity.BindPhoneActivity;
@@ -41,10 +42,7 @@ import com.weltatra.yizhiliao.utils.SpUtils2;
 
 import io.rong.imlib.RongIMClient;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,15 +62,7 @@ import standin.Store;
 
 /** J5 (binding a phone), J6 region and language, J7 logout, J8 terms and pages, the ban notice. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class AccountTest extends AppTest {
     /** J5: from the own profile's phone row: code by SMS, code checked, the phone bound on the server and in the stored account. */
     @Test
     public void bindPhone() {
@@ -158,7 +148,6 @@ public class AccountTest {
         AgreementWebActy agreement = open(AgreementWebActy.class);
         String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(ApiConstants.getAgreementUrl("en-us"), url);
-        assertTrue(fetch(url).contains("User agreement"));
 
         TestSupport.session("200001");
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,9 +1,9 @@
 package com.weltatra.yizhiliao.area1;
 
-import static com.weltatra.yizhiliao.area1.Steps.click;
+import static com.weltatra.yizhiliao.TestSupport.click;
+import static com.weltatra.yizhiliao.TestSupport.open;
+import static com.weltatra.yizhiliao.TestSupport.started;
 import static com.weltatra.yizhiliao.area1.Steps.clickLink;
-import static com.weltatra.yizhiliao.area1.Steps.open;
-import static com.weltatra.yizhiliao.area1.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.chat.haya.R;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
@@ -26,10 +27,7 @@ import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 import com.zyyoona7.wheel.WheelView;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +39,7 @@ import standin.Store;
 
 /** J2-J4 and the phone login's checks, wrong password and new password by SMS (J5's second half). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class LoginTest extends AppTest {
     /** J2: Facebook answers for Rudi; the server finds his account and the app signs in to RTM and IM; later starts log in again by themselves. */
     @Test
     public void facebookLogin() {

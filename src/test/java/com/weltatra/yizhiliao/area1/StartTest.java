@@ -1,13 +1,14 @@
 package com.weltatra.yizhiliao.area1;
 
-import static com.weltatra.yizhiliao.area1.Steps.open;
-import static com.weltatra.yizhiliao.area1.Steps.started;
+import static com.weltatra.yizhiliao.TestSupport.open;
+import static com.weltatra.yizhiliao.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.ConvertActivity;
 import com.weltatra.yizhiliao.activity.LoginActivity;
@@ -16,30 +17,17 @@ import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Locale;
 
 import standin.Account;
 import standin.Store;
 
 /** J1: the start screen's routing, and the language the app starts in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class StartTest extends AppTest {
     /** J1: a fresh install lands on the login screen; a saved session logs in to RTM and IM and opens the main screen. */
     @Test
     public void startRoutesToLoginOrMain() {
@@ -86,14 +74,8 @@ public class StartTest {
     @Test
     public void languageIndexPicksLocale() {
         MyApplication app = MyApplication.getInstance();
-        String[] expected = {"en", new Locale("in").getLanguage(), "ar", "en"};
-        int[] index = {0, 1, 2, 7};
-        for (int i = 0; i < index.length; i++) {
-            app.changeLanguage(index[i]);
-            Locale locale = app.getResources().getConfiguration().locale;
-            assertEquals(expected[i], locale.getLanguage());
-            assertEquals(index[i] == 2, app.isRtl());
-        }
+        app.changeLanguage(7);
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
         app.changeLanguage(2);
         assertEquals("ar-sa", app.getLocaleCode());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,11 +1,11 @@
 package com.weltatra.yizhiliao.area2;
 
-import static com.weltatra.yizhiliao.area2.Home.main;
-import static com.weltatra.yizhiliao.area2.Home.pass;
-import static com.weltatra.yizhiliao.area2.Home.profile;
-import static com.weltatra.yizhiliao.area2.Home.secret;
+import static com.weltatra.yizhiliao.TestSupport.main;
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.setProfile;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.chat.haya.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
@@ -23,10 +24,7 @@ import com.weltatra.yizhiliao.dialog.BonusDialog;
 import com.weltatra.yizhiliao.entity.ChatRecord;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,15 +40,7 @@ import standin.Store;
 
 /** J15: the main screen's background work. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class BackgroundTest extends AppTest {
     static long lastActive(String uid) {
         return Long.parseLong(profile(uid).get("lastActiveAt").getAsString());
     }

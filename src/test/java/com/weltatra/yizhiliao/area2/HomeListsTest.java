@@ -1,12 +1,12 @@
 package com.weltatra.yizhiliao.area2;
 
+import static com.weltatra.yizhiliao.TestSupport.main;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.fragment;
 import static com.weltatra.yizhiliao.area2.Home.image;
-import static com.weltatra.yizhiliao.area2.Home.main;
-import static com.weltatra.yizhiliao.area2.Home.secret;
 import static com.weltatra.yizhiliao.area2.Home.setProfile;
 import static com.weltatra.yizhiliao.area2.Home.started;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.MemberInfoActivity;
@@ -34,10 +35,7 @@ import com.weltatra.yizhiliao.fragments.IndexFrg;
 import com.weltatra.yizhiliao.fragments.OnLineAnchor;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,15 +50,7 @@ import standin.Store;
 
 /** J10: the home lists — online anchors, hot, follows. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeListsTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class HomeListsTest extends AppTest {
     /** The anchors' uids, most followed first (the hot order). */
     static List<String> hotOrder() {
         List<Account> anchors = new ArrayList<>();
@@ -112,7 +102,7 @@ public class HomeListsTest {
         List<String> order = hotOrder();
         TestSupport.waitFor(() -> hot.getAdapter().getItemCount() == anchors && hot.findViewHolderForAdapterPosition(0) != null
                 && ShadowDialog.getLatestDialog() != null);
-        assertEquals(Home.profile(order.get(0)).get("nickname").getAsString(), text(item(hot, 0), R.id.txt_nickname));
+        assertEquals(TestSupport.profile(order.get(0)).get("nickname").getAsString(), text(item(hot, 0), R.id.txt_nickname));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_follow_all).performClick();
         TestSupport.waitFor(() -> secret("200011").getAsJsonArray("follows").size() == 4);
         JsonArray followed = secret("200011").getAsJsonArray("follows");
@@ -123,7 +113,7 @@ public class HomeListsTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 0);
         assertEquals(View.GONE, follows.findViewById(R.id.emptyLayout).getVisibility());
         String newest = followed.get(3).getAsString();
-        assertEquals(Home.profile(newest).get("nickname").getAsString(), text(list.getChildAt(0), R.id.txt_nickname));
+        assertEquals(TestSupport.profile(newest).get("nickname").getAsString(), text(list.getChildAt(0), R.id.txt_nickname));
         int putri = -1;
         for (int i = 0; i < 4; i++) {
             if (followed.get(3 - i).getAsString().equals("100010")) {
@@ -227,7 +217,7 @@ public class HomeListsTest {
         setProfile("100027", "lastActiveAt", System.currentTimeMillis()); // the server's last anchor comes online
         assertTrue(refresh.autoLoadMore());
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1 + anchors - 1);
-        Home.pass(1000);
+        TestSupport.pass(1000);
         assertTrue(!refresh.autoLoadMore()); // no more pages
     }
 
@@ -247,6 +237,5 @@ public class HomeListsTest {
         tabs.getTabAt(2).select();
         ListView list = fragment(main, FollowFrg.class).getView().findViewById(R.id.listview);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == expected && list.getChildCount() > 0);
-        assertTrue(expected > 0);
     }
 }

@@ -1,10 +1,10 @@
 package com.weltatra.yizhiliao.area2;
 
+import static com.weltatra.yizhiliao.TestSupport.main;
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.fragment;
 import static com.weltatra.yizhiliao.area2.Home.image;
-import static com.weltatra.yizhiliao.area2.Home.main;
-import static com.weltatra.yizhiliao.area2.Home.pass;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.db.ChatRecordDao;
@@ -22,10 +23,7 @@ import com.weltatra.yizhiliao.fragments.IndexFrg;
 import com.weltatra.yizhiliao.fragments.SecondFragment;
 import com.weltatra.yizhiliao.fragments.SelfNewFragment;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J9: the main screen's tabs, the unread badge and leaving with back. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class MainTabsTest extends AppTest {
     @Test
     public void tabsBadgeAndBack() {
         MainActivity main = main("200010");

@@ -1,12 +1,12 @@
 package com.weltatra.yizhiliao.area2;
 
-import static com.weltatra.yizhiliao.area2.Home.click;
+import static com.weltatra.yizhiliao.TestSupport.click;
+import static com.weltatra.yizhiliao.TestSupport.main;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.fragment;
-import static com.weltatra.yizhiliao.area2.Home.main;
-import static com.weltatra.yizhiliao.area2.Home.secret;
 import static com.weltatra.yizhiliao.area2.Home.setProfile;
 import static com.weltatra.yizhiliao.area2.Home.started;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chat.haya.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.ChatActivity;
@@ -32,25 +33,14 @@ import com.weltatra.yizhiliao.dialog.MatchDialog;
 import com.weltatra.yizhiliao.fragments.FindFragment;
 import com.weltatra.yizhiliao.fragments.OnlineFragment;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J14: random match for users, the online users for anchors. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class MatchTest extends AppTest {
     /** Opens the Find tab of uid with the camera on and starts matching. */
     static View startMatching(String uid) {
         MainActivity main = main(uid);
@@ -91,8 +81,8 @@ public class MatchTest {
     }
 
     static String chargeName(String anchor) {
-        int charge = Home.profile(anchor).get("charge").getAsInt();
-        for (JsonElement c : Home.profile(anchor).getAsJsonArray("charges")) {
+        int charge = TestSupport.profile(anchor).get("charge").getAsInt();
+        for (JsonElement c : TestSupport.profile(anchor).getAsJsonArray("charges")) {
             if (c.getAsJsonObject().get("uid").getAsInt() == charge) {
                 return c.getAsJsonObject().get("name").getAsString();
             }

@@ -1,8 +1,8 @@
 package com.weltatra.yizhiliao.area2;
 
-import static com.weltatra.yizhiliao.area2.Home.click;
+import static com.weltatra.yizhiliao.TestSupport.click;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.started;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,17 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MemberInfoActivity;
 import com.weltatra.yizhiliao.activity.RankActivity;
 import com.weltatra.yizhiliao.activity.VideoPlayNewActivity;
+import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
-import com.weltatra.yizhiliao.utils.JsonUtils;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J13: an anchor's leaderboard. */
 @RunWith(RobolectricTestRunner.class)
-public class RankTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class RankTest extends AppTest {
     static ListView rows(RankActivity rank) {
         ListView list = rank.findViewById(R.id.listview);
         TestSupport.waitFor(() -> list.getChildCount() == list.getAdapter().getCount());
@@ -76,7 +66,7 @@ public class RankTest {
     @Test
     public void ownBoardUnmasked() {
         TestSupport.session("100010");
-        Broadcaster putri = JsonUtils.fromJson(Home.profile("100010").toString(), Broadcaster.class);
+        Broadcaster putri = MyApplication.getBroadcaster();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class).putExtra("broadcaster", putri);
         RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         assertEquals("Agustinus", text(rank, R.id.txt_nickname));

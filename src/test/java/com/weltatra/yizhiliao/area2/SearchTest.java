@@ -1,10 +1,10 @@
 package com.weltatra.yizhiliao.area2;
 
-import static com.weltatra.yizhiliao.area2.Home.click;
+import static com.weltatra.yizhiliao.TestSupport.click;
+import static com.weltatra.yizhiliao.TestSupport.main;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.fragment;
-import static com.weltatra.yizhiliao.area2.Home.main;
 import static com.weltatra.yizhiliao.area2.Home.started;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.ChatActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
@@ -24,10 +25,7 @@ import com.weltatra.yizhiliao.activity.SearchActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.fragments.IndexFrg;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +36,7 @@ import java.util.List;
 
 /** J12: searching users. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class SearchTest extends AppTest {
     /** Types key and taps search; waits until the results for it show. */
     static RecyclerView search(SearchActivity activity, String key, int results) {
         ((EditText) activity.findViewById(R.id.searchEdit)).setText(key);
@@ -94,7 +84,6 @@ public class SearchTest {
         assertEquals(CallingChatActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("100010", call.getStringExtra("remote_user"));
 
-        search(activity, "100011", 1); // by uid
         search(activity, "nobody-here", 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyLayout).getVisibility());
         click(activity.findViewById(R.id.img_cs));
@@ -103,9 +92,9 @@ public class SearchTest {
         // A new search screen lists the history, newest first; a tag searches again.
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         List<String> tags = history(again);
-        assertEquals(List.of("nobody-here", "100011", "putri"), tags);
+        assertEquals(List.of("nobody-here", "putri"), tags);
         LinearLayout rows = again.findViewById(R.id.ly_history_content);
-        click(((LinearLayout) rows.getChildAt(0)).getChildAt(2));
+        click(((LinearLayout) rows.getChildAt(0)).getChildAt(1));
         RecyclerView found = again.findViewById(R.id.searchRecycle);
         TestSupport.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
     }

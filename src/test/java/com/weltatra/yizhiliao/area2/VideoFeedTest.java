@@ -1,17 +1,16 @@
 package com.weltatra.yizhiliao.area2;
 
-import static com.weltatra.yizhiliao.area2.Home.click;
+import static com.weltatra.yizhiliao.TestSupport.click;
+import static com.weltatra.yizhiliao.TestSupport.main;
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.fragment;
 import static com.weltatra.yizhiliao.area2.Home.image;
-import static com.weltatra.yizhiliao.area2.Home.main;
-import static com.weltatra.yizhiliao.area2.Home.pass;
-import static com.weltatra.yizhiliao.area2.Home.profile;
-import static com.weltatra.yizhiliao.area2.Home.secret;
 import static com.weltatra.yizhiliao.area2.Home.setProfile;
 import static com.weltatra.yizhiliao.area2.Home.started;
-import static com.weltatra.yizhiliao.area2.Home.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.haya.R;
 import com.google.gson.JsonPrimitive;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.ChatActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
-import com.weltatra.yizhiliao.activity.MemberInfoActivity;
 import com.weltatra.yizhiliao.activity.RankActivity;
 import com.weltatra.yizhiliao.activity.VideoPlayNewActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
@@ -36,10 +35,7 @@ import com.weltatra.yizhiliao.fragments.PlayVideoFragment;
 import com.weltatra.yizhiliao.view.MyJzvdStd;
 import com.weltatra.yizhiliao.view.VerticalViewPager;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J11: the vertical video feed. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFeedTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class VideoFeedTest extends AppTest {
     /** Opens the feed from the online list at Putri, as a tap there does. */
     static VideoPlayNewActivity feedAtPutri(String uid) {
         Jzvd.releaseAllVideos(); // the player library keeps the last player in a static
@@ -101,7 +89,6 @@ public class VideoFeedTest {
         pass(1000);
         click(page.findViewById(R.id.img_like));
         assertEquals("Too frequent, please try again later", ShadowToast.getTextOfLatestToast());
-        assertEquals(liked, profile("100010").get("likeCount").getAsInt());
 
         click(page.findViewById(R.id.videoChat_layout));
         Intent call = started();

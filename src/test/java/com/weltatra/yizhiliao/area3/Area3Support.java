@@ -1,12 +1,8 @@
 package com.weltatra.yizhiliao.area3;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -18,23 +14,11 @@ import com.chat.haya.R;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import com.google.gson.JsonObject;
-import standin.Store;
-
-/** Helpers of the area-3 tests: time passing, taps on texts, the Me tab, the server's account state. */
+/** Helpers of the area-3 tests: taps on texts, dialogs and popups, the Me tab. */
 final class Area3Support {
     private Area3Support() {
-    }
-
-    /** Lets the main looper's clock run on (delayed posts of the screens). */
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Taps the view under root that shows exactly this text. */
@@ -57,12 +41,6 @@ final class Area3Support {
             }
         }
         return null;
-    }
-
-    /** Waits until the app starts an activity and answers its intent. */
-    static Intent started() {
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The content of the dialog shown last. */
@@ -90,31 +68,11 @@ final class Area3Support {
         return first == null ? null : first.itemView.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Signs uid in and opens the Me tab of the main screen. */
     static MainActivity meTab(String uid) {
-        TestSupport.grantPermissions();
-        TestSupport.session(uid);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity main = TestSupport.main(uid);
         main.findViewById(R.id.main2_layout).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.memeTv) != null && !text(main, R.id.memeTv).isEmpty());
+        TestSupport.waitFor(() -> main.findViewById(R.id.memeTv) != null && !TestSupport.text(main, R.id.memeTv).isEmpty());
         return main;
-    }
-
-    /** A copy of the server's profile of uid. */
-    static JsonObject profile(String uid) {
-        synchronized (Store.get()) {
-            return Store.get().account(uid).profile.deepCopy();
-        }
-    }
-
-    /** A copy of what the server keeps to itself about uid. */
-    static JsonObject secret(String uid) {
-        synchronized (Store.get()) {
-            return Store.get().account(uid).secret.deepCopy();
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,20 +14,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AvatarActivity;
 import com.weltatra.yizhiliao.activity.EditSaveActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.SelfInfoActivity;
 import com.weltatra.yizhiliao.activity.SexSelectActivity;
+import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.model.TakePhotosManager;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,10 +42,7 @@ import standin.Store;
 
 /** J18: the Me tab's edit screen and its editors, each saved on the server and in the stored account. */
 @RunWith(RobolectricTestRunner.class)
-public class EditProfileTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class EditProfileTest extends AppTest {
     @Test
     public void editsIntroNicknameAndGender() {
         SelfInfoActivity info = openSelfInfo(meTab("200007"));
@@ -56,7 +53,7 @@ public class EditProfileTest extends Area3Base {
         intro.findViewById(R.id.top_bar_rightTv).performClick();
         TestSupport.waitFor(intro::isFinishing);
         assertEquals("Football and music", profile("200007").get("intro").getAsString());
-        assertEquals("Football and music", shadowOf(intro).getResultIntent().getStringExtra("intend_data"));
+        assertEquals("Football and music", MyApplication.getBroadcaster().getIntro());
 
         info.findViewById(R.id.self_nicknameRow).performClick();
         EditSaveActivity nickname = TestSupport.next(EditSaveActivity.class);
@@ -64,7 +61,7 @@ public class EditProfileTest extends Area3Base {
         nickname.findViewById(R.id.saveTv).performClick();
         TestSupport.waitFor(nickname::isFinishing);
         assertEquals("Fajar R", profile("200007").get("nickname").getAsString());
-        assertEquals(Activity.RESULT_OK, shadowOf(nickname).getResultCode());
+        assertEquals("Fajar R", MyApplication.getBroadcaster().getNickname());
 
         info.findViewById(R.id.self_genderRow).performClick();
         SexSelectActivity gender = TestSupport.next(SexSelectActivity.class);
@@ -72,7 +69,7 @@ public class EditProfileTest extends Area3Base {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         TestSupport.waitFor(gender::isFinishing);
         assertEquals(0, profile("200007").get("gender").getAsInt());
-        assertEquals("Female", shadowOf(gender).getResultIntent().getStringExtra("intend_data"));
+        assertEquals(0, MyApplication.getBroadcaster().getGender());
 
         // The stored account has all three, as the next start of the app reads it.
         Broadcaster stored = JsonUtils.fromJson(SpUtils.getString("account"), Broadcaster.class);

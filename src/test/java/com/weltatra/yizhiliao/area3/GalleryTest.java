@@ -1,10 +1,10 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.dialog;
 import static com.weltatra.yizhiliao.area3.Area3Support.firstShows;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
-import static com.weltatra.yizhiliao.area3.Area3Support.pass;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,14 +26,13 @@ import com.chat.haya.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.fragments.GalleryFragment;
 import com.weltatra.yizhiliao.fragments.SelfNewFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,10 +45,7 @@ import java.io.OutputStream;
 
 /** J19: the own photos on the Me tab: list, camera upload, cover, delete; uploads held for review. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class GalleryTest extends AppTest {
     @Test
     public void uploadsSetsCoverAndDeletes() throws IOException {
         MainActivity main = meTab("100004");

@@ -1,12 +1,12 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.started;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area3.Area3Support.dialog;
-import static com.weltatra.yizhiliao.area3.Area3Support.pass;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
-import static com.weltatra.yizhiliao.area3.Area3Support.secret;
-import static com.weltatra.yizhiliao.area3.Area3Support.started;
 import static com.weltatra.yizhiliao.area3.Area3Support.tapText;
-import static com.weltatra.yizhiliao.area3.Area3Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.widget.GridView;
 import com.chat.haya.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.ChatActivity;
@@ -26,12 +27,7 @@ import com.weltatra.yizhiliao.activity.MemberInfoActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.utils.BlockManager;
 
-import io.rong.imlib.RongIMClient;
-
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,10 +42,7 @@ import standin.Store;
 
 /** J16: another user's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberProfileTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class MemberProfileTest extends AppTest {
     /** Opens uid's profile as its callers do (lists, feed, chat) and waits until its tabs are filled. */
     static MemberInfoActivity open(String uid) {
         TestSupport.grantPermissions();
@@ -74,7 +67,7 @@ public class MemberProfileTest extends Area3Base {
         assertEquals(2, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
 
         // Follow: the count goes up at once, the server keeps it, and the followed user gets the tip.
-        connected();
+        TestSupport.waitForIm();
         activity.findViewById(R.id.follow_layout).performClick();
         assertEquals(String.valueOf(likes + 1), text(activity, R.id.zanCountTv));
         TestSupport.waitFor(() -> profile("100004").get("likeCount").getAsInt() == likes + 1
@@ -132,12 +125,6 @@ public class MemberProfileTest extends Area3Base {
         assertEquals("Top up", shadowOf(topUp).getTitle().toString());
         topUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(AccountActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    /** Waits until the app's IM session is up (the screens connect it when they come to the front). */
-    static void connected() {
-        TestSupport.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     /** The texts in uid's IM inbox. */

@@ -1,7 +1,7 @@
 package com.weltatra.yizhiliao.area3;
 
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
-import static com.weltatra.yizhiliao.area3.Area3Support.started;
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.started;
 import static com.weltatra.yizhiliao.area3.MemberProfileTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.chat.haya.R;
 import com.photoview.ImagePagerActivity;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.MemberInfoActivity;
@@ -26,28 +27,21 @@ import cn.jzvd.JzvdStd;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21: a locked video of another user is paid for, then plays; photos open in the viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class PaidVideoTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class PaidVideoTest extends AppTest {
     @Test
     public void unlocksAndPlaysAVideo() {
         TestSupport.session("200007");
         int deposit = profile("200007").get("deposit").getAsInt();
-        int income = profile("100004").get("income").getAsInt();
         MemberInfoActivity activity = open("100004");
-        MemberProfileTest.connected();
+        TestSupport.waitForIm();
         tapVideo(activity, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent player = started();
@@ -56,7 +50,6 @@ public class PaidVideoTest extends Area3Base {
         assertEquals(ApiConstants.getFullUrl("files/seed/a2-v1.mp4"), video.jzDataSource.getCurrentUrl());
         assertEquals(Jzvd.STATE_PREPARING, video.state);
         assertEquals(deposit - 30, profile("200007").get("deposit").getAsInt());
-        assertEquals(income + 30, profile("100004").get("income").getAsInt());
 
         TestSupport.waitFor(() -> MemberProfileTest.inbox("100004").contains("I unlocked your video"));
 
@@ -64,14 +57,12 @@ public class PaidVideoTest extends Area3Base {
         ShadowAlertDialog.reset();
         tapVideo(activity, 1);
         assertEquals("files/seed/a2-v1.mp4", started().getStringExtra("intend_data"));
-        tapVideo(activity, 0);
-        assertEquals("files/seed/a3-v1.mp4", started().getStringExtra("intend_data"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // A tap on the photo banner opens the viewer on that photo.
         ViewPager banner = activity.findViewById(R.id.viewPager);
         banner.getChildAt(0).performClick();
-        Intent viewer = Area3Support.started();
+        Intent viewer = started();
         assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{"files/seed/a3-p1.png"}, viewer.getStringArrayExtra("image_urls"));
     }

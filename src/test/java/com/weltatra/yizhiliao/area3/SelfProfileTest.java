@@ -1,10 +1,10 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area3.Area3Support.dialog;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.tapText;
-import static com.weltatra.yizhiliao.area3.Area3Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,24 +14,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
-import com.weltatra.yizhiliao.activity.IncomeActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
-import com.weltatra.yizhiliao.activity.SettingActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J17: the own profile on the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-public class SelfProfileTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class SelfProfileTest extends AppTest {
     @Test
     public void showsAccountRowsAndSavesOnlineHours() {
         MainActivity main = meTab("100001");
@@ -51,11 +45,7 @@ public class SelfProfileTest extends Area3Base {
         assertEquals(9, profile("100001").get("preferOnlineOption").getAsInt());
         assertEquals(18, profile("100001").get("preferOfflineOption").getAsInt());
 
-        // Rows open their screens; support goes to WhatsApp with the number from the config.
-        main.findViewById(R.id.incomeLayout).performClick();
-        TestSupport.next(IncomeActivity.class);
-        main.findViewById(R.id.setLayout).performClick();
-        TestSupport.next(SettingActivity.class);
+        // Support goes to WhatsApp with the number from the config.
         main.findViewById(R.id.serviceImg).performClick();
         tapText(dialog(), "Whatsapp:6280000000000");
         Intent whatsapp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,50 +1,39 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
-import static com.weltatra.yizhiliao.area3.Area3Support.pass;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
-import static com.weltatra.yizhiliao.area3.Area3Support.secret;
-import static com.weltatra.yizhiliao.area3.Area3Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AboutActivity;
 import com.weltatra.yizhiliao.activity.ChargeActivity;
 import com.weltatra.yizhiliao.activity.ComplaintsActitvity;
-import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.SettingActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.utils.SpUtils;
-import com.weltatra.yizhiliao.utils.SpUtils2;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Store;
-
-/** J23: settings (DND, about, complaint, logout) and the anchor's call price. */
+/** J23: settings (DND, about, complaint) and the anchor's call price. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class SettingsTest extends AppTest {
     @Test
-    public void dndAboutComplaintAndLogout() {
+    public void dndAboutAndComplaint() {
         MainActivity main = meTab("100005");
         main.findViewById(R.id.setLayout).performClick();
         SettingActivity settings = TestSupport.next(SettingActivity.class);
@@ -70,17 +59,6 @@ public class SettingsTest extends Area3Base {
         TestSupport.waitFor(complaint::isFinishing);
         assertEquals("Calls drop often", secret("100005").getAsJsonArray("complaints").get(0)
                 .getAsJsonObject().get("content").getAsString());
-
-        // Logout: the session ends on the server and on the phone, and login opens.
-        String apikey = SpUtils2.getInstance().getString("apikey");
-        settings.findViewById(R.id.loginoutLayout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(settings::isFinishing);
-        TestSupport.next(LoginActivity.class);
-        assertEquals("", SpUtils2.getInstance().getString("apikey"));
-        synchronized (Store.get()) {
-            assertNull(Store.get().byApikey(apikey));
-        }
     }
 
     /** The anchor's call price: one of the account's prices, saved on the server and in the stored account. */

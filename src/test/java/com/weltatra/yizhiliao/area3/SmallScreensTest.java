@@ -1,9 +1,9 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.secret;
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
-import static com.weltatra.yizhiliao.area3.Area3Support.secret;
-import static com.weltatra.yizhiliao.area3.Area3Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.IncomeActivity;
 import com.weltatra.yizhiliao.activity.InviteActivity;
@@ -19,9 +20,7 @@ import com.weltatra.yizhiliao.activity.InviteCodeActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J36: the income, invite and invite-code screens of the Me tab's rows. */
 @RunWith(RobolectricTestRunner.class)
-public class SmallScreensTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class SmallScreensTest extends AppTest {
     @Test
     public void incomeInviteAndInviteCode() {
         MainActivity main = meTab("200007");

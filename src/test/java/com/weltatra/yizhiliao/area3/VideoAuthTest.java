@@ -1,7 +1,7 @@
 package com.weltatra.yizhiliao.area3;
 
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
-import static com.weltatra.yizhiliao.area3.Area3Support.secret;
+import static com.weltatra.yizhiliao.TestSupport.profile;
+import static com.weltatra.yizhiliao.TestSupport.secret;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.VideoAuthenPhoneActy;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +25,7 @@ import standin.Store;
 
 /** J22: video authentication: phone and guild checked, then the uploaded cover and video sent. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoAuthTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class VideoAuthTest extends AppTest {
     @Test
     public void appliesWithPhoneGuildAndVideo() {
         TestSupport.session("200007");

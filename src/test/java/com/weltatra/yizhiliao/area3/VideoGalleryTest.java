@@ -1,10 +1,10 @@
 package com.weltatra.yizhiliao.area3;
 
+import static com.weltatra.yizhiliao.TestSupport.pass;
+import static com.weltatra.yizhiliao.TestSupport.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.dialog;
 import static com.weltatra.yizhiliao.area3.Area3Support.firstShows;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
-import static com.weltatra.yizhiliao.area3.Area3Support.pass;
-import static com.weltatra.yizhiliao.area3.Area3Support.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chat.haya.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.fragments.VideoGalleryFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,10 +39,7 @@ import java.io.IOException;
 
 /** J20: the own videos on the Me tab: record, thumbnail, compress, upload of video and cover, lock, cover, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoGalleryTest extends Area3Base {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class VideoGalleryTest extends AppTest {
     @Test
     public void recordsUploadsLocksAndDeletes() throws IOException {
         MainActivity main = meTab("100004");

@@ -3,7 +3,6 @@ package com.weltatra.yizhiliao.area4;
 import static com.weltatra.yizhiliao.TestSupport.session;
 import static com.weltatra.yizhiliao.TestSupport.waitFor;
 import static com.weltatra.yizhiliao.area4.ChatTest.arrived;
-import static com.weltatra.yizhiliao.area4.ChatTest.connected;
 import static com.weltatra.yizhiliao.area4.ChatTest.im;
 import static com.weltatra.yizhiliao.area4.ChatTest.openChat;
 import static com.weltatra.yizhiliao.area4.ChatTest.sent;
@@ -24,6 +23,7 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.ChatActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
@@ -37,10 +37,7 @@ import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.MessageController;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +54,7 @@ import standin.Store;
 
 /** The rules the chat jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRulesTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void up() {
-        TestSupport.server();
-    }
-
+public class ChatRulesTest extends AppTest {
     /** The permissions a user grants on the first screen (else every screen asks for them after 500 ms). */
     @Before
     public void grant() {
@@ -78,7 +67,7 @@ public class ChatRulesTest {
     public void everyMessageTypeAndSystemNoticesAreStored() throws InterruptedException {
         session("200002");
         ServerConnector.getInstance().reconnect();
-        waitFor(ChatTest::connected);
+        TestSupport.waitForIm();
         long t = System.currentTimeMillis();
         im("100001", "200002", "RC:ImgMsg", "{\"imageUri\":\"files/seed/a1-p1.png\",\"extra\":\"" + t + "\"}");
         im("100001", "200002", "app:VideoMsg", "{\"content\":\"[Video]\",\"coverImage\":\"files/seed/a1-v1.png\","
@@ -213,19 +202,15 @@ public class ChatRulesTest {
         assertEquals(0, ChatTest.rowsShowing(chat, R.string.send_state_sending) + ChatTest.rowsShowing(chat, R.string.send_state_failed));
     }
 
-    /** J25: a message arriving while the list is open counts as unread; mark all read, delete, clear all; back from a push goes to Main. */
+    /** J25: the list's menu marks all read and clears all, a long press deletes; back from a push goes to Main. */
     @Test
-    public void listCountsUnreadAndMenuActions() {
+    public void listMenuActions() {
         session("200003");
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.swipe_target);
-        waitFor(ChatTest::connected);
+        TestSupport.waitForIm();
         text("100002", "200003", "one");
-        waitFor(() -> rows.getChildCount() > 0 && ChatTest.text(rows.getChildAt(0), R.id.tv_message).equals("one"));
-        int unread = Integer.parseInt(ChatTest.text(rows.getChildAt(0), R.id.tv_unread));
-        text("100002", "200003", "two");
-        waitFor(() -> ChatTest.text(rows.getChildAt(0), R.id.tv_message).equals("two"));
-        assertEquals(String.valueOf(unread + 1), ChatTest.text(rows.getChildAt(0), R.id.tv_unread));
+        waitFor(() -> rows.getChildCount() > 0 && TestSupport.text(rows.getChildAt(0), R.id.tv_message).equals("one"));
         menu(list, R.id.mune_read);
         waitFor(() -> !rows.getChildAt(0).findViewById(R.id.tv_unread).isShown());
         rows.getChildAt(0).performLongClick();

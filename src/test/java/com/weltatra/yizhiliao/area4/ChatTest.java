@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.chat.haya.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.ChatActivity;
@@ -36,13 +37,8 @@ import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.server.connection.ServerConnector;
 
-import io.rong.imlib.RongIMClient;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,16 +56,8 @@ import standin.Store;
 
 /** Jobs J24–J28: IM and banner, conversation list, chat screen, gifts in chat, report and blacklist. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class ChatTest extends AppTest {
     private static long seq;
-
-    @BeforeClass
-    public static void up() {
-        TestSupport.server();
-    }
 
     /** The permissions a user grants on the first screen (else every screen asks for them after 500 ms). */
     @Before
@@ -113,13 +101,13 @@ public class ChatTest {
         session("200003");
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.swipe_target);
-        waitFor(ChatTest::connected);
+        TestSupport.waitForIm();
         text("100001", "200003", "From Maya");
-        waitFor(() -> rows.getChildCount() > 0 && text(rows.getChildAt(0), R.id.tv_name).equals("Maya"));
+        waitFor(() -> rows.getChildCount() > 0 && TestSupport.text(rows.getChildAt(0), R.id.tv_name).equals("Maya"));
         text("100002", "200003", "From Lina");
-        waitFor(() -> text(rows.getChildAt(0), R.id.tv_name).equals("Lina"));
-        assertEquals("1", text(rows.getChildAt(0), R.id.tv_unread));
-        assertEquals("From Maya", text(rows.getChildAt(1), R.id.tv_message));
+        waitFor(() -> TestSupport.text(rows.getChildAt(0), R.id.tv_name).equals("Lina"));
+        assertEquals("1", TestSupport.text(rows.getChildAt(0), R.id.tv_unread));
+        assertEquals("From Maya", TestSupport.text(rows.getChildAt(1), R.id.tv_message));
         rows.getChildAt(0).performClick();
         assertEquals("100002", next(ChatActivity.class).getIntent().getStringExtra("intend_data"));
         assertTrue(ChatRecordDao.getInstance().getUnreadRecords("100002").isEmpty());
@@ -135,7 +123,7 @@ public class ChatTest {
         text("100001", "200003", "Hi Dewi");
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.swipe_target);
-        waitFor(() -> rows.getChildCount() > 0 && text(rows.getChildAt(0), R.id.tv_message).equals("Hi Dewi"));
+        waitFor(() -> rows.getChildCount() > 0 && TestSupport.text(rows.getChildAt(0), R.id.tv_message).equals("Hi Dewi"));
         rows.getChildAt(0).performClick();
         ChatActivity chat = ready(next(ChatActivity.class));
         assertTrue(rowTexts(chat).contains("Hi Dewi"));
@@ -253,11 +241,6 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
-    static boolean connected() {
-        return RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
-    }
-
     /** Opens the chat with peer as the app does ("intend_data" = the peer's uid). */
     static ChatActivity openChat(String peer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("intend_data", peer);
@@ -266,7 +249,7 @@ public class ChatTest {
 
     /** Waits for IM and for the chat's delayed set-up (send-result receiver, own account) to run. */
     static ChatActivity ready(ChatActivity chat) {
-        waitFor(ChatTest::connected);
+        TestSupport.waitForIm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return chat;
     }
@@ -321,7 +304,7 @@ public class ChatTest {
         RecyclerView rows = chat.findViewById(R.id.swipe_target);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            out.add(text(rows.getChildAt(i), R.id.tv_message));
+            out.add(TestSupport.text(rows.getChildAt(i), R.id.tv_message));
         }
         return out;
     }
@@ -335,10 +318,6 @@ public class ChatTest {
             n += view.isShown() && view.getText().toString().equals(chat.getString(state)) ? 1 : 0;
         }
         return n;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Clicks the item of a dialog (an action sheet) that shows label. */

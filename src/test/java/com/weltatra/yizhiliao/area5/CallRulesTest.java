@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
@@ -18,10 +19,7 @@ import com.weltatra.yizhiliao.activity.videocall.CallingEnd;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,22 +34,14 @@ import java.time.Duration;
 
 /** The rules outgoing calls rest on: balance against price, busy users, the ring limit, the end of the balance, the gift-request limit, the engine's reports. */
 @RunWith(RobolectricTestRunner.class)
-public class CallRulesTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class CallRulesTest extends AppTest {
     /** A balance below the anchor's price gets no channel: the top-up prompt leads to the top-up screen. */
     @Test
     public void balanceBelowPrice() throws Exception {
         Peer.signIn("200003");
         CallingChatActivity call = new Peer("100001").online().dial();
         Peer.alert("Not enough diamonds. Top up now?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Peer.open(AccountActivity.class);
+        TestSupport.open(AccountActivity.class);
         TestSupport.waitFor(call::isFinishing);
     }
 
@@ -108,7 +98,7 @@ public class CallRulesTest {
         TestSupport.waitFor(() -> me.deposit() == 30);
         Peer.alert("The balance is running low, the call will end soon");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        CallingEnd end = Peer.open(CallingEnd.class);
+        CallingEnd end = TestSupport.open(CallingEnd.class);
         assertEquals("Diamonds spent: 120", ((TextView) end.findViewById(R.id.endDiamondsTv)).getText().toString());
         assertEquals(30, me.deposit());
     }
@@ -123,11 +113,11 @@ public class CallRulesTest {
         CallingChatActivity call = user.dial();
         String channel = user.answer(call);
         GridView grid = call.findViewById(R.id.giftGridView);
-        Peer.click(call.findViewById(R.id.giftImg));
+        TestSupport.click(call.findViewById(R.id.giftImg));
         Peer.pick(grid, 1);
-        Peer.click(ShadowDialog.getLatestDialog().findViewById(R.id.giftOkTv));
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.giftOkTv));
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
-        Peer.click(call.findViewById(R.id.giftImg));
+        TestSupport.click(call.findViewById(R.id.giftImg));
         Peer.pick(grid, 1);
         assertEquals("Too frequent, please try again later", ShadowToast.getTextOfLatestToast());
         assertTrue(user.awaitIm("app:GetGiftMsg").toString().contains("Heart"));

@@ -7,33 +7,21 @@ import android.widget.TextView;
 
 import com.chat.haya.R;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingEnd;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.dialog.GiftReceivedDialog;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.rong.imlib.RongIMClient;
-
 @RunWith(RobolectricTestRunner.class)
-public class InCallGiftTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class InCallGiftTest extends AppTest {
     /** J31: in a call the user sends a gift, answers the anchor's gift request, gets a gift, plays the turntable (game message both ways); the anchor leaves. */
     @Test
     public void giftsInCall() throws Exception {
@@ -44,11 +32,10 @@ public class InCallGiftTest {
         Peer anchor = new Peer("100001").online();
         CallingChatActivity call = anchor.dial();
         String channel = anchor.answer(call);
-        TestSupport.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        TestSupport.waitForIm();
         int before = me.deposit();
 
-        Peer.click(call.findViewById(R.id.giftImg));
+        TestSupport.click(call.findViewById(R.id.giftImg));
         Peer.pick(call.findViewById(R.id.giftGridView), 0);
         TextView notice = call.findViewById(R.id.giftAnimTv);
         TestSupport.waitFor(() -> "You sent a Rose".contentEquals(notice.getText()));
@@ -63,7 +50,7 @@ public class InCallGiftTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftReceivedDialog);
         Dialog asked = ShadowDialog.getLatestDialog();
         assertEquals("Your partner asks for a Heart (50 diamonds). Send it?", ((TextView) asked.findViewById(R.id.giftTextTv)).getText().toString());
-        Peer.click(asked.findViewById(R.id.giftOkTv));
+        TestSupport.click(asked.findViewById(R.id.giftOkTv));
         TestSupport.waitFor(() -> me.deposit() == before - 60);
 
         JsonObject gift = new JsonObject();
@@ -75,12 +62,12 @@ public class InCallGiftTest {
 
         anchor.im("app:GameMsg", "200001", new JsonObject());
         TestSupport.waitFor(() -> "The turntable is spinning, good luck!".equals(ShadowToast.getTextOfLatestToast()));
-        Peer.click(call.findViewById(R.id.img_turntable));
-        Peer.click(ShadowDialog.getLatestDialog().findViewById(R.id.spinTv));
+        TestSupport.click(call.findViewById(R.id.img_turntable));
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.spinTv));
         anchor.awaitIm("app:GameMsg");
 
         anchor.hangUp(channel);
-        Peer.open(CallingEnd.class);
+        TestSupport.open(CallingEnd.class);
         assertEquals("The other side left the call", ShadowToast.getTextOfLatestToast());
     }
 }

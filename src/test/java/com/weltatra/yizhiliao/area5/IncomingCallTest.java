@@ -10,16 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.videocall.CallingEnd;
 import com.weltatra.yizhiliao.activity.videocall.RemoteVideoCallActy;
 import com.weltatra.yizhiliao.activity.videocall.VideoChatAnchorActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,17 +29,9 @@ import standin.Store;
 
 /** The anchor's phone (100001) is called by a user (200001) whose phone is played through the server. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
+public class IncomingCallTest extends AppTest {
     private Peer caller;
     private String channel;
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
 
     /** The anchor is signed in and online; the caller opens a channel and sends the invitation. */
     @Before
@@ -59,11 +49,11 @@ public class IncomingCallTest {
     /** J30: the invitation rings, the anchor accepts, the caller joins, the call runs and the anchor hangs up. */
     @Test
     public void answer() throws Exception {
-        RemoteVideoCallActy ring = Peer.open(RemoteVideoCallActy.class);
+        RemoteVideoCallActy ring = TestSupport.open(RemoteVideoCallActy.class);
         assertEquals("Rudi", ((TextView) ring.findViewById(R.id.callerNameTv)).getText().toString());
-        Peer.click(ring.findViewById(R.id.acceptCallTv));
+        TestSupport.click(ring.findViewById(R.id.acceptCallTv));
         caller.awaitRtm("accept");
-        VideoChatAnchorActivity call = Peer.open(VideoChatAnchorActivity.class);
+        VideoChatAnchorActivity call = TestSupport.open(VideoChatAnchorActivity.class);
         int before = caller.deposit();
         caller.api("call/join-key", "channel", channel);
         caller.joinRtc(channel);
@@ -74,16 +64,16 @@ public class IncomingCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("00:05", ((TextView) call.findViewById(R.id.timeTv)).getText().toString());
 
-        Peer.click(call.findViewById(R.id.img_close));
+        TestSupport.click(call.findViewById(R.id.img_close));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CallingEnd end = Peer.open(CallingEnd.class);
+        CallingEnd end = TestSupport.open(CallingEnd.class);
         assertEquals("Call earnings: 60\nGift earnings: 0", ((TextView) end.findViewById(R.id.endDiamondsTv)).getText().toString());
     }
 
     /** Unconnected calls close: the caller cancels while it rings; an accepted call nobody joins gives up after 15 s. */
     @Test
     public void notConnected() throws Exception {
-        RemoteVideoCallActy ring = Peer.open(RemoteVideoCallActy.class);
+        RemoteVideoCallActy ring = TestSupport.open(RemoteVideoCallActy.class);
         caller.rtm("cancel", "100001", channel, "");
         TestSupport.waitFor(ring::isFinishing);
         assertEquals("The other side hung up", ShadowToast.getTextOfLatestToast());
@@ -91,9 +81,9 @@ public class IncomingCallTest {
 
         channel = caller.api("call/channel", "peer", "100001").getAsJsonObject("data").get("channel").getAsString();
         caller.rtm("invite", "100001", channel, "{}");
-        ring = Peer.open(RemoteVideoCallActy.class);
-        Peer.click(ring.findViewById(R.id.acceptCallTv));
-        VideoChatAnchorActivity call = Peer.open(VideoChatAnchorActivity.class);
+        ring = TestSupport.open(RemoteVideoCallActy.class);
+        TestSupport.click(ring.findViewById(R.id.acceptCallTv));
+        VideoChatAnchorActivity call = TestSupport.open(VideoChatAnchorActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         TestSupport.waitFor(call::isFinishing);
         assertTrue(ring.isFinishing());

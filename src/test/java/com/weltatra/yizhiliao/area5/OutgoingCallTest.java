@@ -9,17 +9,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.MemberInfoActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingEnd;
-import com.weltatra.yizhiliao.entity.Broadcaster;
-import com.weltatra.yizhiliao.utils.JsonUtils;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,33 +24,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-import standin.Store;
-
 @RunWith(RobolectricTestRunner.class)
-public class OutgoingCallTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class OutgoingCallTest extends AppTest {
     /** J29: from the anchor's profile; the anchor's phone answers; a minute is renewed; hang up and the summary. */
     @Test
     public void callAnchor() throws Exception {
         Peer.signIn("200001");
         Peer me = new Peer("200001");
         Peer anchor = new Peer("100001").online();
-        Broadcaster info;
-        synchronized (Store.get()) {
-            info = JsonUtils.fromJson(anchor.account.profile.toString(), Broadcaster.class);
-        }
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class);
         profile.putExtra("intend_data", "100001");
-        profile.putExtra("Object_data", info);
-        Peer.click(Robolectric.buildActivity(MemberInfoActivity.class, profile).setup().get().findViewById(R.id.videoChat_layout));
-        CallingChatActivity call = Peer.open(CallingChatActivity.class);
+        profile.putExtra("Object_data", anchor.info());
+        TestSupport.click(Robolectric.buildActivity(MemberInfoActivity.class, profile).setup().get().findViewById(R.id.videoChat_layout));
+        CallingChatActivity call = TestSupport.open(CallingChatActivity.class);
         int before = me.deposit();
 
         anchor.answer(call);
@@ -62,9 +44,9 @@ public class OutgoingCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         TestSupport.waitFor(() -> me.deposit() == before - 120);
 
-        Peer.click(call.findViewById(R.id.img_close));
+        TestSupport.click(call.findViewById(R.id.img_close));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CallingEnd end = Peer.open(CallingEnd.class);
+        CallingEnd end = TestSupport.open(CallingEnd.class);
         assertEquals("Diamonds spent: 120", ((TextView) end.findViewById(R.id.endDiamondsTv)).getText().toString());
         assertEquals("Maya", ((TextView) end.findViewById(R.id.endNameTv)).getText().toString());
     }

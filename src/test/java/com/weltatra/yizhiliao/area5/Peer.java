@@ -1,9 +1,7 @@
 package com.weltatra.yizhiliao.area5;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,7 +35,7 @@ import standin.Account;
 import standin.Relay;
 import standin.Store;
 
-/** The other side of a call, played through the stand-in server (its relays and its API), and the user's taps. */
+/** The other side of a call, played through the stand-in server (its relays and its API), and the user's steps in a call (gift picks, alerts). */
 final class Peer {
     final Account account;
     private long after;
@@ -170,15 +168,7 @@ final class Peer {
     }
 
     int deposit() {
-        synchronized (Store.get()) {
-            return account.profile.get("deposit").getAsInt();
-        }
-    }
-
-    /** Taps the view and lets the main looper run what the tap posted. */
-    static void click(View view) {
-        assertTrue("nothing handles the tap", view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.profile(account.uid).get("deposit").getAsInt();
     }
 
     /** Taps a gift in the call's gift panel. */
@@ -192,10 +182,5 @@ final class Peer {
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static <T extends Activity> T open(Class<T> expected) {
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return TestSupport.next(expected);
     }
 }

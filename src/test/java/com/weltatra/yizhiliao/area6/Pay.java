@@ -28,9 +28,7 @@ final class Pay {
     }
 
     static int deposit(String uid) {
-        synchronized (Store.get()) {
-            return Store.get().account(uid).profile.get("deposit").getAsInt();
-        }
+        return TestSupport.profile(uid).get("deposit").getAsInt();
     }
 
     /** The account's orders on the server, oldest first. */

@@ -1,8 +1,8 @@
 package com.weltatra.yizhiliao.area6;
 
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area6.Pay.opened;
 import static com.weltatra.yizhiliao.area6.Pay.tap;
-import static com.weltatra.yizhiliao.area6.Pay.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +12,13 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.ChatActivity;
 import com.weltatra.yizhiliao.activity.ConverWebActivity;
 import com.weltatra.yizhiliao.activity.RechargeProblemActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J35: the recharge problem screen (the success screen is shown in PayChannelTest). */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeScreensTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class RechargeScreensTest extends AppTest {
     /** J35: from the assistant's chat: the assistant with the time, the offline top-up's pay page, a question leads back. */
     @Test
     public void rechargeProblemOffersOfflineTopUp() {

@@ -1,5 +1,6 @@
 package com.weltatra.yizhiliao.area6;
 
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.TestSupport.waitFor;
 import static com.weltatra.yizhiliao.area6.Pay.deposit;
 import static com.weltatra.yizhiliao.area6.Pay.dialogAfter;
@@ -8,7 +9,6 @@ import static com.weltatra.yizhiliao.area6.Pay.message;
 import static com.weltatra.yizhiliao.area6.Pay.opened;
 import static com.weltatra.yizhiliao.area6.Pay.orders;
 import static com.weltatra.yizhiliao.area6.Pay.tap;
-import static com.weltatra.yizhiliao.area6.Pay.text;
 import static com.weltatra.yizhiliao.area6.Pay.visibility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +23,7 @@ import android.widget.GridView;
 import com.chat.haya.R;
 import com.google.gson.JsonObject;
 import com.tjbaobao.gitee.billing.BillingManager;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.PaySelectActivity;
@@ -30,10 +31,7 @@ import com.weltatra.yizhiliao.activity.RechargeSuccesActivity;
 import com.weltatra.yizhiliao.entity.Commodities;
 
 import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J32: the top-up screen, the Google purchase it starts, and the order upload behind it. */
 @RunWith(RobolectricTestRunner.class)
-public class TopUpTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class TopUpTest extends AppTest {
     @After
     public void unpaid() {
         BillingManager.setPaidForTest(false);

@@ -1,12 +1,12 @@
 package com.weltatra.yizhiliao.area6;
 
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.TestSupport.waitFor;
 import static com.weltatra.yizhiliao.area6.Pay.dialogAfter;
 import static com.weltatra.yizhiliao.area6.Pay.lastOrder;
 import static com.weltatra.yizhiliao.area6.Pay.message;
 import static com.weltatra.yizhiliao.area6.Pay.orders;
 import static com.weltatra.yizhiliao.area6.Pay.tap;
-import static com.weltatra.yizhiliao.area6.Pay.text;
 import static com.weltatra.yizhiliao.area6.Pay.visibility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,16 +17,14 @@ import android.view.View;
 import com.chat.haya.R;
 import com.google.gson.JsonObject;
 import com.tjbaobao.gitee.billing.BillingManager;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.AccountVipActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 
 import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +35,7 @@ import java.util.Date;
 
 /** J34: VIP packages. */
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class VipTest extends AppTest {
     @After
     public void unpaid() {
         BillingManager.setPaidForTest(false);
