@@ -1,6 +1,6 @@
 package com.weltatra.yizhiliao.area2;
 
-import static com.weltatra.yizhiliao.area2.Home.click;
+import static com.weltatra.yizhiliao.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,29 +10,19 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.chat.haya.R;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.CommondWebActivity;
 import com.weltatra.yizhiliao.fragments.GameFragment;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J36: the games page. */
 @RunWith(RobolectricTestRunner.class)
-public class GameTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class GameTest extends AppTest {
     @Test
     public void gameOpensServerPage() throws Exception {
         TestSupport.session("200010");

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.weltatra.yizhiliao.TestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,12 +19,6 @@ import standin.Store;
 /** Helpers of the area-2 tests: fragments shown, images, started screens, the server's profiles changed. */
 final class Home {
     private Home() {
-    }
-
-    /** Taps the view, then lets the main looper run (click bindings accept the next tap only after that). */
-    static void click(View view) {
-        view.performClick();
-        TestSupport.pass(0);
     }
 
     /** The activity the app started last (not opened), or null. */

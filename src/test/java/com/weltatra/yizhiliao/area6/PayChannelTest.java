@@ -1,11 +1,11 @@
 package com.weltatra.yizhiliao.area6;
 
+import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.TestSupport.waitFor;
 import static com.weltatra.yizhiliao.area6.Pay.deposit;
 import static com.weltatra.yizhiliao.area6.Pay.lastOrder;
 import static com.weltatra.yizhiliao.area6.Pay.opened;
 import static com.weltatra.yizhiliao.area6.Pay.tap;
-import static com.weltatra.yizhiliao.area6.Pay.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.haya.R;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.AccountVipActivity;
@@ -28,10 +29,7 @@ import com.weltatra.yizhiliao.activity.RechargeSuccesActivity;
 
 import java.lang.reflect.Method;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +41,7 @@ import standin.PayApi;
 
 /** J33: the pay channel screen, the web pay page of the server's order, the success screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PayChannelTest {
-    @Rule
-    public final TestRule settle = TestSupport.settle();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.server();
-    }
-
+public class PayChannelTest extends AppTest {
     private static PaySelectActivity select(int commodity) {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         GridView grid = account.findViewById(R.id.gridview);
