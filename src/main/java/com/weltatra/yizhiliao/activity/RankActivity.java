@@ -47,8 +47,10 @@ public class RankActivity extends BaseActivity {
                 break;
             case R.id.img_number_one:
             case R.id.txt_nickname:
-                // A header tap opens leaderboard entry 0, which is the entry the header shows.
-                openMemberInfo(broadcaster.getLeaderboardArrs().get(0));
+                // A header tap opens leaderboard entry 0, which is the entry the header shows;
+                // an empty board shows nobody there.
+                if (broadcaster.getLeaderboardArrs() != null && broadcaster.getLeaderboardArrs().size() > 0)
+                    openMemberInfo(broadcaster.getLeaderboardArrs().get(0));
                 break;
         }
 

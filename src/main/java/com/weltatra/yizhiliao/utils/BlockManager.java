@@ -7,8 +7,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The uids the user has blacklisted, kept in SpUtils2 "blacklist" (comma-separated). Messages
- * from them are dropped (LiveKit).
+ * The uids the user has blacklisted, kept per account in SpUtils "blacklist_" + own uid
+ * (comma-separated), which logout does not clear. Messages from them are dropped (LiveKit).
  */
 public class BlockManager {
     private static final BlockManager INSTANCE = new BlockManager();
@@ -26,12 +26,16 @@ public class BlockManager {
     public void add(String uid) {
         Set<String> uids = uids();
         uids.add(uid);
-        SpUtils2.getInstance().putString(KEY, TextUtils.join(",", uids));
+        SpUtils.save(key(), TextUtils.join(",", uids), 0);
+    }
+
+    private String key() {
+        return KEY + "_" + SpUtils2.getInstance().getUid();
     }
 
     private Set<String> uids() {
         Set<String> uids = new LinkedHashSet<>();
-        String saved = SpUtils2.getInstance().getString(KEY);
+        String saved = SpUtils.getString(key());
         if (!saved.isEmpty()) {
             uids.addAll(Arrays.asList(saved.split(",")));
         }

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,7 @@ public class AccountTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         assertEquals(1, SpUtils2.getInstance().getInt("language"));
         assertEquals(new Locale("in").getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Beranda", ((TextView) ((ViewGroup) main.findViewById(R.id.main0_layout)).getChildAt(1)).getText().toString());
     }
 
     /** J7: after a Facebook login, logout in settings tells the server, clears the session and signs out everywhere. */

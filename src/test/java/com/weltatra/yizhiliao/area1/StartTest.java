@@ -35,6 +35,7 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(ConvertActivity.class).setup();
         LoginActivity login = open(LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.realLayout).getVisibility());
+        assertEquals("V 1.0.9", TestSupport.text(login, R.id.txt_vername));
 
         Account rudi = TestSupport.session("200001");
         Robolectric.buildActivity(ConvertActivity.class).setup();
@@ -80,5 +81,6 @@ public class StartTest extends AppTest {
         assertEquals("ar-sa", app.getLocaleCode());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("ar", login.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, login.getWindow().getDecorView().getLayoutDirection());
     }
 }

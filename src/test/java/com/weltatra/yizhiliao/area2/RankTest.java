@@ -76,5 +76,10 @@ public class RankTest extends AppTest {
         assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("200010", profile.getStringExtra("intend_data"));
         assertTrue(profile.getBooleanExtra("push_tag", false));
+
+        TestSupport.session("100011"); // an empty board: the header shows nobody, a tap opens nothing
+        intent.putExtra("broadcaster", MyApplication.getBroadcaster());
+        click(Robolectric.buildActivity(RankActivity.class, intent).setup().get().findViewById(R.id.img_number_one));
+        assertNull(started());
     }
 }

@@ -26,13 +26,16 @@ import com.chat.haya.R;
 import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.ChatActivity;
+import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.MessageActivity;
+import com.weltatra.yizhiliao.activity.SettingActivity;
 import com.weltatra.yizhiliao.db.BroadcasterCache;
 import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.entity.ChatRecord;
 import com.weltatra.yizhiliao.entity.MediaEntity;
 import com.weltatra.yizhiliao.server.connection.ServerConnector;
+import com.weltatra.yizhiliao.utils.BlockManager;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.MessageController;
 
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +76,7 @@ public class ChatRulesTest extends AppTest {
         im("100001", "200002", "RC:ImgMsg", "{\"imageUri\":\"files/seed/a1-p1.png\",\"extra\":\"" + t + "\"}");
         im("100001", "200002", "app:VideoMsg", "{\"content\":\"[Video]\",\"coverImage\":\"files/seed/a1-v1.png\","
                 + "\"link\":\"files/seed/a1-v1.mp4\",\"videoId\":5101,\"sendTime\":\"" + (t + 1) + "\",\"locked\":1,\"lockedDiamonds\":30}");
-        im("100001", "200002", "app:GiftMsg", "{\"content\":\"Rose\",\"imageUrl\":\"files/seed/gift-rose.png\",\"giftId\":1,\"sendTime\":\"" + (t + 2) + "\"}");
+        im("100001", "200002", "app:GiftMsg", "{\"content\":\"Rose (10 diamonds)\",\"imageUrl\":\"files/seed/gift-rose.png\",\"giftId\":1,\"sendTime\":\"" + (t + 2) + "\"}");
         im("100001", "200002", "app:TipsMsg", "{\"content\":\"calling\",\"sendTime\":\"" + (t + 3) + "\",\"sendVideoCallStatus\":true}");
         im("100001", "200002", "app:TipsMsg", "{\"content\":\"Video unlocked\",\"sendTime\":\"" + (t + 4) + "\"}");
         im("100001", "200002", "app:CallStatusMsg", "{\"duration\":\"00:42\",\"callStatus\":4,\"sendTime\":\"" + (t + 5) + "\"}");
@@ -89,7 +93,7 @@ public class ChatRulesTest extends AppTest {
         assertEquals("00:42", maya.get(0).getMessage());
         assertEquals("{\"messageType\":18,\"extra\":\"4\"}", maya.get(0).getExtra());
         assertEquals("Video unlocked", maya.get(1).getMessage());
-        assertEquals("Received a gift: Rose", maya.get(2).getMessage());
+        assertEquals("Received a gift: Rose (10 diamonds)", maya.get(2).getMessage());
         assertEquals("{\"messageType\":8,\"extra\":\"files/seed/gift-rose.png\"}", maya.get(2).getExtra());
         MediaEntity video = JsonUtils.fromJson(JsonUtils.fromJson(maya.get(3).getExtra(),
                 com.weltatra.yizhiliao.entity.ExtraEntity.class).getExtra(), MediaEntity.class);
@@ -227,6 +231,38 @@ public class ChatRulesTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("push_in", true)).setup().get();
         fromPush.findViewById(R.id.top_bar_backImg).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(fromPush).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J28: the blacklist is the account's own: it outlives a logout and the next login; another account starts without it. */
+    @Test
+    public void blacklistOutlivesLogout() {
+        facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        ChatActivity chat = openChat("100002");
+        waitFor(() -> "Lina".equals(TestSupport.text(chat, R.id.txt_nickname)));
+        chat.findViewById(R.id.top_bar_rightImg).performClick();
+        ChatTest.click(ShadowDialog.getLatestDialog(), chat.getString(R.string.blacklist));
+        waitFor(() -> BlockManager.getInstance().isBlocked("100002"));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.loginoutLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        facebookLogin(TestSupport.open(LoginActivity.class));
+        TestSupport.waitForIm();
+        text("100002", "200001", "Back again?");
+        text("100001", "200001", "Hi again");
+        waitFor(() -> arrived("100001", "Hi again"));
+        assertFalse(arrived("100002", "Back again?"));
+        session("200002");
+        assertFalse(BlockManager.getInstance().isBlocked("100002"));
+    }
+
+    private static void facebookLogin(LoginActivity login) {
+        System.setProperty("standin.facebook.token", "fb-token-rudi");
+        try {
+            TestSupport.click(login.findViewById(R.id.facebookLoginLayout));
+            TestSupport.open(MainActivity.class);
+        } finally {
+            System.clearProperty("standin.facebook.token");
+        }
     }
 
     private static void send(ChatActivity chat, String text) throws InterruptedException {

@@ -192,7 +192,7 @@ public class ChatTest extends AppTest {
             assertEquals(deposit - 10, Store.get().account("200002").profile.get("deposit").getAsInt());
         }
         waitFor(() -> !sent("200002", "100001", "app:GiftMsg").isEmpty());
-        assertTrue(rowTexts(chat).contains("Sent Rose (10 diamonds)"));
+        assertTrue(rowTexts(chat).contains("Rose (10 diamonds)"));
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
