@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chat.haya.R;
 import com.google.gson.JsonObject;
+import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
@@ -204,6 +206,17 @@ public final class TestSupport {
         prefs.saveUid(account.uid);
         MyApplication.setBroadcaster(JsonUtils.fromJson(account.profile.toString(), Broadcaster.class));
         return account;
+    }
+
+    /** Logs in on the login screen with Facebook, which answers for Rudi (200001), and opens the main screen. */
+    public static MainActivity facebookLogin(LoginActivity login) {
+        System.setProperty("standin.facebook.token", "fb-token-rudi");
+        try {
+            click(login.findViewById(R.id.facebookLoginLayout));
+            return open(MainActivity.class);
+        } finally {
+            System.clearProperty("standin.facebook.token");
+        }
     }
 
     /** Signs uid in and opens the main screen as the start screen does. */

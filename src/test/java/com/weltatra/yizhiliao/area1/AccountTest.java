@@ -111,14 +111,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logout() {
         TestSupport.grantPermissions();
-        System.setProperty("standin.facebook.token", "fb-token-rudi");
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            click(login.findViewById(R.id.facebookLoginLayout));
-            open(MainActivity.class);
-        } finally {
-            System.clearProperty("standin.facebook.token");
-        }
+        TestSupport.facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
         String apikey = SpUtils2.getInstance().getString("apikey");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting.findViewById(R.id.loginoutLayout));

@@ -43,14 +43,7 @@ public class LoginTest extends AppTest {
     /** J2: Facebook answers for Rudi; the server finds his account and the app signs in to RTM and IM; later starts log in again by themselves. */
     @Test
     public void facebookLogin() {
-        System.setProperty("standin.facebook.token", "fb-token-rudi");
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            click(login.findViewById(R.id.facebookLoginLayout));
-            open(MainActivity.class);
-        } finally {
-            System.clearProperty("standin.facebook.token");
-        }
+        TestSupport.facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
         synchronized (Store.get()) {
             assertEquals(Store.get().account("200001").apikey, SpUtils2.getInstance().getString("apikey"));
             assertTrue(Store.get().rtmOnline.contains("200001"));

@@ -236,7 +236,7 @@ public class ChatRulesTest extends AppTest {
     /** J28: the blacklist is the account's own: it outlives a logout and the next login; another account starts without it. */
     @Test
     public void blacklistOutlivesLogout() {
-        facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        TestSupport.facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
         ChatActivity chat = openChat("100002");
         waitFor(() -> "Lina".equals(TestSupport.text(chat, R.id.txt_nickname)));
         chat.findViewById(R.id.top_bar_rightImg).performClick();
@@ -245,7 +245,7 @@ public class ChatRulesTest extends AppTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.loginoutLayout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        facebookLogin(TestSupport.open(LoginActivity.class));
+        TestSupport.facebookLogin(TestSupport.open(LoginActivity.class));
         TestSupport.waitForIm();
         text("100002", "200001", "Back again?");
         text("100001", "200001", "Hi again");
@@ -253,16 +253,6 @@ public class ChatRulesTest extends AppTest {
         assertFalse(arrived("100002", "Back again?"));
         session("200002");
         assertFalse(BlockManager.getInstance().isBlocked("100002"));
-    }
-
-    private static void facebookLogin(LoginActivity login) {
-        System.setProperty("standin.facebook.token", "fb-token-rudi");
-        try {
-            TestSupport.click(login.findViewById(R.id.facebookLoginLayout));
-            TestSupport.open(MainActivity.class);
-        } finally {
-            System.clearProperty("standin.facebook.token");
-        }
     }
 
     private static void send(ChatActivity chat, String text) throws InterruptedException {
