@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chat.haya.R;
 import com.weltatra.yizhiliao.AppTest;
@@ -30,6 +31,7 @@ import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.MessageActivity;
 import com.weltatra.yizhiliao.activity.SettingActivity;
+import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.db.BroadcasterCache;
 import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.entity.ChatRecord;
@@ -237,8 +239,11 @@ public class ChatRulesTest extends AppTest {
     @Test
     public void blacklistOutlivesLogout() {
         TestSupport.facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        waitFor(() -> MyApplication.getInstance().getGifts2() != null);
         ChatActivity chat = openChat("100002");
-        waitFor(() -> "Lina".equals(TestSupport.text(chat, R.id.txt_nickname)));
+        // Lina's name may come from the home list's cache; the gift pages come only with the chat's own load of her.
+        ViewPager gifts = chat.findViewById(R.id.toolbox_pagers_face);
+        waitFor(() -> gifts.getAdapter() != null && "Lina".equals(TestSupport.text(chat, R.id.txt_nickname)));
         chat.findViewById(R.id.top_bar_rightImg).performClick();
         ChatTest.click(ShadowDialog.getLatestDialog(), chat.getString(R.string.blacklist));
         waitFor(() -> BlockManager.getInstance().isBlocked("100002"));
