@@ -62,7 +62,8 @@ public class GalleryTest extends AppTest {
 
         longPress(grid, 0);
         tapText(dialog(), "Set as cover");
-        TestSupport.waitFor(() -> photos("100004").get(photos).getAsJsonObject().get("selected").getAsBoolean());
+        TestSupport.waitFor(() -> photos("100004").get(photos).getAsJsonObject().get("selected").getAsBoolean()
+                && Boolean.TRUE.equals(firstShows(grid, R.id.media_tag))); // the app has taken the reply: the next action is its own
         longPress(grid, 0);
         tapText(dialog(), "Delete");
         TestSupport.waitFor(() -> photos("100004").size() == photos && grid.getAdapter().getItemCount() == photos);

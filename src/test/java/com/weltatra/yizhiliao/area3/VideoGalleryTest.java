@@ -77,7 +77,8 @@ public class VideoGalleryTest extends AppTest {
         TestSupport.waitFor(() -> !videos().get(videos).getAsJsonObject().get("locked").getAsBoolean()
                 && Boolean.FALSE.equals(firstShows(grid, R.id.media_tag)));
         action(grid, "Set as cover");
-        TestSupport.waitFor(() -> videos().get(videos).getAsJsonObject().get("selected").getAsBoolean());
+        TestSupport.waitFor(() -> videos().get(videos).getAsJsonObject().get("selected").getAsBoolean()
+                && Boolean.TRUE.equals(firstShows(grid, R.id.media_tag))); // the app has taken the reply: the next action is its own
         action(grid, "Delete");
         TestSupport.waitFor(() -> videos().size() == videos && grid.getAdapter().getItemCount() == videos);
     }
