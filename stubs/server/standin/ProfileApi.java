@@ -13,7 +13,7 @@ import java.util.Set;
  * caller's own fields (UPDATABLE) and answers the profile. An avatar is an uploaded file (held
  * back with result 35 when the account's uploads are reviewed); the call price is one of the
  * profile's "charges" (anchors only). Follows: the follower's secret "follows" (uids, oldest
- * first), the followed user's "likeCount" counts them. Complaints go to the
+ * first), the followed user's "likeCount" counts them. Complaints (reason and text) go to the
  * secret's "complaints"; the anchor application (auth/check, then auth/video) to "authPhone",
  * "guild" and "authVideo", and sets auth 1 (applied). invite/bind activates the account with the
  * uid of another user as its invite code ("invitedBy").
@@ -93,6 +93,7 @@ public class ProfileApi implements Api {
         });
         server.on("complaint", req -> {
             JsonObject complaint = new JsonObject();
+            complaint.addProperty("reason", req.need("reason"));
             complaint.addProperty("content", req.need("content"));
             complaint.addProperty("time", System.currentTimeMillis());
             req.account().list("complaints").add(complaint);

@@ -272,6 +272,10 @@ public class AccountActivity extends BaseActivity {
                     }
                 }
 
+                // No commodities to show: handled like a failure, so the loading dialog goes.
+                if (commodities == null) {
+                    mainHandler.obtainMessage(104).sendToTarget();
+                }
                 //offlineChannels
                 offlineChannels=payMentResult.getData().getOfflineChannels();
                 if(offlineChannels!=null&&!offlineChannels.isEmpty()){
@@ -413,7 +417,8 @@ public class AccountActivity extends BaseActivity {
         try {
             // A total of 0 or less counts as a first top-up. Clearing the first-top-up VIP flag
             // updates the grid after the purchase.
-            if (MyApplication.getBroadcaster().getTotalInpour() <= 0) {//首次充值
+            // Before the commodities have loaded there is no grid to update.
+            if (MyApplication.getBroadcaster().getTotalInpour() <= 0 && commodities != null) {//首次充值
                 for(int i=0; i<commodities.size(); i++ ){
                     if(commodities.get(i).isVipForFirstTopUp()){
                         commodities.get(i).setVipForFirstTopUp(false);
@@ -529,7 +534,7 @@ public class AccountActivity extends BaseActivity {
             if (!success) {
                 return;
             }
-            onPageEnd();
+            // handlePurchases has already run onPageEnd for this purchase.
             LogUtils.log("消耗商品成功", purchaseToken);
         }
 

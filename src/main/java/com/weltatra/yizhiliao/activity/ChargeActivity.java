@@ -67,8 +67,9 @@ public class ChargeActivity extends BaseActivity {
 
     @OnClick(R.id.confirmLayout)
     public void confirmClick() {
-        // Sends the uid at the spinner's current position.
-        ApiClient.getInstance().setCharge(charges.get(selectedIndex).getUid(), new HttpCallback() {
+        // Sends the uid at the spinner's current position; the reply stores that same charge.
+        final Charges chosen = charges.get(selectedIndex);
+        ApiClient.getInstance().setCharge(chosen.getUid(), new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 // 104 with no obj makes handleMessage show the generic network error.
@@ -82,8 +83,8 @@ public class ChargeActivity extends BaseActivity {
                 // so it never shows an unsaved value.
                 if (null != baseResult && baseResult.getResult() == 0) {
                     Broadcaster current = MyApplication.getBroadcaster();
-                    current.setCharge(charges.get(selectedIndex).getUid());
-                    current.setChargeValues(Integer.parseInt(charges.get(selectedIndex).getValue()));
+                    current.setCharge(chosen.getUid());
+                    current.setChargeValues(Integer.parseInt(chosen.getValue()));
                     MyApplication.setBroadcaster(current);
                     mainHandler.sendEmptyMessage(101);
                 } else if (null != baseResult && baseResult.getMessage() != null) {
@@ -99,9 +100,9 @@ public class ChargeActivity extends BaseActivity {
     protected void initViews() {
         setupStatusBar();
         broadcaster = (Broadcaster) getIntent().getSerializableExtra("intend_data");
-        int charge = broadcaster.getCharge();
         topBarTitleTv.setText(R.string.activity_charge_setting);
         if (broadcaster != null) {
+            int charge = broadcaster.getCharge();
             // Both lists are appended in the same order to keep spinner positions matched to
             // charges.
             for (Charges c : broadcaster.getCharges()) {

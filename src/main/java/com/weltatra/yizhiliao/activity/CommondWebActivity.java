@@ -82,7 +82,7 @@ public class CommondWebActivity extends BaseActivity {
         String data = getIntent().getStringExtra("web_url");
         LogUtils.log("about", data);
         if (Build.VERSION.SDK_INT >= 21) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.loadUrl(data, headers);
         webview.setWebViewClient(new WebViewClient() {

@@ -3,6 +3,7 @@ package com.weltatra.yizhiliao.activity;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.chat.haya.R;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.base.BaseActivity;
 import com.weltatra.yizhiliao.api.ApiClient;
+import com.weltatra.yizhiliao.result.BaseResult;
+import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.view.ClearEditText;
 
 import java.util.Map;
@@ -52,7 +55,8 @@ public class ComplaintsActitvity extends BaseActivity {
                     if (canSubmit) {
                         // 请求结束前不再重复提交
                         canSubmit = false;
-                        ApiClient.getInstance().submitComplaint(searchEdit.getText().toString(), new HttpCallback() {
+                        RadioButton reason = findViewById(rb_item.getCheckedRadioButtonId());
+                        ApiClient.getInstance().submitComplaint(reason.getText().toString(), searchEdit.getText().toString(), new HttpCallback() {
                             @Override
                             public void onSuccess(String data) {
                                 canSubmit = true;
@@ -62,7 +66,7 @@ public class ComplaintsActitvity extends BaseActivity {
                             @Override
                             public void onFailure(Map<String, ?> code) {
                                 canSubmit = true;
-                                mainHandler.obtainMessage(101, code).sendToTarget();
+                                mainHandler.obtainMessage(104).sendToTarget();
                             }
 
                         });
@@ -93,6 +97,12 @@ public class ComplaintsActitvity extends BaseActivity {
 
     @Override
     public void handleMessage(Message msg) {
+        // 101 carries the reply; a failed request (104) or a refused complaint keeps the screen open.
+        BaseResult result = msg.what == 101 ? JsonUtils.fromJson((String) msg.obj, BaseResult.class) : null;
+        if (result == null || result.getResult() != 0) {
+            showShortToast(result != null && result.getMessage() != null ? result.getMessage() : getString(R.string.request_net_err));
+            return;
+        }
         showShortToast(getString(R.string.authen_succs));
         finish();
     }

@@ -56,7 +56,10 @@ public class DialogActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showForbidDialog();
+                // Back within the delay closes the screen first: no dialog on a finished window.
+                if (!isFinishing()) {
+                    showForbidDialog();
+                }
             }
         }, 200L);
     }

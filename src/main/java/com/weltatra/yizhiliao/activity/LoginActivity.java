@@ -190,7 +190,16 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                     });
                 } else {
                     LogUtils.log("loginRongCloud", "解析失败");
+                    onFailure(null);
                 }
+            }
+
+            @Override
+            public void onFailure(Map<String, ?> error) {
+                // The login can be tried again: the error shows, the loading dialog goes.
+                showError(getString(R.string.request_net_err));
+                imLoggingIn = false;
+                runOnUiThread(DialogUtils::dismissLoading);
             }
         });
     }

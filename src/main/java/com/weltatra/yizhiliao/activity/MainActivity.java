@@ -351,6 +351,11 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         openMine = intent.getBooleanExtra("mine_message", false);
+        if (openMine) {
+            openMine = false;
+            showTab(2);
+            currentTab = 2;
+        }
     }
 
     @Override

@@ -252,13 +252,17 @@ public class PhoneLoginActivity extends BaseActivity {
 
 
     /**
-     * The clickable link runs from index 6 to the end of the message, so the message must be at
-     * least 6 characters long. For a 20-character message, characters 6 to 19 are red and
-     * underlined. Tapping the link opens SendSmsActivity with "changePassword".
+     * The clickable link runs from index 6 (or the end of a shorter message) to the end of the
+     * message; a refusal without a message shows the generic request error. For a 20-character
+     * message, characters 6 to 19 are red and underlined. Tapping the link opens SendSmsActivity
+     * with "changePassword".
      */
     private void showErrorWithLink(String s) {
         // Clears the previous text, because the new span is appended.
         txt_err.setText("");
+        if (s == null) {
+            s = getString(R.string.request_err);
+        }
         SpannableString ss = new SpannableString(s);
 
         //设置下划线文字
@@ -275,7 +279,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 ds.setColor(Color.RED);
                 ds.setUnderlineText(true);
             }
-        }, 6, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, Math.min(6, s.length()), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight means tapping the link leaves no coloured background.
         txt_err.setHighlightColor(0);

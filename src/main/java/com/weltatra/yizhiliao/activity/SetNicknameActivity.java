@@ -88,6 +88,8 @@ public class SetNicknameActivity extends BaseActivity {
                 // Result 0 is success. Otherwise the server's message is attached when the body
                 // parsed.
                 if (baseResult != null && baseResult.getResult() == 0) {
+                    MyApplication.getBroadcaster().setNickname(nick_name);
+                    MyApplication.setBroadcaster(MyApplication.getBroadcaster());
                     mainHandler.sendEmptyMessage(101);
                 } else {
                     if (baseResult != null) {
@@ -108,6 +110,11 @@ public class SetNicknameActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
+            case 101:
+                // Saved: the stored account has the new nickname; confirm and close.
+                showShortToast(getString(R.string.keep_succ));
+                finish();
+                break;
             case 104:
                 DialogUtils.dismissLoading();
                 // A null obj comes from a network failure, an unparsable body or a reply without a

@@ -109,8 +109,8 @@ private void onPageStart(){
 
     @Override
     protected void initData() {
-        // Each toggle posts the new state straight away. The switch is only corrected after a
-        // successful reply.
+        // Each toggle posts the new state straight away. The switch is corrected after a
+        // successful reply, and put back when the request fails.
         disturbButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 updateDnd(true);
@@ -189,8 +189,8 @@ private void onPageStart(){
                         try {
                             final DndModel model = JsonUtils.fromJson(response, DndModel.class);
                             // On result 0, the value the server returns is stored and shown, not
-                            // the requested one. On failure or a non-zero result nothing changes,
-                            // and the switch keeps the user's position.
+                            // the requested one. On a non-zero result nothing changes, and the
+                            // switch keeps the user's position.
                             if (model != null && model.getResult() == 0) {
                                 LogUtils.log("isdnd", "abc:" + model.getData().isIsDND());
                                 MyApplication.getBroadcaster().setDND(model.getData().isIsDND());
@@ -210,6 +210,9 @@ private void onPageStart(){
 
                     @Override
                     public void onFailure(Map<String, ?> exception) {
+                        // The server kept the old state: the switch goes back to it.
+                        showShortToast(getString(R.string.request_net_err));
+                        disturbButton.setCheckedNoEvent(!isDnd);
                     }
                 });
 

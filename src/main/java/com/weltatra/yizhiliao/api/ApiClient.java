@@ -192,8 +192,8 @@ public class ApiClient {
         postTo(ApiConstants.REPORT, callback, "uid", uid, "reason", reason);
     }
 
-    public void submitComplaint(String content, HttpCallback callback) {
-        postTo(ApiConstants.COMPLAINT, callback, "content", content);
+    public void submitComplaint(String reason, String content, HttpCallback callback) {
+        postTo(ApiConstants.COMPLAINT, callback, "reason", reason, "content", content);
     }
 
     // Photos and videos

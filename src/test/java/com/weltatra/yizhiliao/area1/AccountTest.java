@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,7 +157,10 @@ public class AccountTest extends AppTest {
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting.findViewById(R.id.ll_qa));
-        assertTrue(fetch(pageOf(open(CommondWebActivity.class))).contains("Questions and answers"));
+        CommondWebActivity qa = open(CommondWebActivity.class);
+        assertTrue(fetch(pageOf(qa)).contains("Questions and answers"));
+        // The page's scripts carry the session: no plain-http content inside a secure page.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) qa.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         click(setting.findViewById(R.id.ll_safe));
         assertTrue(fetch(pageOf(open(CommondWebActivity.class))).contains("Safety"));
     }

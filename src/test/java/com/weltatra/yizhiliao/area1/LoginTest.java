@@ -5,10 +5,13 @@ import static com.weltatra.yizhiliao.TestSupport.open;
 import static com.weltatra.yizhiliao.TestSupport.started;
 import static com.weltatra.yizhiliao.area1.Steps.clickLink;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Account;
@@ -52,6 +57,26 @@ public class LoginTest extends AppTest {
 
         Robolectric.buildActivity(LoginActivity.class).setup();
         open(MainActivity.class);
+    }
+
+    /** A refused IM token, then a refused profile request, each show an error; the next login still gets in. */
+    @Test
+    public void failedSignInStepsCanBeRetried() {
+        TestSupport.session("200001");
+        SpUtils2.getInstance().putString("RCtoken", "stale");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        TestSupport.waitFor(() -> "rongcloud login error token".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.facebookLogin(login.get());
+        login.pause().stop().destroy();
+
+        TestSupport.session("200001");
+        SpUtils2.getInstance().putString("apikey", "stale");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.waitFor(() -> again.getString(R.string.request_net_err).equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("loading left up", shown instanceof ProgressDialog && shown.isShowing());
+        }
+        TestSupport.facebookLogin(again);
     }
 
     /** J3: Google answers for a new user; the server creates the account with the Google name. */

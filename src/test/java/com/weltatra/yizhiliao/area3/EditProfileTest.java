@@ -3,10 +3,12 @@ package com.weltatra.yizhiliao.area3;
 import static com.weltatra.yizhiliao.TestSupport.profile;
 import static com.weltatra.yizhiliao.area3.Area3Support.meTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,10 +22,12 @@ import com.weltatra.yizhiliao.activity.AvatarActivity;
 import com.weltatra.yizhiliao.activity.EditSaveActivity;
 import com.weltatra.yizhiliao.activity.MainActivity;
 import com.weltatra.yizhiliao.activity.SelfInfoActivity;
+import com.weltatra.yizhiliao.activity.SetNicknameActivity;
 import com.weltatra.yizhiliao.activity.SexSelectActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.model.TakePhotosManager;
+import com.weltatra.yizhiliao.rongcloud.LiveKit;
 import com.weltatra.yizhiliao.utils.JsonUtils;
 import com.weltatra.yizhiliao.utils.SpUtils;
 
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +51,8 @@ public class EditProfileTest extends AppTest {
     @Test
     public void editsIntroNicknameAndGender() {
         SelfInfoActivity info = openSelfInfo(meTab("200007"));
+        TestSupport.waitFor(() -> LiveKit.getCurrentUser() != null);
+        String imName = LiveKit.getCurrentUser().getName();
 
         info.findViewById(R.id.self_introRow).performClick();
         EditSaveActivity intro = TestSupport.next(EditSaveActivity.class);
@@ -54,14 +61,20 @@ public class EditProfileTest extends AppTest {
         TestSupport.waitFor(intro::isFinishing);
         assertEquals("Football and music", profile("200007").get("intro").getAsString());
         assertEquals("Football and music", MyApplication.getBroadcaster().getIntro());
+        assertEquals(imName, LiveKit.getCurrentUser().getName());
 
         info.findViewById(R.id.self_nicknameRow).performClick();
         EditSaveActivity nickname = TestSupport.next(EditSaveActivity.class);
+        // A blank name sends nothing and leaves no loading dialog up.
+        ((EditText) nickname.findViewById(R.id.contentEdit)).setText("  ");
+        TestSupport.click(nickname.findViewById(R.id.saveTv));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         ((EditText) nickname.findViewById(R.id.contentEdit)).setText("Fajar R");
         nickname.findViewById(R.id.saveTv).performClick();
         TestSupport.waitFor(nickname::isFinishing);
         assertEquals("Fajar R", profile("200007").get("nickname").getAsString());
         assertEquals("Fajar R", MyApplication.getBroadcaster().getNickname());
+        assertEquals("Fajar R", LiveKit.getCurrentUser().getName());
 
         info.findViewById(R.id.self_genderRow).performClick();
         SexSelectActivity gender = TestSupport.next(SexSelectActivity.class);
@@ -76,6 +89,18 @@ public class EditProfileTest extends AppTest {
         assertEquals("Fajar R", stored.getNickname());
         assertEquals("Football and music", stored.getIntro());
         assertEquals(0, stored.getGender());
+    }
+
+    /** The nickname screen saves the name on the server and in the stored account, then closes. */
+    @Test
+    public void nicknameScreenSaves() {
+        TestSupport.session("200007");
+        SetNicknameActivity screen = Robolectric.buildActivity(SetNicknameActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.txt_nickname)).setText("Fajar N");
+        screen.findViewById(R.id.txt_bind).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        assertEquals("Fajar N", profile("200007").get("nickname").getAsString());
+        assertEquals("Fajar N", JsonUtils.fromJson(SpUtils.getString("account"), Broadcaster.class).getNickname());
     }
 
     /** Avatar: a gallery picture is cropped square, uploaded and committed; the editor returns its path. */

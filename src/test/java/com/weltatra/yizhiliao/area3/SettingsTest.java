@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.chat.haya.R;
+import com.google.gson.JsonObject;
 import com.weltatra.yizhiliao.AppTest;
 import com.weltatra.yizhiliao.TestSupport;
 import com.weltatra.yizhiliao.activity.AboutActivity;
@@ -26,6 +27,7 @@ import com.weltatra.yizhiliao.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +57,20 @@ public class SettingsTest extends AppTest {
         RadioGroup reasons = complaint.findViewById(R.id.rb_item);
         reasons.getChildAt(1).performClick();
         ((EditText) complaint.findViewById(R.id.searchEdit)).setText("Calls drop often");
+        // Sent while the network is down: the error shows and the screen stays for another try.
+        System.setProperty("haya.server", "http://127.0.0.1:9/");
+        try {
+            complaint.findViewById(R.id.btn_create).performClick();
+            TestSupport.waitFor(() -> complaint.getString(R.string.request_net_err).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("haya.server", TestSupport.url());
+        }
+        assertFalse(complaint.isFinishing());
         complaint.findViewById(R.id.btn_create).performClick();
         TestSupport.waitFor(complaint::isFinishing);
-        assertEquals("Calls drop often", secret("100005").getAsJsonArray("complaints").get(0)
-                .getAsJsonObject().get("content").getAsString());
+        JsonObject sent = secret("100005").getAsJsonArray("complaints").get(0).getAsJsonObject();
+        assertEquals("Fraud", sent.get("reason").getAsString());
+        assertEquals("Calls drop often", sent.get("content").getAsString());
     }
 
     /** The anchor's call price: one of the account's prices, saved on the server and in the stored account. */
@@ -76,5 +88,8 @@ public class SettingsTest extends AppTest {
         assertEquals(200, profile("100005").get("chargeValues").getAsInt());
         assertEquals(200, MyApplication.getBroadcaster().getChargeValues());
         assertTrue(SpUtils.getString("account").contains("\"chargeValues\":200"));
+        // Opened without an account the screen shows no prices, and does not crash.
+        assertEquals(0, ((Spinner) Robolectric.buildActivity(ChargeActivity.class).setup().get()
+                .findViewById(R.id.Spinner)).getCount());
     }
 }

@@ -8,6 +8,7 @@ import static com.weltatra.yizhiliao.area6.Pay.lastOrder;
 import static com.weltatra.yizhiliao.area6.Pay.message;
 import static com.weltatra.yizhiliao.area6.Pay.opened;
 import static com.weltatra.yizhiliao.area6.Pay.orders;
+import static com.weltatra.yizhiliao.area6.Pay.started;
 import static com.weltatra.yizhiliao.area6.Pay.tap;
 import static com.weltatra.yizhiliao.area6.Pay.visibility;
 import static org.junit.Assert.assertEquals;
@@ -98,8 +99,8 @@ public class TopUpTest extends AppTest {
     }
 
     /**
-     * With a purchase allowed but the network down, the purchase is consumed, its upload stays pending and the
-     * screen marks it; a tap on the balance resends it, the server credits the first top-up twice over.
+     * With a purchase allowed but the network down, the purchase is consumed, the success screen opens once, its
+     * upload stays pending and the screen marks it; a tap on the balance resends it, the server credits the first top-up twice over.
      */
     @Test
     public void unsentPurchaseIsMarkedAndResent() {
@@ -119,6 +120,7 @@ public class TopUpTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         System.setProperty("haya.server", TestSupport.url());
         opened(RechargeSuccesActivity.class);
+        assertFalse("success shown twice", started(RechargeSuccesActivity.class));
         controller.pause().resume();
         assertEquals(View.VISIBLE, visibility(account, R.id.img_order_err));
         assertEquals(before, deposit("200005"));
