@@ -228,6 +228,8 @@ public class MemberInfoActivity extends BaseActivity {
         @Override
         public void onFailure(Map<String, ?> headers) {
             DialogUtils.dismissLoading();
+            // The broadcaster is known, so it is shown without its photos and videos.
+            mainHandler.sendEmptyMessage(10002);
         }
 
         @Override
@@ -254,7 +256,7 @@ public class MemberInfoActivity extends BaseActivity {
                 broadcaster.setVideos(videosList);
                 broadcaster.setPhotos(photosList);
                 // The views are updated from handleMessage through message 10002, not from this
-                // callback.
+                // callback; a failed request sends it too.
                 mainHandler.sendEmptyMessage(10002);
             }
 
@@ -398,6 +400,9 @@ public class MemberInfoActivity extends BaseActivity {
                 break;
             case 30302:
                 onBroadcasterInfoLoaded((String) msg.obj);
+                break;
+            case 104:
+                showToast((String) msg.obj);
                 break;
             case 10002:
                 // The reply can arrive after the screen started closing; binding is skipped then.
@@ -549,7 +554,7 @@ public class MemberInfoActivity extends BaseActivity {
             simpleBroadcaster.setNickname(broadcaster.getNickname());
             simpleBroadcaster.setPortrait(broadcaster.getPortrait());
             BroadcasterCache.getInstance().save(simpleBroadcaster);
-            // Binding happens only after the media request succeeds, via message 10002 from
+            // Binding happens only after the media request answers, via message 10002 from
             // mediaCallback.
             getMedias();
         }

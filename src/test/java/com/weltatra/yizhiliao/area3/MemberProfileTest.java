@@ -25,7 +25,9 @@ import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.ChatActivity;
 import com.weltatra.yizhiliao.activity.MemberInfoActivity;
 import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
+import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.utils.BlockManager;
+import com.weltatra.yizhiliao.utils.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +127,25 @@ public class MemberProfileTest extends AppTest {
         assertEquals("Top up", shadowOf(topUp).getTitle().toString());
         topUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(AccountActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** Server unreachable: a uid alone gives the network-error toast; a profile passed in still shows. */
+    @Test
+    public void unreachableServer() {
+        TestSupport.session("200007");
+        TestSupport.grantPermissions();
+        Broadcaster nadia = JsonUtils.fromJson(profile("100004").toString(), Broadcaster.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class).putExtra("intend_data", "100004");
+        System.setProperty("haya.server", "http://127.0.0.1:9/");
+        try {
+            MemberInfoActivity byUid = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+            TestSupport.waitFor(() -> byUid.getString(R.string.request_net_err).equals(ShadowToast.getTextOfLatestToast()));
+            MemberInfoActivity passed = Robolectric.buildActivity(MemberInfoActivity.class, intent.putExtra("Object_data", nadia)).setup().get();
+            TestSupport.waitFor(() -> "Nadia".equals(text(passed, R.id.txt_nickname)));
+            assertEquals("60 diamonds/min", text(passed, R.id.priceDescTv));
+        } finally {
+            System.setProperty("haya.server", TestSupport.url());
+        }
     }
 
     /** The texts in uid's IM inbox. */
