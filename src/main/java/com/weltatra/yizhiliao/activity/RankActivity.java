@@ -48,8 +48,8 @@ public class RankActivity extends BaseActivity {
             case R.id.img_number_one:
             case R.id.txt_nickname:
                 // A header tap opens leaderboard entry 0, which is the entry the header shows;
-                // an empty board shows nobody there.
-                if (broadcaster.getLeaderboardArrs() != null && broadcaster.getLeaderboardArrs().size() > 0)
+                // an empty board, or no broadcaster passed, shows nobody there.
+                if (broadcaster != null && broadcaster.getLeaderboardArrs() != null && broadcaster.getLeaderboardArrs().size() > 0)
                     openMemberInfo(broadcaster.getLeaderboardArrs().get(0));
                 break;
         }
@@ -145,7 +145,7 @@ public class RankActivity extends BaseActivity {
     private void openMemberInfo(LeaderboardArr bean) {
         // Member details open only when the broadcaster is the logged-in user; otherwise taps do
         // nothing.
-        if (broadcaster.getUid().equals(SpUtils2.getInstance().getUid())) {
+        if (broadcaster.getUid() != null && broadcaster.getUid().equals(SpUtils2.getInstance().getUid())) {
             Intent intent = new Intent(this, MemberInfoActivity.class);
             intent.putExtra("intend_data", String.valueOf(bean.getUserId()));
             intent.putExtra("push_tag", true);

@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity {
             resultAdapter = new UserListAdapter(this, users);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             searchRecycle.setLayoutManager(mLayoutManager);
-            searchRecycle.smoothScrollToPosition(users.size());
+            searchRecycle.smoothScrollToPosition(users == null ? 0 : users.size());
             searchRecycle.setAdapter(resultAdapter);
             resultAdapter.setOnChatClickListener((uid, username) -> {
                 Intent intent = new Intent(this, ChatActivity.class);

@@ -81,5 +81,12 @@ public class RankTest extends AppTest {
         intent.putExtra("broadcaster", MyApplication.getBroadcaster());
         click(Robolectric.buildActivity(RankActivity.class, intent).setup().get().findViewById(R.id.img_number_one));
         assertNull(started());
+
+        putri.setUid(null); // a board passed without its owner's uid, or none passed: taps open nothing
+        RankActivity noUid = Robolectric.buildActivity(RankActivity.class, intent.putExtra("broadcaster", putri)).setup().get();
+        click(noUid.findViewById(R.id.img_number_one));
+        rows(noUid).performItemClick(null, 0, 0);
+        click(Robolectric.buildActivity(RankActivity.class).setup().get().findViewById(R.id.img_number_one));
+        assertNull(started());
     }
 }

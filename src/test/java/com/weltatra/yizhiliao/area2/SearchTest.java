@@ -6,6 +6,7 @@ import static com.weltatra.yizhiliao.TestSupport.text;
 import static com.weltatra.yizhiliao.area2.Home.fragment;
 import static com.weltatra.yizhiliao.area2.Home.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -110,5 +111,17 @@ public class SearchTest extends AppTest {
         }
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(List.of("k", "j", "i", "h", "g", "f", "e", "d", "c", "b"), history(again));
+    }
+
+    /** A first reply whose list is null shows no users and no network error. */
+    @Test
+    public void replyWithoutListShowsNobody() {
+        TestSupport.session("200011");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.mainHandler.obtainMessage(101, "{\"result\":0,\"data\":null}").sendToTarget();
+        TestSupport.pass(0);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.searchRecycle)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyLayout).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
