@@ -664,8 +664,10 @@ public class ChatActivity extends MessageChatActivity {
         // The receiver is registered only after this 500 ms delay. Broadcasts sent earlier are not
         // received, and onDestroy has to allow for a null receiver.
         new Handler().postDelayed(() -> {
-            registerMessageReceiver();
-            loadUserInfo();
+            if (isActive) {
+                registerMessageReceiver();
+                loadUserInfo();
+            }
         }, 500);
         setupInputListeners();
         // 9999 is the official-message thread and has no input bar. 10000 to 10002 are assistant

@@ -154,7 +154,9 @@ public class MessageActivity extends BaseActivity {
         });
     RecycleViewItemClickSupport.addTo(recyclerView)
         .setOnItemLongClickListener((recyclerView12, position, v) -> {
-          showDeleteDialog(position);
+          if (position >= 0 && position < records.size()) {
+            showDeleteDialog(position);
+          }
           return true;
         });
   }
@@ -252,13 +254,14 @@ public class MessageActivity extends BaseActivity {
       records.clear();
       records.addAll(list);
       //异步加载广播主头像
+      // The thread walks the loaded list, not records, which the UI thread changes meanwhile.
       new Thread(() -> {
         try {
-          for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).getUid() != null) {
-              if (BroadcasterCache.getInstance().get(records.get(i).getUid()) == null) {
+          for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getUid() != null) {
+              if (BroadcasterCache.getInstance().get(list.get(i).getUid()) == null) {
                 //从网络获取头像
-                fetchUserInfo(records.get(i).getUid());
+                fetchUserInfo(list.get(i).getUid());
                 Thread.sleep(500);
               }
             }
