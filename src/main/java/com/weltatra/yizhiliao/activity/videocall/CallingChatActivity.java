@@ -278,6 +278,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * 结束通话，退出房间
      */
     private void exitActivity() {
+        // Already closing: a later end reply must not open a second end screen.
+        if (isFinishing()) {
+            return;
+        }
         // finish() does not stop this method, so the end screen below can still be started after
         // it.
         if (timer != null) {
@@ -478,8 +482,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     /**
      * connectedAt is taken before the ticker starts so its first run, 1 s later, shows about one
      * second. The gift panel shows for auth 2 users or for users whose profile is not created.
+     * A later join reply (the peer rejoined) leaves the running call and its ticker as they are.
      */
     private void onCallConnected() {
+        if (connected) {
+            return;
+        }
         stopRingTimer();
         MyApplication.getInstance().vibrate();
         DialogUtils.dismissLoading();
