@@ -74,6 +74,10 @@ public class GiftDownloader {
                     FileOutputStream outputStream = null;
                     try {
                         inputStream = response.body().byteStream();
+                        // An error answer (e.g. 404) is not a gift file: nothing is saved.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         outputStream = new FileOutputStream(file);
                         while (true) {
                             int read = inputStream.read(buffer);
@@ -93,8 +97,8 @@ public class GiftDownloader {
                             // Hand the saved file over to the cache reader
                             if (inputStream != null) {
                                 // Passing the bare file name finds the new file and hands it to
-                                // readCachedFile. If the write failed and the file was deleted,
-                                // the name lacks "http", so no callback follows.
+                                // readCachedFile. After an error answer or a failed write there is
+                                // no file, and the name lacks "http", so no callback follows.
                                 GiftDownloader.downloadGift(fileName, callback);
                             }
                             inputStream.close();

@@ -61,8 +61,8 @@ public class MsgShower {
 
     @SuppressLint("InflateParams")
     private void createAndStart(final Message msg) {
-        // The view and animation are built once, on the first message, and reused for every later
-        // one.
+        // The view and animation are built on the first message after a bind, and reused for every
+        // later one.
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.view_top_msg, null);
             tv_top_content = view.findViewById(R.id.tv_top_content);
@@ -116,7 +116,7 @@ public class MsgShower {
             }
 
             tv_top_person.setText(info.getName());
-            String iconUrl = info.getPortraitUri().toString();
+            String iconUrl = info.getPortraitUri() == null ? null : info.getPortraitUri().toString();
             if (!TextUtils.isEmpty(iconUrl))
                 GlideUtils.loadImage(iconUrl, iv_top_person);
 
@@ -274,6 +274,8 @@ public class MsgShower {
 
     public void unBind() {
         if (animator != null) {
+            // Without its listener the cancel does not start the next queued message.
+            animator.removeAllListeners();
             animator.cancel();
         }
         if (view != null) {
@@ -282,6 +284,8 @@ public class MsgShower {
         mActive = null;
         ViewGroup viewgroup = (ViewGroup) activity.getWindow().getDecorView().getRootView();
         viewgroup.removeView(view);
+        // A later bind builds the banner again on its own activity.
+        view = null;
         LiveKit.removeEventHandler(msgHandler);
         // Clearing the handler lets a later bind register a fresh one.
         msgHandler = null;

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ import com.weltatra.yizhiliao.activity.SelectVideoActivity;
 import com.weltatra.yizhiliao.base.MyApplication;
 import com.weltatra.yizhiliao.db.ChatRecordDao;
 import com.weltatra.yizhiliao.server.connection.ServerConnector;
+import com.weltatra.yizhiliao.utils.GiftDownloader;
+import com.weltatra.yizhiliao.utils.TimeUtils;
+import com.weltatra.yizhiliao.view.MsgShower;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +48,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 import standin.Account;
 import standin.Store;
@@ -93,6 +105,27 @@ public class ChatTest extends AppTest {
         text("100001", "200001", "Still there?");
         waitFor(() -> rowTexts(chat).contains("Still there?"));
         assertEquals(shown + 1, rows.getAdapter().getItemCount());
+    }
+
+    /** J24: a sender without a portrait gets a banner; a shower bound again shows on its new screen. */
+    @Test
+    public void bannerWithoutPortraitAndAfterRebind() {
+        session("200001");
+        MessageActivity first = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity second = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MsgShower shower = new MsgShower().bind(first);
+        shower.addNewMsg(banner("Hi Rudi"));
+        assertEquals("Hi Rudi", TestSupport.text(first, R.id.tv_top_content));
+        shower.unBind();
+        shower.bind(second).addNewMsg(banner("Hello Rudi"));
+        assertEquals("Hello Rudi", TestSupport.text(second, R.id.tv_top_content));
+        shower.unBind();
+    }
+
+    private static Message banner(String text) {
+        TextMessage content = TextMessage.obtain(text);
+        content.setUserInfo(new UserInfo("id-id100001", "Maya", null));
+        return Message.obtain("id-id100001", Conversation.ConversationType.PRIVATE, content);
     }
 
     /** J25: conversations newest first with unread counts; opening one marks it read for the badge. */
@@ -201,6 +234,20 @@ public class ChatTest extends AppTest {
         idle(); // the dialog's button handler runs on the main looper
         next(AccountActivity.class);
         assertEquals(String.valueOf(deposit - 10), balance.getText().toString());
+    }
+
+    /** J27: a gift file is kept from the server's good answer only; an error answer leaves no file. */
+    @Test
+    public void giftFileOnlyFromGoodAnswer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<String> read = new CopyOnWriteArrayList<>();
+        GiftDownloader.downloadGift(TestSupport.url() + "files/seed/none.svga", read::add);
+        // Once the answer is handled the downloader looks the bare file name up.
+        waitFor(() -> ShadowLog.getLogsForTag("app").stream().anyMatch(l -> l.msg.equals("gift3none.svga")));
+        assertFalse(new File(TimeUtils.downloadDir, "none.svga").exists());
+        GiftDownloader.downloadGift(TestSupport.url() + "files/seed/gift-rose.png", read::add);
+        waitFor(() -> read.size() == 1);
+        assertTrue(new File(TimeUtils.downloadDir, "gift-rose.png").exists());
     }
 
     /** J28: report and blacklist from the chat's menu are stored; the blocked user's messages are dropped. */
