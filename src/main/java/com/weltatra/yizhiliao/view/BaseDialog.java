@@ -11,7 +11,7 @@ import com.chat.haya.R;
 
 /**
  * Dialog that fills the screen width, wraps its content height, and uses the shared dialog style
- * and show animation.
+ * (or the theme given) and show animation.
  */
 public class BaseDialog extends Dialog {
 
@@ -27,7 +27,7 @@ public class BaseDialog extends Dialog {
     }
 
     public BaseDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.base_dialog);
+        super(context, themeResId);
         window = getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.dialog_anim_style);///设置显示动画

@@ -34,7 +34,8 @@ public class DialogUi extends BaseDialog {
      * inflating or showing anything.
      */
     public DialogUi(Activity activity) {
-        super(activity);
+        // The dialog needs a context even when it will never show.
+        super(activity != null ? activity : MyApplication.getInstance());
         mContext = activity;
         if (activity == null) {
             isResume = true;
@@ -80,6 +81,8 @@ public class DialogUi extends BaseDialog {
             }
             @Override
             public void onClick(@NonNull View widget) {
+                // The text view's own click (posted by the same tap) would open a second page.
+                widget.cancelPendingInputEvents();
                 Intent intent = new Intent(convertView.getContext(), AgreementWebActy.class);
                 convertView.getContext().startActivity(intent);
             }

@@ -41,6 +41,7 @@ import com.weltatra.yizhiliao.activity.VerificationActivity;
 import com.weltatra.yizhiliao.utils.ApiConstants;
 import com.weltatra.yizhiliao.utils.SpUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
+import com.weltatra.yizhiliao.view.DialogUi;
 
 import io.rong.imlib.RongIMClient;
 
@@ -150,6 +151,12 @@ public class AccountTest extends AppTest {
         assertEquals(1, clauses().size());
         Dialog clause = clauses().get(0);
         assertTrue(clause.isShowing());
+        // A tap on the agreement text (a link from end to end) opens one page.
+        Steps.tap(clause.findViewById(R.id.agreementTv));
+        assertEquals(AgreementWebActy.class.getName(), started().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new DialogUi(null).showClause(null); // no activity: nothing shows
+        assertEquals(1, clauses().size());
         click(clause.findViewById(R.id.btn_subscribe_week));
         assertFalse(clause.isShowing());
         Robolectric.buildActivity(MainActivity.class).setup();
