@@ -9,7 +9,6 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -126,10 +125,8 @@ public class MyEngineEventHandler {
         public void onRemoteVideoStateChanged(int i, int i2, int i3, int i4) {
             // Only state 3 (frozen) is forwarded; every other state change is dropped.
             if (i2 == 3) {
-                // only the first registered handler is notified
-                Iterator<AGEventHandler> iterator = MyEngineEventHandler.this.mEventHandlerList.keySet().iterator();
-                if (iterator.hasNext()) {
-                    iterator.next().onRemoteVideoStateChanged(i);
+                for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                    aGEventHandler.onRemoteVideoStateChanged(i);
                 }
             }
         }

@@ -25,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.agora.openvcall.model.AGEventHandler;
 import io.agora.openvcall.model.MyEngineEventHandler;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The rules outgoing calls rest on: balance against price, busy users, the ring limit, the end of the balance, the gift-request limit, the engine's reports. */
@@ -142,9 +145,21 @@ public class CallRulesTest extends AppTest {
         engine.onRemoteVideoStateChanged(1, 2, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowToast.getLatestToast());
+        // Every screen listening to the engine hears of the freeze.
+        List<Integer> frozen = new ArrayList<>();
+        MyApplication.getInstance().getWorkerThread().eventHandler().addEventHandler(new AGEventHandler() {
+            public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) { }
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) { }
+            public void onUserJoined(int uid, int elapsed) { }
+            public void onUserOffline(int uid, int reason) { }
+            public void onRemoteVideoStateChanged(int uid) { frozen.add(uid); }
+            public void onLastmileQuality(int quality) { }
+            public void onExtraCallback(int type, Object... data) { }
+        });
         engine.onRemoteVideoStateChanged(1, 3, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(call.getString(R.string.the_signal_is_not_good), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(1), frozen);
         anchor.hangUp(channel);
         TestSupport.waitFor(call::isFinishing);
     }
