@@ -112,6 +112,9 @@ public class GlideUtils {
         } else {
             uri = null;
         }
+        if (query != null) {
+            query.close();
+        }
         return uri;
     }
 
