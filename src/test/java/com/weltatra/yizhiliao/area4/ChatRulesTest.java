@@ -141,6 +141,7 @@ public class ChatRulesTest extends AppTest {
         send(chat, "my number 0812 3456 7890");
         assertTrue(arrived("100001", "my number 0812 3456 7890"));
         assertEquals(0, ChatTest.rowsShowing(chat, R.string.send_state_sending));
+        assertEquals(0, ChatRecordDao.getInstance().getLatestRecords("100001", 1).get(0).getSendState()); // stored as shown
         for (int i = 1; i <= 9; i++) {
             send(chat, "m" + i);
         }
