@@ -79,6 +79,8 @@ public class HotFrg extends BaseFragment {
 
     private void markLoadingMore(){
         isRefreshing = false;
+        pageIndex++;
+        requestData();
     }
 
     private void refreshData(){
@@ -142,14 +144,15 @@ public class HotFrg extends BaseFragment {
             broadcasters = JsonUtils.fromJson(data,new TypeToken<List<Broadcaster>>() {
             }.getType());
             if(broadcasters != null&&broadcasters.size()>0){
+                pageIndex = 0; // the cache holds the first page
                 adapter.setData(broadcasters,banners);
                 adapter.notifyDataSetChanged();
             }else {
-                requestData();
+                refreshData();
             }
 
         }else {
-            requestData();
+            refreshData();
         }
     }
 

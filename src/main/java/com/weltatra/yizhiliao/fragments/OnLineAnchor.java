@@ -186,6 +186,10 @@ public class OnLineAnchor extends BaseFragment {
 			if (indexResult != null && indexResult.getData().getBroadcasters().size() > 0) {
 				broadcasters = indexResult.getData().getBroadcasters();
 				sortBroadcasters(broadcasters);
+				// The next page merges into broadcasterMap, so it starts from the cached page.
+				for (Broadcaster broadcaster : broadcasters) {
+					broadcasterMap.put(broadcaster.getUid(), broadcaster);
+				}
 				banners = indexResult.getData().getBanners();
 
 				if (broadcasters != null && broadcasters.size() > 0) {

@@ -221,6 +221,35 @@ public class HomeListsTest extends AppTest {
         assertTrue(!refresh.autoLoadMore()); // no more pages
     }
 
+    /** Lists restored from the cache page on: the online page stays under the next, the hot list asks for its next page and a later load replaces it. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void cachedListsPageOn() {
+        TestSupport.grantPermissions();
+        TestSupport.session("200010");
+        int anchors = hotOrder().size();
+        lists(anchors);
+        View[] cached = lists(anchors);
+        RecyclerView grid = (RecyclerView) cached[0], hot = (RecyclerView) cached[1];
+        assertTrue(((SmartRefreshLayout) grid.getParent()).autoLoadMore());
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1 + anchors);
+
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(((SmartRefreshLayout) hot.getParent()).autoLoadMore());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()); // the next page came
+        try {
+            setProfile("100011", "nickname", "Ayu Lestari");
+            SpUtils2.getInstance().putLong("index_time_hot", System.currentTimeMillis() - 2 * 60 * 1000 - 1000);
+            TabLayout tabs = (TabLayout) ((View) hot.getParent()).getRootView().findViewById(R.id.tablayout);
+            tabs.getTabAt(0).select();
+            tabs.getTabAt(1).select();
+            TestSupport.waitFor(() -> shows(hot, "Ayu Lestari"));
+            assertEquals(anchors, hot.getAdapter().getItemCount());
+        } finally {
+            setProfile("100011", "nickname", "Ayu");
+        }
+    }
+
     /** An anchor's third tab lists the fans. */
     @Test
     public void anchorsSeeFans() {
