@@ -181,7 +181,9 @@ public class SelfChildInfoFragment extends BaseFragment {
                 break;
             case R.id.customer_service: { // 客服
                 // Diagnostic header shared by both contact options: app name and version, OS
-                // release, SDK level, device model, user id and nickname, then a dashed separator.
+                // release, SDK level, device model, user id and nickname (empty until a
+                // broadcaster has loaded), then a dashed separator.
+                Broadcaster me = MyApplication.getBroadcaster();
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(getString(R.string.app_name));
                 buffer.append(":");
@@ -194,10 +196,10 @@ public class SelfChildInfoFragment extends BaseFragment {
                 buffer.append(Build.MODEL);
                 buffer.append("\n");
                 buffer.append("ID:");
-                buffer.append(MyApplication.getBroadcaster().getUid());
+                buffer.append(me == null ? "" : me.getUid());
                 buffer.append("\n");
                 buffer.append("Name:");
-                buffer.append(MyApplication.getBroadcaster().getNickname());
+                buffer.append(me == null ? "" : me.getNickname());
                 buffer.append("\n--------------------------\n");
 
                 SpUtils2.getInstance().getInt("serverCountry");
@@ -221,7 +223,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                         // The email subject is the user's nickname, and the body is the same
                         // diagnostic header.
                         String mailto = String.format("mailto:%s?subject=%s&body=%s",
-                                MyApplication.supportEmail, MyApplication.getBroadcaster().getNickname(), buffer);
+                                MyApplication.supportEmail, me == null ? "" : me.getNickname(), buffer);
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse(mailto));
                         startActivity(Intent.createChooser(intent, "Send email tips"));
@@ -441,10 +443,13 @@ public class SelfChildInfoFragment extends BaseFragment {
                 String str = String.format(getResources().getString(R.string.time_dis),preferOnlineOption,preferOfflineOption);
                 onlineTv.setText(str);
                 // The online-hours row and the invite divider are hidden for any auth other than
-                // 2.
+                // 2, and shown again for 2.
                 if (broad.getAuth() != 2){
                     onlineLayout.setVisibility(View.GONE);
                     toInviteLine.setVisibility(View.GONE);
+                }else{
+                    onlineLayout.setVisibility(View.VISIBLE);
+                    toInviteLine.setVisibility(View.VISIBLE);
                 }
 
                 try{

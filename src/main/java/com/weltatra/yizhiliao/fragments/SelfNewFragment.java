@@ -219,11 +219,13 @@ public class SelfNewFragment extends BaseFragment{
                 break;
             case R.id.serviceImg: {
                 // Prefilled support text, e.g. "<app name>:<version>\nID:<uid>\nName:<nickname>\n"
-                // followed by a dashed separator line.
+                // followed by a dashed separator line; uid and nickname stay empty until a
+                // broadcaster has loaded.
+                Broadcaster me = MyApplication.getBroadcaster();
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(getString(R.string.app_name)).append(":").append(AppInfo.getInstance().getVersionName()).append("\n").
-                        append("ID:").append(MyApplication.getBroadcaster().getUid()).append("\n").
-                        append("Name:").append(MyApplication.getBroadcaster().getNickname()).append("\n--------------------------\n");
+                        append("ID:").append(me == null ? "" : me.getUid()).append("\n").
+                        append("Name:").append(me == null ? "" : me.getNickname()).append("\n--------------------------\n");
                 ActionSheetDialog dialog = new ActionSheetDialog(getContext());
                 dialog.builder();
                 dialog.setCancelable(false);
@@ -241,7 +243,7 @@ public class SelfNewFragment extends BaseFragment{
                 dialog.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, i -> {
                     // Subject is the nickname and body is the same support text; the chooser lets
                     // the user pick a mail app.
-                    String uriString = String.format("mailto:%s?subject=%s&body=%s", MyApplication.supportEmail, MyApplication.getBroadcaster().getNickname(), buffer);
+                    String uriString = String.format("mailto:%s?subject=%s&body=%s", MyApplication.supportEmail, me == null ? "" : me.getNickname(), buffer);
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse(uriString));
                     startActivity(Intent.createChooser(intent, "Send email tips"));
@@ -306,14 +308,16 @@ public class SelfNewFragment extends BaseFragment{
     protected void initViews(View parent, Bundle savedInstanceState) {
         // The child fragments must exist before showBroadcaster runs, since it calls into all
         // three. The order they are added in fixes the page index and must match the tab order
-        // below.
-        infoFragment = new SelfChildInfoFragment();
-        videoFragment = new VideoGalleryFragment();
-        galleryFragment = new GalleryFragment();
+        // below. They are made once: a view made anew shows the same pages again.
+        if (childFragments.isEmpty()) {
+            infoFragment = new SelfChildInfoFragment();
+            videoFragment = new VideoGalleryFragment();
+            galleryFragment = new GalleryFragment();
 
-        childFragments.add(infoFragment);
-        childFragments.add(videoFragment);
-        childFragments.add(galleryFragment);
+            childFragments.add(infoFragment);
+            childFragments.add(videoFragment);
+            childFragments.add(galleryFragment);
+        }
 
         // 添加tab的监听器
         tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -400,10 +404,10 @@ public class SelfNewFragment extends BaseFragment{
             break;
             case 6:
                 if (!TextUtils.isEmpty(MyApplication.getBroadcaster().getPortrait()) && !cachedPortrait.equals(MyApplication.getBroadcaster().getPortrait())) {
-                    // cachedPortrait is updated even when the image load is skipped, so
-                    // showBroadcaster will not retry the same URL.
-                    cachedPortrait = MyApplication.getBroadcaster().getPortrait();
+                    // cachedPortrait is updated only when the image loads, so showBroadcaster
+                    // retries a URL skipped here.
                     if (isAdded() && isVisible()) {
+                        cachedPortrait = MyApplication.getBroadcaster().getPortrait();
                         GlideUtils.loadImage(MyApplication.getBroadcaster().getPortrait(), 4, avatarImg, R.mipmap.default_avatar);
                     }
                 }
