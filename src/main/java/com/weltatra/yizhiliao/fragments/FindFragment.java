@@ -8,6 +8,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.SurfaceView;
@@ -227,18 +228,23 @@ public class FindFragment extends BaseFragment {
 
     private void startPolling() {
 
-        // This task runs on the Timer thread every 950 ms, so every view change goes through the
-        // handler. It consumes pendingBroadcasters one entry per tick.
+        // The Timer fires every 950 ms and hands each tick to the UI thread, the one thread that
+        // changes these lists; there the handler takes messages 4 and 1 at once, so the indexes
+        // it gets are current. It consumes pendingBroadcasters one entry per tick.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    handler.post(this);
+                    return;
+                }
                 if (pendingBroadcasters.size() > 0) {
                     // At most three avatars stay on screen: once three slots are shown, the oldest
                     // slot is dropped and message 4 hides its layout.
                     if (displayedSlots.size() >= 3) {
                         displayedSlots.remove(0);
                         final Message mgs_stop = handler.obtainMessage(4);
-                        mgs_stop.sendToTarget();
+                        handler.dispatchMessage(mgs_stop);
                     }
                     HashMap<String, Object> slotMap = new HashMap<>();
                     slotMap.put("broadcaster", pendingBroadcasters.get(0));
@@ -259,7 +265,7 @@ public class FindFragment extends BaseFragment {
                     Message message = handler.obtainMessage(1);
                     message.arg1 = dataIndex;
                     message.arg2 = index;
-                    message.sendToTarget();
+                    handler.dispatchMessage(message);
                     LogUtils.log("find", "max-size" + maxSize);
                 } else {
                     LogUtils.log("find", "沒有了--》");
