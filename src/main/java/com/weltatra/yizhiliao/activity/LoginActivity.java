@@ -397,10 +397,12 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             case 1002:
                 showError("rongcloud login error token");
                 imLoggingIn = false;
+                DialogUtils.dismissLoading();
                 break;
             case 1003:
                 showError("rongcloud login error" + msg.obj);
                 imLoggingIn = false;
+                DialogUtils.dismissLoading();
                 break;
         }
         return false;
@@ -663,7 +665,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             registerModel.setId(account.k());
             registerModel.setPlatform("googlepuls");
             registerModel.setToken(googleModel.getToken());
-            registerModel.setCover(account.m().toString());
+            registerModel.setCover(account.m() == null ? null : account.m().toString());
             registerModel.setNickname(account.f());
             submitRegister(registerModel);
         } catch (ApiException e) {

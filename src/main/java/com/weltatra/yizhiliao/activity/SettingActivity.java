@@ -199,7 +199,8 @@ private void onPageStart(){
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        disturbButton.setChecked(model.getData().isIsDND());
+                                        // Without the change event: an earlier reply must not send its state again.
+                                        disturbButton.setCheckedNoEvent(model.getData().isIsDND());
                                     }
                                 });
                             }

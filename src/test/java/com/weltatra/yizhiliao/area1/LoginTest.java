@@ -59,13 +59,14 @@ public class LoginTest extends AppTest {
         open(MainActivity.class);
     }
 
-    /** A refused IM token, then a refused profile request, each show an error; the next login still gets in. */
+    /** A refused IM token, then a refused profile request, each show an error and take the loading dialog down; the next login still gets in. */
     @Test
     public void failedSignInStepsCanBeRetried() {
         TestSupport.session("200001");
         SpUtils2.getInstance().putString("RCtoken", "stale");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         TestSupport.waitFor(() -> "rongcloud login error token".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoLoading();
         TestSupport.facebookLogin(login.get());
         login.pause().stop().destroy();
 
@@ -73,13 +74,17 @@ public class LoginTest extends AppTest {
         SpUtils2.getInstance().putString("apikey", "stale");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.waitFor(() -> again.getString(R.string.request_net_err).equals(ShadowToast.getTextOfLatestToast()));
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse("loading left up", shown instanceof ProgressDialog && shown.isShowing());
-        }
+        assertNoLoading();
         TestSupport.facebookLogin(again);
     }
 
-    /** J3: Google answers for a new user; the server creates the account with the Google name. */
+    private static void assertNoLoading() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("loading left up", shown instanceof ProgressDialog && shown.isShowing());
+        }
+    }
+
+    /** J3: Google answers for a new user without a photo; the server creates the account with the Google name. */
     @Test
     public void googleLoginCreatesAccount() {
         System.setProperty("standin.google.id", "google-id-ana");

@@ -2,7 +2,8 @@
  * Stand-in for Google sign-in. The service is not rebuilt: the answer to the sign-in intent is
  * the account the run configures through system properties "standin.google.id",
  * "standin.google.idToken" (given only when the options requested an id token),
- * "standin.google.name" and "standin.google.photo". Without "standin.google.id", or without
+ * "standin.google.name" and "standin.google.photo" (none: an account without a photo, whose
+ * photo URL is null). Without "standin.google.id", or without
  * result data, sign-in fails as cancelled (status 12501), as it does when no user signs in.
  */
 package com.google.android.gms.auth.api.signin;
@@ -40,8 +41,8 @@ public final class GoogleSignIn {
             return new h_2<>(null, new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
         }
         String idToken = requested.serverClientId != null ? System.getProperty("standin.google.idToken") : null;
-        signedIn = new GoogleSignInAccount(id, idToken,
-                Uri.parse(System.getProperty("standin.google.photo", "")),
+        String photo = System.getProperty("standin.google.photo");
+        signedIn = new GoogleSignInAccount(id, idToken, photo == null ? null : Uri.parse(photo),
                 System.getProperty("standin.google.name", ""));
         requested = null;
         return new h_2<>(signedIn, null);

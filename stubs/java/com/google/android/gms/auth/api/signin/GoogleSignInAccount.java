@@ -28,7 +28,7 @@ public class GoogleSignInAccount {
         return idToken;
     }
 
-    /** The profile photo URL. */
+    /** The profile photo URL; null for an account without a photo. */
     public Uri m() {
         return photo;
     }
