@@ -296,10 +296,10 @@ public class GalleryFragment extends BaseFragment {
                             GalleryFragment.this.mainHandler.obtainMessage(104, GalleryFragment.this.getString(R.string.request_net_err)).sendToTarget();
                         }
                     } else {
-                        // A missing or empty data list leaves the current list in place. 101 still
-                        // refreshes the grid.
+                        // A missing or empty data list leaves the list empty. 101 refreshes the
+                        // grid.
+                        GalleryFragment.mediaList.clear();
                         if (!(mediaResult.getData() == null || mediaResult.getData().size() <= 0)) {
-                            GalleryFragment.mediaList.clear();
                             GalleryFragment.mediaList.addAll(mediaResult.getData());
                         }
                         GalleryFragment.this.mainHandler.obtainMessage(101).sendToTarget();
@@ -376,17 +376,19 @@ public class GalleryFragment extends BaseFragment {
                                         }
                                         int result = mediaSingleEntity.getResult();
                                         // For result 35, the under-review tip is shown and the
-                                        // placeholder stays. Any other nonzero result reloads the
-                                        // list and shows the server message.
+                                        // placeholder stays. Any other nonzero result drops the
+                                        // placeholder, reloads the list and shows the server message.
                                         if (result != 0) {
                                             if (result != 35) {
+                                                mediaList.remove(this.placeholderEntity);
+                                                this.adapter.notifyDataSetChanged();
                                                 loadMedia();
                                                 showToast(mediaSingleEntity.getMessage());
                                                 return;
                                             }
                                             DialogUtils.showTip(getActivity(), R.string.under_review_tips);
                                             return;
-                                        } else if (!mediaList.get(0).isCanBt()) {
+                                        } else if (!mediaList.isEmpty() && !mediaList.get(0).isCanBt()) {
                                             mediaList.remove(0);
                                             insertMedia(mediaSingleEntity.getData());
                                             return;
@@ -401,7 +403,7 @@ public class GalleryFragment extends BaseFragment {
                                 LogUtils.log("248");
                                 // Removes index 0 only if it is a placeholder, so a real photo is
                                 // never dropped by a failure.
-                                if (!mediaList.get(0).isCanBt()) {
+                                if (!mediaList.isEmpty() && !mediaList.get(0).isCanBt()) {
                                     mediaList.remove(0);
                                     this.adapter.notifyDataSetChanged();
                                 }
@@ -441,7 +443,7 @@ public class GalleryFragment extends BaseFragment {
                 }
             }
             LogUtils.log("248");
-            if (!mediaList.get(0).isCanBt()) {
+            if (!mediaList.isEmpty() && !mediaList.get(0).isCanBt()) {
                 mediaList.remove(0);
                 this.adapter.notifyDataSetChanged();
             }

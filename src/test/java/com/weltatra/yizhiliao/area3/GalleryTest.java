@@ -43,6 +43,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import standin.Store;
+
 /** J19: the own photos on the Me tab: list, camera upload, cover, delete; uploads held for review. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends AppTest {
@@ -80,6 +82,34 @@ public class GalleryTest extends AppTest {
         assertEquals("Uploaded, waiting for review",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(photos("100005").get(0).getAsJsonObject().get("review").getAsBoolean());
+    }
+
+    /** An upload the server refuses (this session ended: signed in on another device) leaves no placeholder behind. */
+    @Test
+    public void refusedUploadLeavesNoPlaceholder() throws IOException {
+        MainActivity main = meTab("100004");
+        View gallery = openPage(main, 2, GalleryFragment.class);
+        RecyclerView grid = gallery.findViewById(R.id.gridview);
+        int photos = photos("100004").size();
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == photos);
+        synchronized (Store.get()) {
+            Store.get().issueTokens(Store.get().account("100004"));
+        }
+        takePicture(main, gallery);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == photos);
+        assertEquals(photos, photos("100004").size());
+    }
+
+    /** The Me tab of an account without photos shows none, also after another account's. */
+    @Test
+    public void noPhotosAfterAnotherAccount() {
+        RecyclerView before = openPage(meTab("100004"), 2, GalleryFragment.class).findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> before.getAdapter() != null && before.getAdapter().getItemCount() > 0);
+        View gallery = openPage(meTab("100005"), 2, GalleryFragment.class);
+        RecyclerView grid = gallery.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.emptyLayout).getVisibility());
     }
 
     /** Opens a page of the Me tab by its tab and answers its view. */
