@@ -173,11 +173,11 @@ public class VideoGalleryFragment extends BaseFragment {
             public void onSuccess(String json) {
                 MediaResult mediaResult = JsonUtils.fromJson(json, MediaResult.class);
                 if (mediaResult != null && mediaResult.getResult() == 0) {
-                    // If data is null or empty, the old list is kept as it was, but message 101
-                    // still redraws the grid.
+                    // If data is null or empty, the list is left empty, and message 101 still
+                    // redraws the grid.
+                    mediaList.clear();
                     if (mediaResult.getData() != null && mediaResult.getData().size() > 0) {
 
-                        mediaList.clear();
                         mediaList.addAll(mediaResult.getData());
                     }
                     // List and view changes happen in handleMessage2, not inside the HTTP
@@ -241,7 +241,7 @@ public class VideoGalleryFragment extends BaseFragment {
             case 20104:
                 // 删除没上传成功前的 图片
                 LogUtils.log("248");
-                if (!mediaList.get(0).isCanBt()) {
+                if (!mediaList.isEmpty() && !mediaList.get(0).isCanBt()) {
                     mediaList.remove(0);
                     mediaAdapter.notifyDataSetChanged();
                 }
@@ -346,6 +346,8 @@ public class VideoGalleryFragment extends BaseFragment {
                             addMediaEntity(itemResult.getData());
                             break;
                         default:
+                            // Any other result is a refusal: 20104 removes the pending item.
+                            mainHandler.obtainMessage(20104).sendToTarget();
                             showToast(itemResult.getMessage());
                             break;
                     }
@@ -399,6 +401,7 @@ public class VideoGalleryFragment extends BaseFragment {
                     if (null != progressDialog) {
                         progressDialog.dismiss();
                     }
+                    mainHandler.obtainMessage(20104).sendToTarget();
                 }
                 break;
 
@@ -706,6 +709,7 @@ public class VideoGalleryFragment extends BaseFragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                mainHandler.obtainMessage(20104).sendToTarget();
             }
 
             @Override
