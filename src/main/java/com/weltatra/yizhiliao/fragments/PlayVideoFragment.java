@@ -251,7 +251,7 @@ public class PlayVideoFragment extends BaseFragment {
         public void onFailure(Map<String, ?> msg) {
             // Only hides the loading dialog. isInfoLoaded stays false, so the next visible call of
             // setUserVisibleHint requests the info again.
-            getActivity().runOnUiThread(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     DialogUtils.dismissLoading();
@@ -377,8 +377,11 @@ public class PlayVideoFragment extends BaseFragment {
     }
 
     private void onFollowSuccess(int isFollowing) {
-        MessageController.sendTipsMessage(broadcaster.getUid(),
-                getString(R.string.fouse_message));
+        // Only a follow (1) tells the broadcaster.
+        if (isFollowing == 1) {
+            MessageController.sendTipsMessage(broadcaster.getUid(),
+                    getString(R.string.fouse_message));
+        }
 
         //通知主页，关注状态发生改变
         Intent intentFollow = new Intent();
@@ -609,6 +612,8 @@ public class PlayVideoFragment extends BaseFragment {
                         DensityUtils.dp2px(getActivity(), 40), DensityUtils.dp2px(getActivity(), 40));
 
                 lp.setMarginEnd(DensityUtils.dp2px(getActivity(), 4));
+                // A rebind first drops the avatars of the last bind; child 0 is the label.
+                view_ranking_list.removeViews(1, view_ranking_list.getChildCount() - 1);
                 for (LeaderboardArr leaderboardArr : data.getLeaderboardArrs()) {
                     // At most the first 6 leaderboard entries get an avatar.
                     if (++i <= 6 && !isVideoFinished) {

@@ -10,6 +10,7 @@ import static com.weltatra.yizhiliao.area2.Home.fragment;
 import static com.weltatra.yizhiliao.area2.Home.image;
 import static com.weltatra.yizhiliao.area2.Home.setProfile;
 import static com.weltatra.yizhiliao.area2.Home.started;
+import static com.weltatra.yizhiliao.area3.MemberProfileTest.inbox;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.weltatra.yizhiliao.activity.videocall.CallingChatActivity;
 import com.weltatra.yizhiliao.entity.Broadcaster;
 import com.weltatra.yizhiliao.fragments.OnLineAnchor;
 import com.weltatra.yizhiliao.fragments.PlayVideoFragment;
+import com.weltatra.yizhiliao.utils.MessageController;
 import com.weltatra.yizhiliao.view.MyJzvdStd;
 import com.weltatra.yizhiliao.view.VerticalViewPager;
 
@@ -82,10 +84,15 @@ public class VideoFeedTest extends AppTest {
 
         // Like (or unlike): count, icon and the server's follow change; a second tap within 5 s is refused.
         int liked = likes + (following ? -1 : 1);
+        TestSupport.waitForIm();
         click(page.findViewById(R.id.img_like));
         TestSupport.waitFor(() -> String.valueOf(liked).equals(text(page, R.id.txt_like)));
         assertEquals(following ? R.drawable.profile_like_normal : R.drawable.profile_like_sel, image(page.findViewById(R.id.img_like)));
         assertEquals(!following, secret("200010").getAsJsonArray("follows").contains(new JsonPrimitive("100010")));
+        // Only a follow sends Putri the follow notice; the IM sends in order, so a later message shows what came before.
+        MessageController.sendTipsMessage("100010", "after the like");
+        TestSupport.waitFor(() -> inbox("100010").contains("after the like"));
+        assertEquals(!following, inbox("100010").contains("Hi, I just followed you!"));
         pass(1000);
         click(page.findViewById(R.id.img_like));
         assertEquals("Too frequent, please try again later", ShadowToast.getTextOfLatestToast());

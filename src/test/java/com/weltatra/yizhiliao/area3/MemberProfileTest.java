@@ -149,7 +149,7 @@ public class MemberProfileTest extends AppTest {
     }
 
     /** The texts in uid's IM inbox. */
-    static String inbox(String uid) {
+    public static String inbox(String uid) {
         StringBuilder texts = new StringBuilder();
         synchronized (Store.get()) {
             for (JsonElement m : Store.get().imInbox("id-id" + uid, 0)) {
