@@ -48,10 +48,10 @@ public class VideoFragment extends BaseFragment {
     private MediaAdapter2 videoAdapter;
     private Broadcaster broadcaster;
 
-    private static Context fragmentContext = null;
+    private Context fragmentContext = null;
 
     private void sendOpenNotice() {
-        String tips2 = getString(R.string.telah_menbuka);
+        String tips2 = MyApplication.getInstance().getString(R.string.telah_menbuka);
         MessageController.sendTipsMessage(broadcaster.getUid(), tips2);
     }
 
@@ -78,7 +78,7 @@ public class VideoFragment extends BaseFragment {
     public static VideoFragment newInstance(Context context) {
 
         VideoFragment fragment = new VideoFragment();
-        fragmentContext = context;
+        fragment.fragmentContext = context;
 
         return fragment;
     }
@@ -189,7 +189,7 @@ public class VideoFragment extends BaseFragment {
             public void onFailure(Map<String, ?> map) {
                 // Results reach handleMessage2 through mainHandler; 104 carries a String to show
                 // as a toast.
-                mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
+                mainHandler.obtainMessage(104, MyApplication.getInstance().getString(R.string.request_net_err)).sendToTarget();
             }
 
             @Override
@@ -207,13 +207,14 @@ public class VideoFragment extends BaseFragment {
                     if (result != null) {
                         mainHandler.obtainMessage(104, result.getMessage()).sendToTarget();
                     } else {
-                        mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
+                        mainHandler.obtainMessage(104, MyApplication.getInstance().getString(R.string.request_net_err)).sendToTarget();
                     }
                 }
-                // The refresh broadcast is sent whether the purchase succeeded or not.
+                // The refresh broadcast is sent whether the purchase succeeded or not, also after
+                // the screen has closed.
                 Intent it = new Intent();
                 it.setAction("main_activity_refresh");
-                getActivity().sendBroadcast(it);
+                MyApplication.getInstance().sendBroadcast(it);
             }
         });
     }
@@ -225,7 +226,9 @@ public class VideoFragment extends BaseFragment {
 
             case 104:
                 DialogUtils.dismissLoading();
-                showToast((String) msg.obj);
+                if (isAdded()) {
+                    showToast((String) msg.obj);
+                }
                 break;
             // 901 carries the paid MediaEntity: the grid redraws its unlock state, the video
             // plays, then a tip message goes to the broadcaster.

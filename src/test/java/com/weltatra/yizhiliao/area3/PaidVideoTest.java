@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21: a locked video of another user is paid for, then plays; photos open in the viewer. */
@@ -78,6 +80,28 @@ public class PaidVideoTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(AccountActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(3, profile("200006").get("deposit").getAsInt());
+    }
+
+    /** Back before the unlock answers: the video is paid and its owner told all the same. */
+    @Test
+    public void leavesBeforeTheUnlockAnswers() {
+        TestSupport.session("200001");
+        int deposit = profile("200001").get("deposit").getAsInt();
+        ActivityController<MemberInfoActivity> screen = Robolectric.buildActivity(MemberInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class).putExtra("intend_data", "100004")).setup();
+        TestSupport.waitFor(() -> "100004".equals(TestSupport.text(screen.get(), R.id.memeTv)));
+        TestSupport.pass(600);
+        TestSupport.waitForIm();
+        int told = unlockNotices();
+        tapVideo(screen.get(), 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> unlockNotices() > told);
+        assertEquals(deposit - 30, profile("200001").get("deposit").getAsInt());
+    }
+
+    private static int unlockNotices() {
+        return MemberProfileTest.inbox("100004").split("I unlocked your video", -1).length - 1;
     }
 
     private static void tapVideo(MemberInfoActivity activity, int position) {
