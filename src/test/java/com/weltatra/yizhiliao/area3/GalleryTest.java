@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 import standin.Store;
 
-/** J19: the own photos on the Me tab: list, camera upload, cover, delete; uploads held for review. */
+/** J19: the own photos on the Me tab: list, camera upload, cover, delete, a refused upload; uploads held for review. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends AppTest {
     @Test
@@ -69,6 +69,14 @@ public class GalleryTest extends AppTest {
         longPress(grid, 0);
         tapText(dialog(), "Delete");
         TestSupport.waitFor(() -> photos("100004").size() == photos && grid.getAdapter().getItemCount() == photos);
+
+        // An upload the server refuses (this session ended: signed in on another device) leaves no placeholder behind.
+        synchronized (Store.get()) {
+            Store.get().issueTokens(Store.get().account("100004"));
+        }
+        takePicture(main, gallery);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == photos);
+        assertEquals(photos, photos("100004").size());
     }
 
     /** An account whose uploads are reviewed gets the review notice; others do not see the photo yet. */
@@ -82,22 +90,6 @@ public class GalleryTest extends AppTest {
         assertEquals("Uploaded, waiting for review",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(photos("100005").get(0).getAsJsonObject().get("review").getAsBoolean());
-    }
-
-    /** An upload the server refuses (this session ended: signed in on another device) leaves no placeholder behind. */
-    @Test
-    public void refusedUploadLeavesNoPlaceholder() throws IOException {
-        MainActivity main = meTab("100004");
-        View gallery = openPage(main, 2, GalleryFragment.class);
-        RecyclerView grid = gallery.findViewById(R.id.gridview);
-        int photos = photos("100004").size();
-        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == photos);
-        synchronized (Store.get()) {
-            Store.get().issueTokens(Store.get().account("100004"));
-        }
-        takePicture(main, gallery);
-        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == photos);
-        assertEquals(photos, photos("100004").size());
     }
 
     /** The Me tab of an account without photos shows none, also after another account's. */

@@ -40,7 +40,7 @@ import java.io.IOException;
 import standin.Account;
 import standin.Store;
 
-/** J20: the own videos on the Me tab: record, thumbnail, compress, upload of video and cover, lock, cover, delete. */
+/** J20: the own videos on the Me tab: record, thumbnail, compress, upload of video and cover, lock, cover, delete, failed uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGalleryTest extends AppTest {
     @Test
@@ -69,17 +69,8 @@ public class VideoGalleryTest extends AppTest {
                 && Boolean.TRUE.equals(firstShows(grid, R.id.media_tag))); // the app has taken the reply: the next action is its own
         action(grid, "Delete");
         TestSupport.waitFor(() -> videos().size() == videos && grid.getAdapter().getItemCount() == videos);
-    }
 
-    /** A failed upload leaves no pending item, so the next may start: compression, the storage key, the server's refusal. */
-    @Test
-    public void failedUploadsLeaveNothingPending() throws IOException {
-        MainActivity main = meTab("100004");
-        View page = GalleryTest.openPage(main, 1, VideoGalleryFragment.class);
-        RecyclerView grid = page.findViewById(R.id.gridview);
-        int videos = videos().size();
-        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == videos);
-
+        // A failed upload leaves no pending item, so the next may start: compression, the storage key, the server's refusal.
         record(main, page, false); // the recorder wrote no file
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == videos);
 
