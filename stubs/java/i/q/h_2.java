@@ -3,6 +3,8 @@
  */
 package i.q;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 public class h_2 {
@@ -17,8 +19,8 @@ public class h_2 {
     }
 
     /** step: the progression with the given step. */
-    public static b a(b source, int amount) {
-        return new b(RangesKt.step(source.progression, amount));
+    public static IntProgression a(IntProgression source, int amount) {
+        return RangesKt.step(source, amount);
     }
 
     /** coerceAtMost: value, but not above limit. */
@@ -27,12 +29,12 @@ public class h_2 {
     }
 
     /** downTo: start down to end. */
-    public static b c(int start, int end) {
-        return new b(RangesKt.downTo(start, end));
+    public static IntProgression c(int start, int end) {
+        return RangesKt.downTo(start, end);
     }
 
     /** until: start up to end, end excluded. */
-    public static d_2 d(int start, int end) {
-        return new d_2(RangesKt.until(start, end));
+    public static IntRange d(int start, int end) {
+        return RangesKt.until(start, end);
     }
 }

@@ -6,40 +6,37 @@ package i.s;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
 public class i_2 {
     /** take: the first count elements. */
-    public static <T> c_2<T> a(c_2<? extends T> source, int count) {
-        return wrap(SequencesKt.take(source, count));
+    public static <T> Sequence<T> a(Sequence<? extends T> source, int count) {
+        return SequencesKt.take(source, count);
     }
 
     /** map: each element transformed. */
-    public static <T, R> c_2<R> a(c_2<? extends T> source, i.p.c.b<? super T, ? extends R> mapper) {
-        return wrap(SequencesKt.map(source, mapper));
+    public static <T, R> Sequence<R> a(Sequence<? extends T> source, Function1<? super T, ? extends R> mapper) {
+        return SequencesKt.map(source, mapper);
     }
 
     /** asIterable. */
-    public static <T> Iterable<T> a(c_2<? extends T> source) {
+    public static <T> Iterable<T> a(Sequence<? extends T> source) {
         return SequencesKt.asIterable(source);
     }
 
     /** joinToString$default (defaults ", ", "", "", -1, "...", no transform). */
     @SuppressWarnings("unchecked")
-    public static String a(c_2 source, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit,
-                           CharSequence truncated, i.p.c.b transform, int mask, Object marker) {
+    public static String a(Sequence source, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit,
+                           CharSequence truncated, Function1 transform, int mask, Object marker) {
         return SequencesKt.joinToString(source, (mask & 1) != 0 ? ", " : separator, (mask & 2) != 0 ? "" : prefix,
                 (mask & 4) != 0 ? "" : postfix, (mask & 8) != 0 ? -1 : limit, (mask & 16) != 0 ? "..." : truncated,
                 (mask & 32) != 0 ? null : transform);
     }
 
     /** toList. */
-    public static <T> List<T> b(c_2<? extends T> source) {
+    public static <T> List<T> b(Sequence<? extends T> source) {
         return SequencesKt.toList(source);
-    }
-
-    private static <T> c_2<T> wrap(Sequence<T> sequence) {
-        return sequence::iterator;
     }
 }

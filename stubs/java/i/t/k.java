@@ -5,11 +5,12 @@ package i.t;
 
 import java.io.IOException;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 public class k {
     /** appendElement: appends the element, through transform when given. */
-    public static <T> void a(Appendable appendable, T element, i.p.c.b<? super T, ? extends CharSequence> transform)
+    public static <T> void a(Appendable appendable, T element, Function1<? super T, ? extends CharSequence> transform)
             throws IOException {
         StringsKt.appendElement(appendable, element, transform);
     }

@@ -6,7 +6,6 @@ package i.t;
 
 import java.util.Comparator;
 
-import i.p.d.t;
 import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
@@ -27,7 +26,7 @@ public class n {
     }
 
     /** String.CASE_INSENSITIVE_ORDER. */
-    public static Comparator<String> a(t owner) {
+    public static Comparator<String> a(StringCompanionObject owner) {
         return StringsKt.getCASE_INSENSITIVE_ORDER(StringCompanionObject.INSTANCE);
     }
 

@@ -1,5 +1,8 @@
 package i.q;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * Static forwarders only: each overload passes its arguments unchanged to the same-named h_2
  * method, adding no checks.
@@ -13,7 +16,7 @@ public final class e_2 extends h_2 {
       return h_2.a(value, first, second);
    }
 
-   public static b a(b source, int amount) {
+   public static IntProgression a(IntProgression source, int amount) {
       return h_2.a(source, amount);
    }
 
@@ -21,11 +24,11 @@ public final class e_2 extends h_2 {
       return h_2.b(value, limit);
    }
 
-   public static b c(int start, int end) {
+   public static IntProgression c(int start, int end) {
       return h_2.c(start, end);
    }
 
-   public static d_2 d(int start, int end) {
+   public static IntRange d(int start, int end) {
       return h_2.d(start, end);
    }
 }

@@ -1,10 +1,11 @@
 package i.t;
 
-import i.p.d.t;
-
 import java.io.IOException;
 import java.util.Comparator;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Every method forwards its arguments unchanged to o, n, g_2 or k. This class adds no checks, so
@@ -39,7 +40,7 @@ public final class f_2 extends q {
       return n.a(text, first, second, flag, mask, extra);
    }
 
-   public static Comparator<String> a(t owner) {
+   public static Comparator<String> a(StringCompanionObject owner) {
       return n.a(owner);
    }
 
@@ -50,7 +51,7 @@ public final class f_2 extends q {
    /**
     * Any IOException from the Appendable propagates to the caller untouched.
     */
-   public static <T> void a(Appendable appendable, T element, i.p.c.b<? super T, ? extends CharSequence> transform) throws IOException {
+   public static <T> void a(Appendable appendable, T element, Function1<? super T, ? extends CharSequence> transform) throws IOException {
       k.a(appendable, element, transform);
    }
 
