@@ -19,27 +19,27 @@ public class Purchase {
     }
 
     /** The original JSON. */
-    public String a() {
+    public String getOriginalJson() {
         return json;
     }
 
     /** The purchase state (1 = purchased). */
-    public int b() {
+    public int getPurchaseState() {
         return fields.optInt("purchaseState");
     }
 
     /** The purchase token (used to consume). */
-    public String c() {
+    public String getPurchaseToken() {
         return fields.optString("purchaseToken");
     }
 
     /** The signature of the JSON. */
-    public String d() {
+    public String getSignature() {
         return signature;
     }
 
     /** The product id. */
-    public String e() {
+    public String getSku() {
         return fields.optString("productId");
     }
 

@@ -116,7 +116,7 @@ public class BillingManager {
 
     /** Consumes an owned in-app purchase, by its token. */
     public void consume(Activity activity, String purchaseToken) {
-        if (ownedInApp.removeIf(p -> p.c().equals(purchaseToken))) {
+        if (ownedInApp.removeIf(p -> p.getPurchaseToken().equals(purchaseToken))) {
             post(activity, (l, self) -> l.onPurchaseConsumed(purchaseToken, self));
         }
     }

@@ -330,10 +330,10 @@ public class AccountActivity extends BaseActivity {
      */
     private void handlePurchases(List<Purchase> pendingPurchases) {
         for (int i = 0; i < pendingPurchases.size(); i++) {
-            LogUtils.log("返回商品", pendingPurchases.get(i).a());
-            if (pendingPurchases.get(i).b() == 1) {
-                billingManager.consume(this, pendingPurchases.get(i).c());
-                orderManager.uploadOrder(pendingPurchases.get(i).a(), pendingPurchases.get(i).d());
+            LogUtils.log("返回商品", pendingPurchases.get(i).getOriginalJson());
+            if (pendingPurchases.get(i).getPurchaseState() == 1) {
+                billingManager.consume(this, pendingPurchases.get(i).getPurchaseToken());
+                orderManager.uploadOrder(pendingPurchases.get(i).getOriginalJson(), pendingPurchases.get(i).getSignature());
                 onPageEnd();
             } else {
                 showToast("You have an order waiting for payment.");
@@ -498,10 +498,10 @@ public class AccountActivity extends BaseActivity {
             for (Purchase purchase : list) {
                 // Only purchases whose e() matches the stored productId are handled. They are
                 // uploaded only when f() is true.
-                if (purchase.e().equals(productId)) {
-                    LogUtils.log("支付成功：getOriginalJson ", purchase.a());
+                if (purchase.getSku().equals(productId)) {
+                    LogUtils.log("支付成功：getOriginalJson ", purchase.getOriginalJson());
                     if (purchase.f()) {
-                        orderManager.uploadOrder(purchase.a(), purchase.d());
+                        orderManager.uploadOrder(purchase.getOriginalJson(), purchase.getSignature());
                     }
                 }
             }

@@ -295,7 +295,7 @@ public class AccountVipActivity extends BaseActivity {
             for (int i = 0; i < purchases.size(); i++) {
                 if (MyApplication.getBroadcaster().getIsValid() != 1) {
                     Log.d("checkSubs", " 如果google查询到有订阅，但是账户没有订阅，重新验证 ");
-                    finishPayAndSendToServer(purchases.get(i).a(), purchases.get(i).d());
+                    finishPayAndSendToServer(purchases.get(i).getOriginalJson(), purchases.get(i).getSignature());
                 }
             }
         }
@@ -325,7 +325,7 @@ public class AccountVipActivity extends BaseActivity {
             // validity.
             List<Purchase> purchases = billingManager.queryOwnedSubscriptions(AccountVipActivity.this);
             for (int i = 0; i < purchases.size(); i++) {
-                finishPayAndSendToServer(purchases.get(i).a(), purchases.get(i).d());
+                finishPayAndSendToServer(purchases.get(i).getOriginalJson(), purchases.get(i).getSignature());
             }
         }
 
@@ -350,9 +350,9 @@ public class AccountVipActivity extends BaseActivity {
             for (Purchase purchase : purchases) {
 
                 // 商品ID一致且支付成功
-                if ((purchase.e().equals(selectedProductId)) && purchase.f()) {
-                    LogUtils.log("支付成功", purchase.a());
-                    finishPayAndSendToServer(purchase.a(), purchase.d());
+                if ((purchase.getSku().equals(selectedProductId)) && purchase.f()) {
+                    LogUtils.log("支付成功", purchase.getOriginalJson());
+                    finishPayAndSendToServer(purchase.getOriginalJson(), purchase.getSignature());
                 }
             }
         }

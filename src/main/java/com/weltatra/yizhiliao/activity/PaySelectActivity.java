@@ -324,10 +324,10 @@ public class PaySelectActivity extends BaseActivity {
         // d(), and each such purchase opens the success page; any other value only shows a
         // pending-order toast.
         for (int i = 0; i < purchases.size(); i++) {
-            LogUtils.log("返回商品", purchases.get(i).a());
-            if (purchases.get(i).b() == 1) {
-                this.billingManager.consume(this, purchases.get(i).c());//消费商品
-                this.orderRecorder.uploadOrder(purchases.get(i).a(), purchases.get(i).d());
+            LogUtils.log("返回商品", purchases.get(i).getOriginalJson());
+            if (purchases.get(i).getPurchaseState() == 1) {
+                this.billingManager.consume(this, purchases.get(i).getPurchaseToken());//消费商品
+                this.orderRecorder.uploadOrder(purchases.get(i).getOriginalJson(), purchases.get(i).getSignature());
                 onPageEnd();
             } else {
                 showToast("You have an order waiting for payment.");
@@ -524,11 +524,11 @@ public class PaySelectActivity extends BaseActivity {
             // Only purchases whose e() equals the static pendingPurchaseId are reported, and only
             // when f() is true.
             for (Purchase purchase : purchases) {
-                if (purchase.e().equals(
+                if (purchase.getSku().equals(
                         PaySelectActivity.pendingPurchaseId)) {
-                    LogUtils.log("支付成功：getOriginalJson ", purchase.a());
+                    LogUtils.log("支付成功：getOriginalJson ", purchase.getOriginalJson());
                     if (purchase.f()) {
-                        orderRecorder.uploadOrder(purchase.a(), purchase.d());
+                        orderRecorder.uploadOrder(purchase.getOriginalJson(), purchase.getSignature());
                     }
                 }
             }
