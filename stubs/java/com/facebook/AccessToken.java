@@ -20,27 +20,27 @@ public final class AccessToken {
     }
 
     /** The current token, or null when nobody is signed in. */
-    public static AccessToken r() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** Sets (or with null clears) the current token. */
-    public static void b(AccessToken token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
     /** Whether the token is past its expiry. */
-    public boolean o() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expires;
     }
 
     /** The token string sent to the server. */
-    public String m() {
+    public String getToken() {
         return token;
     }
 
     /** The Facebook user id the token belongs to. */
-    public String n() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -10,13 +10,13 @@ import android.content.Intent;
 public class CallbackManager {
     public static class Factory {
         /** Creates a callback manager. */
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new CallbackManager();
         }
     }
 
     /** Hands an activity result to Facebook; returns whether it was a Facebook result (never here). */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

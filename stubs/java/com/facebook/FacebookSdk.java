@@ -7,7 +7,7 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    /** Initialises the SDK (sdkInitialize); nothing to do without the service. */
-    public static void d(Context context) {
+    /** Initialises the SDK; nothing to do without the service. */
+    public static void sdkInitialize(Context context) {
     }
 }

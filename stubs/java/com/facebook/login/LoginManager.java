@@ -19,22 +19,22 @@ public class LoginManager {
     private FacebookCallback<LoginResult> callback;
 
     /** The one login manager. */
-    public static LoginManager b() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
     /** Logs out: forgets the current token. */
-    public void a() {
-        AccessToken.b(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** Registers the callback that receives login results. */
-    public void a(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
     /** Logs in with read permissions; answers the registered callback. */
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class LoginManager {
             return;
         }
         AccessToken accessToken = new AccessToken(token, System.getProperty("standin.facebook.userId", ""));
-        AccessToken.b(accessToken);
+        AccessToken.setCurrentAccessToken(accessToken);
         callback.onSuccess(new LoginResult(accessToken));
     }
 }

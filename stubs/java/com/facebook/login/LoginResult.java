@@ -13,7 +13,7 @@ public class LoginResult {
     }
 
     /** The access token the login produced. */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

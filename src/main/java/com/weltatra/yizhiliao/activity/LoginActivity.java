@@ -432,19 +432,19 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
 
     protected void initFacebookLogin() {
         txt_vername.setText("V " + AppInfo.getInstance().getVersionName());
-        facebookCallbackManager = CallbackManager.Factory.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         configManager = new ConfigManager();
 
         //初始化数据
         initServerCountry();
         /* Facebook 登录 */
-        LoginManager.b().a(facebookCallbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                LogUtils.log("login", "token: " + loginResult.a().n());
+                LogUtils.log("login", "token: " + loginResult.getAccessToken().getUserId());
                 LogUtils.log("login", "token received");
 
-                String token = loginResult.a().m();
+                String token = loginResult.getAccessToken().getToken();
 
                 loginWithPlatform(token, "facebook");
             }
@@ -481,7 +481,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         }
 
         //facebook 的回调需要调用以下代码:
-        facebookCallbackManager.a(requestCode, resultCode, data);
+        facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -501,17 +501,17 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         switch (view.getId()) {
             case R.id.facebookLoginLayout:// facebook 登陆
                 loginType = 1;
-                if (AccessToken.r() != null) {
+                if (AccessToken.getCurrentAccessToken() != null) {
                     try {
-                        LoginManager.b().a();
-                        AccessToken.b(null);
+                        LoginManager.getInstance().logOut();
+                        AccessToken.setCurrentAccessToken(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                AccessToken accessToken = AccessToken.r();
-                if (accessToken == null || accessToken.o()) {
-                    LoginManager.b().b(this, Arrays.asList("public_profile", "email"));
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                if (accessToken == null || accessToken.isExpired()) {
+                    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 }
                 break;
             case R.id.googleLoginLayout:// google 登陆

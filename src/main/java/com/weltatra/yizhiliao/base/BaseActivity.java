@@ -134,10 +134,10 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
             }
         }
 
-        if (AccessToken.r() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             try {
-                LoginManager.b().a();
-                AccessToken.b(null);
+                LoginManager.getInstance().logOut();
+                AccessToken.setCurrentAccessToken(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -448,10 +448,10 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
                 }
             }
 
-            if (AccessToken.r() != null) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 try {
-                    LoginManager.b().a();
-                    AccessToken.b(null);
+                    LoginManager.getInstance().logOut();
+                    AccessToken.setCurrentAccessToken(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.chat.haya.R;
 import com.facebook.FacebookSdk;
-import com.facebook.h0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.weltatra.web.callback.HttpCallback;
 import com.weltatra.yizhiliao.activity.ConvertActivity;
@@ -204,8 +204,8 @@ public class MyApplication extends MultiDexApplication {
         resources = this.getApplicationContext().getResources();
         configuration = resources.getConfiguration();
         applyLanguage();
-        FacebookSdk.d(getApplicationContext());
-        g_2.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         e.h.a.c_2.a(instance, e.h.a.c_2.a.E_UM_NORMAL);//运营统计渠道初始化
         e.h.a.c_2.a(false);
 

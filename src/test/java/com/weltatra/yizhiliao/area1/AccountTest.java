@@ -124,7 +124,7 @@ public class AccountTest extends AppTest {
         assertTrue(setting.isFinishing());
         assertEquals("", SpUtils2.getInstance().getString("apikey"));
         assertEquals("", SpUtils.getString("account"));
-        assertNull(AccessToken.r());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertFalse(RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         TestSupport.waitFor(() -> {
             synchronized (Store.get()) {
