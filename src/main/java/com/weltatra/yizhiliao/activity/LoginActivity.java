@@ -271,11 +271,11 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             }
         }
 
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-        builder.b();
-        builder.a(getString(R.string.server_client_id));
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        builder.requestIdToken(getString(R.string.server_client_id));
 
-        MyApplication.googleSignInClient = GoogleSignIn.a(this, builder.a());
+        MyApplication.googleSignInClient = GoogleSignIn.getClient(this, builder.build());
     }
 
     /**
@@ -476,7 +476,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             // 取到Google数据
-            h_2<GoogleSignInAccount> task = GoogleSignIn.a(data);
+            h_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         }
 
@@ -516,7 +516,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 break;
             case R.id.googleLoginLayout:// google 登陆
                 loginType = 2;
-                Intent signInIntent = MyApplication.googleSignInClient.i();
+                Intent signInIntent = MyApplication.googleSignInClient.getSignInIntent();
                 startActivityForResult(signInIntent, 1001);
                 break;
             case R.id.instagramLoginLayout:
@@ -657,19 +657,19 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             GoogleSignInAccount account = completedTask.a(ApiException.class);
             RegisterModel registerModel = new RegisterModel();
             GoogleModel googleModel = new GoogleModel();
-            if (TextUtils.isEmpty(account.l())) {
+            if (TextUtils.isEmpty(account.getIdToken())) {
                 googleModel.setId_token("eyJhbGciOiJSUzI1NiIsImtpZCI6ImM2YWY3Y2FhMDg5NWZkMDFlNz");
             } else {
-                googleModel.setId_token(account.l());
+                googleModel.setId_token(account.getIdToken());
             }
-            registerModel.setId(account.k());
+            registerModel.setId(account.getId());
             registerModel.setPlatform("googlepuls");
             registerModel.setToken(googleModel.getToken());
-            registerModel.setCover(account.m() == null ? null : account.m().toString());
-            registerModel.setNickname(account.f());
+            registerModel.setCover(account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString());
+            registerModel.setNickname(account.getDisplayName());
             submitRegister(registerModel);
         } catch (ApiException e) {
-            LogUtils.log("login", "msg:" + e.getMessage() + e.a());
+            LogUtils.log("login", "msg:" + e.getMessage() + e.getStatusCode());
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             e.printStackTrace();

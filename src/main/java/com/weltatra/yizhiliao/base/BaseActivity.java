@@ -119,14 +119,14 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         if (GoogleSignIn.getLastSignedInAccount(this) != null) {
             if (MyApplication.googleSignInClient != null) {
                 try {
-                    MyApplication.googleSignInClient.k()
+                    MyApplication.googleSignInClient.signOut()
                             .a(this, new e.d.a.d.e.c_2<Void>() {
                                 @Override
                                 public void a(h_2<Void> task) {
                                     LogUtils.log("GoogleSignInApi:", "退出成功");
                                 }
                             });
-                    MyApplication.googleSignInClient.j();
+                    MyApplication.googleSignInClient.revokeAccess();
                 } catch (Exception e) {
                     LogUtils.log("GoogleSignInApi:", e.getMessage());
                     e.printStackTrace();
@@ -438,9 +438,9 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
             if (GoogleSignIn.getLastSignedInAccount(this) != null) {
                 if (MyApplication.googleSignInClient != null) {
                     try {
-                        MyApplication.googleSignInClient.k()
+                        MyApplication.googleSignInClient.signOut()
                                 .a(this, task -> LogUtils.log("GoogleSignInApi:", "退出成功"));
-                        MyApplication.googleSignInClient.j();
+                        MyApplication.googleSignInClient.revokeAccess();
                     } catch (Exception e) {
                         LogUtils.log("GoogleSignInApi:", e.getMessage());
                         e.printStackTrace();

@@ -12,7 +12,7 @@ public class ApiException extends Exception {
     }
 
     /** The status code (12501 = sign-in cancelled). */
-    public int a() {
+    public int getStatusCode() {
         return statusCode;
     }
 }

@@ -29,13 +29,13 @@ public final class GoogleSignIn {
         return signedIn;
     }
 
-    /** A sign-in client for the given options (getClient). */
-    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+    /** A sign-in client for the given options. */
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(options);
     }
 
-    /** The account from the sign-in intent's result (getSignedInAccountFromIntent). */
-    public static h_2<GoogleSignInAccount> a(Intent data) {
+    /** The account from the sign-in intent's result. */
+    public static h_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String id = System.getProperty("standin.google.id");
         if (data == null || requested == null || id == null || id.isEmpty()) {
             return new h_2<>(null, new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));

@@ -19,22 +19,22 @@ public class GoogleSignInAccount {
     }
 
     /** The Google account id. */
-    public String k() {
+    public String getId() {
         return id;
     }
 
     /** The id token, or null when none was requested. */
-    public String l() {
+    public String getIdToken() {
         return idToken;
     }
 
     /** The profile photo URL; null for an account without a photo. */
-    public Uri m() {
+    public Uri getPhotoUrl() {
         return photo;
     }
 
     /** The display name. */
-    public String f() {
+    public String getDisplayName() {
         return name;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google sign-in client. Its sign-in intent is started by the app and answered
- * by the run (a test answers the started activity); GoogleSignIn.a(Intent) then reads the account.
+ * by the run (a test answers the started activity); GoogleSignIn.getSignedInAccountFromIntent then reads the account.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -18,20 +18,20 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    /** The intent that asks the user to sign in (getSignInIntent). */
-    public Intent i() {
+    /** The intent that asks the user to sign in. */
+    public Intent getSignInIntent() {
         GoogleSignIn.requested = options;
         return new Intent(ACTION_SIGN_IN);
     }
 
     /** Signs out: forgets the signed-in account. */
-    public h_2<Void> k() {
+    public h_2<Void> signOut() {
         GoogleSignIn.signedIn = null;
         return new h_2<>(null, null);
     }
 
     /** Revokes the app's access: forgets the signed-in account. */
-    public h_2<Void> j() {
+    public h_2<Void> revokeAccess() {
         GoogleSignIn.signedIn = null;
         return new h_2<>(null, null);
     }

@@ -4,8 +4,8 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** The default sign-in (DEFAULT_SIGN_IN): the user's id and basic profile. */
-    public static final GoogleSignInOptions p = new GoogleSignInOptions(null);
+    /** The default sign-in: the user's id and basic profile. */
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     final String serverClientId;
 
@@ -20,19 +20,19 @@ public class GoogleSignInOptions {
             serverClientId = options.serverClientId;
         }
 
-        /** Requests the e-mail address (requestEmail); nothing in the app reads it. */
-        public Builder b() {
+        /** Requests the e-mail address; nothing in the app reads it. */
+        public Builder requestEmail() {
             return this;
         }
 
-        /** Requests an id token for the given server client id (requestIdToken). */
-        public Builder a(String serverClientId) {
+        /** Requests an id token for the given server client id. */
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }
     }
