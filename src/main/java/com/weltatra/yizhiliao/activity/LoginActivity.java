@@ -46,6 +46,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -74,7 +75,6 @@ import com.weltatra.yizhiliao.utils.LogUtils;
 import com.weltatra.yizhiliao.utils.SpUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 
-import e.d.a.d.e.h_2;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -476,7 +476,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             // 取到Google数据
-            h_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         }
 
@@ -652,9 +652,9 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     /**
      * Google 登录
      */
-    private void handleGoogleSignInResult(h_2<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             RegisterModel registerModel = new RegisterModel();
             GoogleModel googleModel = new GoogleModel();
             if (TextUtils.isEmpty(account.getIdToken())) {

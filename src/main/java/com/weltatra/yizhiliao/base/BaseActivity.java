@@ -27,6 +27,8 @@ import butterknife.ButterKnife;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.entity.Params;
 import com.weltatra.yizhiliao.handler.MessageListener;
@@ -42,7 +44,6 @@ import com.weltatra.yizhiliao.utils.SpUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
 import com.weltatra.yizhiliao.view.MsgShower;
 
-import e.d.a.d.e.h_2;
 
 import io.agora.openvcall.model.CurrentUserSettings;
 import io.agora.openvcall.model.EngineConfig;
@@ -120,9 +121,9 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
             if (MyApplication.googleSignInClient != null) {
                 try {
                     MyApplication.googleSignInClient.signOut()
-                            .a(this, new e.d.a.d.e.c_2<Void>() {
+                            .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(h_2<Void> task) {
+                                public void onComplete(Task<Void> task) {
                                     LogUtils.log("GoogleSignInApi:", "退出成功");
                                 }
                             });
@@ -439,7 +440,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
                 if (MyApplication.googleSignInClient != null) {
                     try {
                         MyApplication.googleSignInClient.signOut()
-                                .a(this, task -> LogUtils.log("GoogleSignInApi:", "退出成功"));
+                                .addOnCompleteListener(this, task -> LogUtils.log("GoogleSignInApi:", "退出成功"));
                         MyApplication.googleSignInClient.revokeAccess();
                     } catch (Exception e) {
                         LogUtils.log("GoogleSignInApi:", e.getMessage());

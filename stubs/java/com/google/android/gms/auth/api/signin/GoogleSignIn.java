@@ -14,8 +14,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
-
-import e.d.a.d.e.h_2;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     /** Status code of a cancelled sign-in. */
@@ -35,16 +36,16 @@ public final class GoogleSignIn {
     }
 
     /** The account from the sign-in intent's result. */
-    public static h_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String id = System.getProperty("standin.google.id");
         if (data == null || requested == null || id == null || id.isEmpty()) {
-            return new h_2<>(null, new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "sign-in cancelled")));
         }
         String idToken = requested.serverClientId != null ? System.getProperty("standin.google.idToken") : null;
         String photo = System.getProperty("standin.google.photo");
         signedIn = new GoogleSignInAccount(id, idToken, photo == null ? null : Uri.parse(photo),
                 System.getProperty("standin.google.name", ""));
         requested = null;
-        return new h_2<>(signedIn, null);
+        return Tasks.forResult(signedIn);
     }
 }

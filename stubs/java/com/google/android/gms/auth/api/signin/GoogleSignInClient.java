@@ -6,7 +6,8 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import e.d.a.d.e.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     /** Action of the sign-in intent; no activity on this device handles it. */
@@ -25,14 +26,14 @@ public class GoogleSignInClient {
     }
 
     /** Signs out: forgets the signed-in account. */
-    public h_2<Void> signOut() {
+    public Task<Void> signOut() {
         GoogleSignIn.signedIn = null;
-        return new h_2<>(null, null);
+        return Tasks.forResult(null);
     }
 
     /** Revokes the app's access: forgets the signed-in account. */
-    public h_2<Void> revokeAccess() {
+    public Task<Void> revokeAccess() {
         GoogleSignIn.signedIn = null;
-        return new h_2<>(null, null);
+        return Tasks.forResult(null);
     }
 }
