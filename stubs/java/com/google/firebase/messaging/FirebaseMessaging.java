@@ -7,16 +7,16 @@ package com.google.firebase.messaging;
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    /** The one messaging instance (getInstance). */
-    public static FirebaseMessaging b() {
+    /** The one messaging instance. */
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     /** Subscribes to a topic. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 
     /** Unsubscribes from a topic. */
-    public void b(String topic) {
+    public void unsubscribeFromTopic(String topic) {
     }
 }

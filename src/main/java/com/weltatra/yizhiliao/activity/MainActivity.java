@@ -388,13 +388,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void subscribeTopics(int value) {
-        FirebaseMessaging.b().b("User");
-        FirebaseMessaging.b().b("Auth");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("User");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("Auth");
 
         if (value == 2) {
-            FirebaseMessaging.b().a("Auth");
+            FirebaseMessaging.getInstance().subscribeToTopic("Auth");
         } else {
-            FirebaseMessaging.b().a("User");
+            FirebaseMessaging.getInstance().subscribeToTopic("User");
         }
     }
 
