@@ -29,6 +29,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.umeng.analytics.MobclickAgent;
 import com.weltatra.yizhiliao.activity.LoginActivity;
 import com.weltatra.yizhiliao.entity.Params;
 import com.weltatra.yizhiliao.handler.MessageListener;
@@ -82,14 +83,14 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
      */
     private void onPageStart() {
         if (!pageTracked)
-            e.h.a.c_2.b(getClass().getSimpleName());
-        e.h.a.c_2.b(this);
+            MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
     private void onPageEnd() {
         if (!pageTracked)
-            e.h.a.c_2.a(getClass().getSimpleName());
-        e.h.a.c_2.a(this);
+            MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     /**

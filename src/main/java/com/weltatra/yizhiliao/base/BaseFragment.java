@@ -21,6 +21,7 @@ import com.weltatra.yizhiliao.handler.SafeHandler;
 import com.weltatra.yizhiliao.manager.RtcManager;
 import com.weltatra.yizhiliao.utils.SpUtils;
 import com.weltatra.yizhiliao.utils.SpUtils2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * onCreateView inflates, binds, creates mainHandler, then calls initViews, initListeners and
@@ -67,13 +68,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        e.h.a.c_2.a(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        e.h.a.c_2.b(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override

@@ -44,7 +44,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
-import e.h.b.a;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import io.agora.openvcall.model.CurrentUserSettings;
 import io.agora.openvcall.model.WorkerThread;
@@ -153,12 +154,12 @@ public class MyApplication extends MultiDexApplication {
             int language = SpUtils2.getInstance().getInt("language");
             changeLanguage(language);
             if (language <= 3) {
-                a.a(this, getString(R.string.umeng_appkey), "haya201", 0, "");
+                UMConfigure.init(this, getString(R.string.umeng_appkey), "haya201", 0, "");
             } else {
-                a.a(this, getString(R.string.umeng_appkey), "haya201", 0, "");
+                UMConfigure.init(this, getString(R.string.umeng_appkey), "haya201", 0, "");
             }
         } else {
-            a.a(this, getString(R.string.umeng_appkey), "haya201", 0, "");
+            UMConfigure.init(this, getString(R.string.umeng_appkey), "haya201", 0, "");
             String lang = Locale.getDefault().getLanguage();
             LogUtils.log("select2", "--init->" + lang);
             SpUtils2.getInstance().putInt("serverCountry", 1);
@@ -206,8 +207,8 @@ public class MyApplication extends MultiDexApplication {
         applyLanguage();
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        e.h.a.c_2.a(instance, e.h.a.c_2.a.E_UM_NORMAL);//运营统计渠道初始化
-        e.h.a.c_2.a(false);
+        MobclickAgent.setScenarioType(instance, MobclickAgent.EScenarioType.E_UM_NORMAL);//运营统计渠道初始化
+        MobclickAgent.a(false);
 
         TimeUtils.initDirs();
         SpUtils.createDir(TimeUtils.ROOT_DIR);
