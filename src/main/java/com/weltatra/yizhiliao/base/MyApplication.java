@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import androidx.multidex.MultiDexApplication;
 
 import com.chat.haya.R;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -75,7 +76,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private static MyApplication instance;
-    private e.c.a.f_2 dialogHelper;
+    private HttpProxyCacheServer dialogHelper;
     private Vibrator vibrator;
 
     public static MyApplication getInstance() {
@@ -235,9 +236,9 @@ public class MyApplication extends MultiDexApplication {
     /**
      * One helper is cached per application and shared by all callers.
      */
-    public static e.c.a.f_2 getDialogHelper(Context context) {
+    public static HttpProxyCacheServer getDialogHelper(Context context) {
         MyApplication myApplication = (MyApplication) context.getApplicationContext();
-        e.c.a.f_2 helper = myApplication.dialogHelper;
+        HttpProxyCacheServer helper = myApplication.dialogHelper;
         if (helper == null) {
             helper = myApplication.createDialogHelper();
             myApplication.dialogHelper = helper;
@@ -249,8 +250,8 @@ public class MyApplication extends MultiDexApplication {
         return languageList;
     }
 
-    private e.c.a.f_2 createDialogHelper() {
-        e.c.a.f_2 helper = new e.c.a.f_2(this);
+    private HttpProxyCacheServer createDialogHelper() {
+        HttpProxyCacheServer helper = new HttpProxyCacheServer(this);
         return helper;
     }
 
