@@ -16,7 +16,7 @@ public class MediaItem {
     }
 
     /** The file path of the original (MediaStore's DATA column), or null when unknown. */
-    public String a(Context context) {
+    public String getPathOrigin(Context context) {
         try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         }

@@ -8,17 +8,17 @@ public class MediaOptions {
 
     public static class Builder {
         /** Picks videos instead of photos (the stand-in picker lists only videos). */
-        public Builder b() {
+        public Builder selectVideo() {
             return this;
         }
 
         /** Whether several videos may be picked (the stand-in picker returns one). */
-        public Builder a(boolean multiple) {
+        public Builder canSelectMultiVideo(boolean multiple) {
             return this;
         }
 
         /** Builds the options. */
-        public MediaOptions a() {
+        public MediaOptions build() {
             return new MediaOptions();
         }
     }

@@ -218,11 +218,11 @@ public class VideoGalleryFragment extends BaseFragment {
         sheetDialog.addSheetItem(getString(R.string.select_from_Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, v -> {
             try {
                 MediaOptions.Builder builder = new MediaOptions.Builder();
-                builder.b();
-                builder.a(false);
+                builder.selectVideo();
+                builder.canSelectMultiVideo(false);
 
                 // Request code 1 matches the picker branch in onActivityResult.
-                MediaPickerActivity.open(VideoGalleryFragment.this, 1, builder.a());
+                MediaPickerActivity.open(VideoGalleryFragment.this, 1, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -628,7 +628,7 @@ public class VideoGalleryFragment extends BaseFragment {
             selectedMedia = MediaPickerActivity.getMediaItemSelected(data);
             //取第一个选中的视频并生成缩略图
             if ((selectedMedia != null) && (selectedMedia.size() > 0)) {
-                localVideoPath = selectedMedia.get(0).a(getActivity());
+                localVideoPath = selectedMedia.get(0).getPathOrigin(getActivity());
 
                 // The cover name is the current epoch millis plus ".png".
                 imageName = new Date().getTime() + ".png";
