@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
         topBarTitleTv.setText(getResources().getString(R.string.about));
         // The back arrow and the system back key both end in finish().
         topBarBackImg.setOnClickListener(view -> {
-            onPageStart();
+            closePage();
         });
         // The version text is fixed here and is not read from the installed package.
         vername.setText("V1.0.9");
@@ -42,14 +42,14 @@ public class AboutActivity extends BaseActivity {
         return R.layout.activity_about;
     }
 
-    private void onPageStart() {
+    private void closePage() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onPageStart();
+        closePage();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AvatarActivity extends BaseActivity {
     }
 
     @OnClick({R.id.cameraLayout, R.id.galleryLayout, R.id.top_bar_backImg})
-    public void OnclickListener(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cameraLayout:
                 takePhotosManager.takePhotoEvent(null);
@@ -104,9 +104,9 @@ public class AvatarActivity extends BaseActivity {
                 takePhotosManager.openGalleryEvent(null);
                 break;
             case R.id.top_bar_backImg:
-                // Back goes through onPageStart so a new avatar path, if one exists, is returned
+                // Back goes through finishWithAvatar so a new avatar path, if one exists, is returned
                 // to the caller.
-                onPageStart();
+                finishWithAvatar();
                 break;
         }
     }
@@ -145,10 +145,10 @@ public class AvatarActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        onPageStart();
+        finishWithAvatar();
     }
 
-    private void onPageStart() {
+    private void finishWithAvatar() {
         // A result is set only when a new avatar path exists. Otherwise the screen just closes.
         if (!TextUtils.isEmpty(resultAvatarPath)) {
             Intent intent = new Intent();
@@ -165,7 +165,7 @@ public class AvatarActivity extends BaseActivity {
         super.onLayoutReady();
     }
 
-    private void checkCameraAndStoragePermissions() {
+    private void commitAvatar() {
         // Sends the uploaded file's path to the server. The reply arrives as message 101.
         ApiClient.getInstance().commitAvatar(takePhotosManager.getAliyunPath(), new HttpCallback() {
             @Override
@@ -182,13 +182,13 @@ public class AvatarActivity extends BaseActivity {
     }
 
     /**
-     * The current avatar URL travels in the same intend_data extra that onPageStart uses for the
+     * The current avatar URL travels in the same intend_data extra that finishWithAvatar uses for the
      * result.
      */
-    public static void startForResult(Fragment activity, String avatarUrl, int requestCode) {
-        Intent intent = new Intent(activity.getActivity(), AvatarActivity.class);
+    public static void startForResult(Fragment fragment, String avatarUrl, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), AvatarActivity.class);
         intent.putExtra("intend_data", avatarUrl);
-        activity.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class AvatarActivity extends BaseActivity {
                     } else if (baseResult.getResult() == 0) {
                         // The committed path goes back to the caller.
                         resultAvatarPath = takePhotosManager.getAliyunPath();
-                        onPageStart();
+                        finishWithAvatar();
                     } else {
                         showShortToast(baseResult.getMessage());
                     }
@@ -221,7 +221,7 @@ public class AvatarActivity extends BaseActivity {
                 break;
             case 400:  //提交头像地址
                 // Once 400 arrives, the uploaded path is committed to the server.
-                checkCameraAndStoragePermissions();
+                commitAvatar();
                 break;
             case 40001:  //上传失败
                 DialogUtils.dismissLoading();

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.chat.haya.R;
 
 /**
- * Binds AvatarActivity's views. Clicks on back, camera and gallery all go to OnclickListener,
+ * Binds AvatarActivity's views. Clicks on back, camera and gallery all go to onClick,
  * which gets the clicked view and has to tell the three apart by its id.
  */
 public class AvatarActivity_ViewBinding implements Unbinder {
@@ -31,34 +31,34 @@ public class AvatarActivity_ViewBinding implements Unbinder {
 
         View view;
         target.topBarTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_titleTv, "field 'topBarTitleTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.top_bar_backImg, "field 'topBarBackImg' and method 'OnclickListener'");
+        view = Utils.findRequiredView(source, R.id.top_bar_backImg, "field 'topBarBackImg' and method 'onClick'");
         target.topBarBackImg = Utils.castView(view, R.id.top_bar_backImg, "field 'topBarBackImg'", ImageView.class);
         // The view is kept only so unbind can take its listener off again.
         backImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnclickListener(v);
+                target.onClick(v);
             }
         });
         target.toptopLayout = Utils.findRequiredViewAsType(source, R.id.toptopLayout, "field 'toptopLayout'", LinearLayout.class);
         target.avatarImg = Utils.findRequiredViewAsType(source, R.id.avatarImg, "field 'avatarImg'", ImageView.class);
-        view = Utils.findRequiredView(source, R.id.cameraLayout, "field 'cameraLayout' and method 'OnclickListener'");
+        view = Utils.findRequiredView(source, R.id.cameraLayout, "field 'cameraLayout' and method 'onClick'");
         target.cameraLayout = Utils.castView(view, R.id.cameraLayout, "field 'cameraLayout'", LinearLayout.class);
         cameraLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnclickListener(v);
+                target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.galleryLayout, "field 'galleryLayout' and method 'OnclickListener'");
+        view = Utils.findRequiredView(source, R.id.galleryLayout, "field 'galleryLayout' and method 'onClick'");
         target.galleryLayout = Utils.castView(view, R.id.galleryLayout, "field 'galleryLayout'", LinearLayout.class);
         galleryLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnclickListener(v);
+                target.onClick(v);
             }
         });
     }

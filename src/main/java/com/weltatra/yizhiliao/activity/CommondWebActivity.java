@@ -42,7 +42,7 @@ public class CommondWebActivity extends BaseActivity {
     /**
      * 从页面中返回时调用
      */
-    private void onPageStart() {
+    private void closePage() {
         if (webview != null) {
             webview.destroy();
         }
@@ -56,7 +56,7 @@ public class CommondWebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onPageStart();
+        closePage();
     }
 
 
@@ -67,7 +67,7 @@ public class CommondWebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             topBarTitleTv.setText(title);
         }
-        topBarBackImg.setOnClickListener(v -> onPageStart());
+        topBarBackImg.setOnClickListener(v -> closePage());
         String apikey = SpUtils2.getInstance().getString("apikey");
         headers = new HashMap<>();
         headers.put("appkey", apikey);

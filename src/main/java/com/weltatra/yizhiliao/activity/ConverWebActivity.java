@@ -55,7 +55,7 @@ public class ConverWebActivity extends BaseActivity {
     /**
      * 从页面中返回时调用
      */
-    private void onPageStart() {
+    private void closePage() {
         if (webview != null) {
             webview.destroy();
         }
@@ -88,7 +88,7 @@ public class ConverWebActivity extends BaseActivity {
         topBarBackImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPageStart();
+                closePage();
             }
         });
         String apikey = SpUtils2.getInstance().getString("apikey");
@@ -113,12 +113,12 @@ public class ConverWebActivity extends BaseActivity {
         webview.getSettings().setDisplayZoomControls(false);
         //不使用缓存
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        com.weltatra.yizhiliao.utils.DialogUtils.showLoading(this);
+        DialogUtils.showLoading(this);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 LogUtils.log("url监听:", url);
-                com.weltatra.yizhiliao.utils.DialogUtils.dismissLoading();
+                DialogUtils.dismissLoading();
                 topBarTitleTv.setText(view.getTitle());
                 getIntent().getStringExtra("Object_data");
             }
@@ -181,7 +181,7 @@ public class ConverWebActivity extends BaseActivity {
         LiveKit.addEventHandler(mainHandler);
     }
 
-    private void checkCameraAndStoragePermissions() {
+    private void loadBroadcasterInfo() {
         ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
@@ -211,20 +211,20 @@ public class ConverWebActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 7:
+            case LiveKit.MESSAGE_GAME:
                 startActivityWithData(RechargeSuccesActivity.class, "");
-                onPageStart();
+                closePage();
                 break;
             case 101:
                 showToast(getString(R.string.commit_succ));
-                onPageStart();
+                closePage();
                 break;
             case 104:
                 showToast((String)msg.obj);
-                onPageStart();
+                closePage();
                 break;
             case 501:
-                checkCameraAndStoragePermissions();
+                loadBroadcasterInfo();
                 break;
         }
     }
