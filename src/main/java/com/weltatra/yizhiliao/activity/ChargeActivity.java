@@ -37,7 +37,7 @@ public class ChargeActivity extends BaseActivity {
     @BindView(R.id.top_bar_titleTv)
     TextView topBarTitleTv;
     @BindView(R.id.Spinner)
-    Spinner Spinner;
+    Spinner spinner;
     @BindView(R.id.confirmLayout)
     LinearLayout confirmLayout;
     Broadcaster broadcaster;
@@ -114,10 +114,10 @@ public class ChargeActivity extends BaseActivity {
             selectedIndex = findChargeIndex(charge);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, chargeNames);
             adapter.setDropDownViewResource(R.layout.spinner_dropdowm_item);
-            Spinner.setAdapter(adapter);
+            spinner.setAdapter(adapter);
             // Starts the spinner on the charge that is currently saved.
-            Spinner.setSelection(selectedIndex);
-            Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            spinner.setSelection(selectedIndex);
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedIndex = position;

@@ -36,7 +36,7 @@ public class ChargeActivity_ViewBinding implements Unbinder {
                 target.backKeyPress();
             }
         });
-        target.Spinner = Utils.findRequiredViewAsType(source, R.id.Spinner, "field 'Spinner'", Spinner.class);
+        target.spinner = Utils.findRequiredViewAsType(source, R.id.Spinner, "field 'spinner'", Spinner.class);
         // Required lookup: a layout without confirmLayout fails here, not later on click.
         view = Utils.findRequiredView(source, R.id.confirmLayout, "field 'confirmLayout' and method 'confirmClick'");
         target.confirmLayout = Utils.castView(view, R.id.confirmLayout, "field 'confirmLayout'", LinearLayout.class);
@@ -58,7 +58,7 @@ public class ChargeActivity_ViewBinding implements Unbinder {
 
         target.topBarTitleTv = null;
         target.topBarBackImg = null;
-        target.Spinner = null;
+        target.spinner = null;
         target.confirmLayout = null;
 
         // Only the two views that got listeners need clearing here; plain fields are just nulled.

@@ -59,7 +59,7 @@ public class EditSaveActivity extends BaseActivity {
      * Builds the request body with one key chosen by editType, using the trimmed text. Any other
      * type sends "{}".
      */
-    private String onPageStart() {
+    private String buildUpdateJson() {
         JSONObject object = new JSONObject();
 
         try {
@@ -81,7 +81,7 @@ public class EditSaveActivity extends BaseActivity {
      * Length limits: 10 for type 1, 200 for type 2 (set in initViews) and 20 for type 30. For type 1
      * the filter is set before the text, so a longer starting text is cut to 10.
      */
-    private void checkCameraAndStoragePermissions() {
+    private void setupEditor() {
         switch (editType) {
             case 1:
                 topBarTitleTv.setText(R.string.edit_name);
@@ -104,7 +104,7 @@ public class EditSaveActivity extends BaseActivity {
     }
 
     @OnClick({R.id.top_bar_rightTv, R.id.top_bar_backImg, R.id.saveTv})
-    public void SaveOnClickListener(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.top_bar_backImg:
                 finishWithResult(true);
@@ -118,7 +118,7 @@ public class EditSaveActivity extends BaseActivity {
                     String url = ApiConstants.getUpdateInfoUrl();
                     // Callbacks only post to mainHandler: 101 on success, 104 with an error text.
                     // Views are updated there.
-                    ApiClient.getInstance().post(url, onPageStart(), new HttpCallback() {
+                    ApiClient.getInstance().post(url, buildUpdateJson(), new HttpCallback() {
                         @Override
                         public void onFailure(Map<String, ?> headers) {
                             mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
@@ -170,7 +170,7 @@ public class EditSaveActivity extends BaseActivity {
         setupStatusBar();
         topBarRightTv.setVisibility(View.VISIBLE);
         topBarRightTv.setText(R.string.save);
-        // editType must be read before checkCameraAndStoragePermissions, which switches on it.
+        // editType must be read before setupEditor, which switches on it.
         editType = getIntent().getIntExtra("intend_data", 0);
         initialText = getIntent().getStringExtra("intent_message");
         if (editType == 2) {//编辑简介
@@ -182,7 +182,7 @@ public class EditSaveActivity extends BaseActivity {
             showKeyboard(contentEdit);
         } else
             topBarRightTv.setVisibility(View.INVISIBLE);
-        checkCameraAndStoragePermissions();
+        setupEditor();
     }
 
     /**

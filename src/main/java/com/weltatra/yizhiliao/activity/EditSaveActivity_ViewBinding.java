@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.chat.haya.R;
 
 /**
- * All three clickable views go to SaveOnClickListener, which tells them apart by view id.
+ * All three clickable views go to onClick, which tells them apart by view id.
  */
 public class EditSaveActivity_ViewBinding implements Unbinder {
     private EditSaveActivity target;
@@ -33,7 +33,7 @@ public class EditSaveActivity_ViewBinding implements Unbinder {
 
         View view;
         target.topBarTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_titleTv, "field 'topBarTitleTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.top_bar_backImg, "field 'topBarBackImg' and method 'SaveOnClickListener'");
+        view = Utils.findRequiredView(source, R.id.top_bar_backImg, "field 'topBarBackImg' and method 'onClick'");
         target.topBarBackImg = Utils.castView(view, R.id.top_bar_backImg, "field 'topBarBackImg'", ImageView.class);
         backImgView = view;
         // DebouncingOnClickListener drops a click that arrives while an earlier click is still
@@ -41,26 +41,26 @@ public class EditSaveActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.SaveOnClickListener(p0);
+                target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.top_bar_rightTv, "field 'topBarRightTv' and method 'SaveOnClickListener'");
+        view = Utils.findRequiredView(source, R.id.top_bar_rightTv, "field 'topBarRightTv' and method 'onClick'");
         target.topBarRightTv = Utils.castView(view, R.id.top_bar_rightTv, "field 'topBarRightTv'", TextView.class);
         rightTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.SaveOnClickListener(p0);
+                target.onClick(p0);
             }
         });
         target.contentEdit = Utils.findRequiredViewAsType(source, R.id.contentEdit, "field 'contentEdit'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.saveTv, "field 'saveTv' and method 'SaveOnClickListener'");
+        view = Utils.findRequiredView(source, R.id.saveTv, "field 'saveTv' and method 'onClick'");
         target.saveTv = Utils.castView(view, R.id.saveTv, "field 'saveTv'", TextView.class);
         saveTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.SaveOnClickListener(p0);
+                target.onClick(p0);
             }
         });
         target.contentLayout = Utils.findRequiredViewAsType(source, R.id.contentLayout, "field 'contentLayout'", LinearLayout.class);

@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity {
 /**
  * Closes this screen and then every activity registered with MyApplication.
  */
-private void onPageStart(){
+private void finishAll(){
     finish();
     MyApplication.getInstance().finishAllActivities();
 }
@@ -64,7 +64,7 @@ private void onPageStart(){
      * Copies the broadcaster's DND flag onto the switch when a broadcaster exists. Any exception
      * is printed and ignored so the screen still opens.
      */
-    private void checkCameraAndStoragePermissions() {
+    private void showDndState() {
         try {
             if (MyApplication.getBroadcaster() != null) {
                 disturbButton.setChecked(MyApplication.getBroadcaster().isDND());
@@ -150,9 +150,9 @@ private void onPageStart(){
     protected void initViews() {
         setupStatusBar();
         topBarTitleTv.setText(R.string.activity_setting);
-        // Registered so that finishAllActivities in onPageStart also closes this screen.
+        // Registered so that finishAllActivities in finishAll also closes this screen.
         MyApplication.getInstance().addActivity(this);
-        checkCameraAndStoragePermissions();
+        showDndState();
 
         if (SpUtils2.getInstance().getInt("serverCountry") == 3) {
             languageLayout.setVisibility(View.GONE);
@@ -227,12 +227,12 @@ private void onPageStart(){
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Order matters: loading is dismissed and logout(this) runs before onPageStart
+            // Order matters: loading is dismissed and logout(this) runs before finishAll
             // finishes the activities.
             case 4001:
                 DialogUtils.dismissLoading();
                 logout(this);
-                onPageStart();
+                finishAll();
                 break;
         }
     }

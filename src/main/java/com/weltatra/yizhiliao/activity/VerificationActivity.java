@@ -79,7 +79,7 @@ public class VerificationActivity extends BaseActivity {
      * Calls sendVerifyCode. Result 0 posts 60002. Any other parsed result posts 104 with the
      * server message. An unparseable reply or a failure posts 104 with no message.
      */
-    private void onPageStart() {
+    private void bindPhone() {
         ApiClient.getInstance().sendVerifyCode(countyCode, phoneNumber, new HttpCallback() {
 
             @Override
@@ -104,7 +104,7 @@ public class VerificationActivity extends BaseActivity {
     }
 
     /**
-     * Same result mapping as onPageStart, but success posts 101.
+     * Same result mapping as bindPhone, but success posts 101.
      */
     private void verifyCode(String code) {
         ApiClient.getInstance().checkVerifyCode(countyCode, phoneNumber, code, new HttpCallback() {
@@ -145,10 +145,10 @@ public class VerificationActivity extends BaseActivity {
 
                 break;
             case 101:
-                // Only type "bind" goes on to onPageStart. Any other type hands the number,
+                // Only type "bind" goes on to bindPhone. Any other type hands the number,
                 // country code and type to PhoneChangeNumberActivity.
                 if (type.equals("bind")) {
-                    onPageStart();
+                    bindPhone();
                 } else {
                     finish();
                     Intent intent = new Intent(VerificationActivity.this, PhoneChangeNumberActivity.class);

@@ -65,7 +65,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
     }
 
     // Phone number must start with "08" and be at most 12 characters long
-    private void onPageStart() {
+    private void checkPhoneFormat() {
         // Only the trimmed, non-empty number from initData reaches here, so len is at least 1. A
         // one-character number makes substring throw, and the catch shows the same toast.
         int len = phoneNumber.length();
@@ -92,22 +92,22 @@ public class VideoAuthenPhoneActy extends BaseActivity {
      * Builds the request body {"phoneNumber": ..., "guild": ...} from the last values read in
      * initData.
      */
-    private String checkCameraAndStoragePermissions() {
-        JSONObject obj = new JSONObject();
+    private String buildAuthJson() {
+        JSONObject json = new JSONObject();
         try {
-            obj.put("phoneNumber", phoneNumber);
-            obj.put("guild", guild);
+            json.put("phoneNumber", phoneNumber);
+            json.put("guild", guild);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
 
     private void checkAuth() {
         // Posts the number and guild to the auth-check URL; only result 0 moves on to
         // uploadAuthVideo. Other results and failures show nothing.
-        ApiClient.getInstance().post(ApiConstants.getAuthCheckUrl(), checkCameraAndStoragePermissions(), new HttpCallback() {
+        ApiClient.getInstance().post(ApiConstants.getAuthCheckUrl(), buildAuthJson(), new HttpCallback() {
             @Override
             public void onSuccess(final String response) {
                 // UI work goes through runOnUiThread so it runs on the main thread whatever thread
@@ -136,14 +136,14 @@ public class VideoAuthenPhoneActy extends BaseActivity {
      * Closes this screen and broadcasts the "close" and "select_sex_login" actions for any
      * registered receivers.
      */
-    private void onPageEnd() {
+    private void finishAuth() {
         finish();
         Intent intent = new Intent();
         intent.setAction("close");
         sendBroadcast(intent);
-        Intent intent1 = new Intent();
-        intent1.setAction("select_sex_login");
-        sendBroadcast(intent1);
+        Intent selectSexIntent = new Intent();
+        selectSexIntent.setAction("select_sex_login");
+        sendBroadcast(selectSexIntent);
     }
 
     /**
@@ -165,7 +165,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
                         BaseResult result = JsonUtils.fromJson(response, DataStringResult.class);
                         if (result != null && result.getResult() == 0) {
                             showShortToast(getResources().getString(R.string.keep_succ));
-                            onPageEnd();
+                            finishAuth();
                         } else if (result != null) {
                             showShortToast(result.getMessage());
                         }
@@ -227,7 +227,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
                 // Languages 0 and 1 go through the 08 format check first; any other language goes
                 // straight to the auth check.
                 if (language == 0 || language == 1) {
-                    onPageStart();
+                    checkPhoneFormat();
                 } else {
                     checkAuth();
                 }
@@ -242,7 +242,7 @@ public class VideoAuthenPhoneActy extends BaseActivity {
         coverPath = getIntent().getStringExtra("corver_path");
         videoPath = getIntent().getStringExtra("video_path");
         language = SpUtils2.getInstance().getInt("language");
-        // Limits match onPageStart: 12 characters for languages 0 and 1, and 20 otherwise.
+        // Limits match checkPhoneFormat: 12 characters for languages 0 and 1, and 20 otherwise.
         if (language == 0) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
         } else if (language == 1) {
