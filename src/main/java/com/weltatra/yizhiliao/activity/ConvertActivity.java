@@ -47,7 +47,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
     private String apiKey;
     private ConfigManager configManager;
-    RtcEventListener liveKitCallback;
+    RtcEventListener rtcListener;
     private TextView versionTv;
 
     /**
@@ -82,9 +82,9 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
         startActivityWithData(MainActivity.class, null);
 
-        if (liveKitCallback != null) {
+        if (rtcListener != null) {
             RtcManager.getInstance().release();
-            liveKitCallback = null;
+            rtcListener = null;
         }
 
         LiveKit.removeEventHandler(handler);
@@ -123,8 +123,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
         String args = mainIntent.getStringExtra("args");
         if (args != null && !args.equals("") && args.equals("Login")) {
-            Bundle tmp = mainIntent.getExtras();
-            loginIntent.putExtras(tmp);
+            loginIntent.putExtras(mainIntent.getExtras());
         }
 
         startActivity(loginIntent);
@@ -140,7 +139,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
      */
     private void setupLiveKitListener() {
         LiveKit.addEventHandler(handler);
-        liveKitCallback = new RtcEventListener() {
+        rtcListener = new RtcEventListener() {
             @Override
             public void onLoginSuccess(String uid, String token) {
                 connectRongCloud();
@@ -221,7 +220,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
                 LogUtils.log("rongconnect");
                 connectRongCloud();
             } else {
-                loginRongCloud(uid, agoraToken);
+                loginRtm(uid, agoraToken);
             }
         }
     }
@@ -242,14 +241,14 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         LogUtils.log("ronghandleMessage: connver ===>" + message.toString());
 
         switch (message.what) {
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 exitToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showToastOnUiThread("rongcloud login error token");
                 redirectToLogin();
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showToastOnUiThread("rongcloud login error" + message.obj);
                 redirectToLogin();
                 break;
@@ -289,8 +288,8 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (liveKitCallback != null) {
-            liveKitCallback = null;
+        if (rtcListener != null) {
+            rtcListener = null;
         }
         LiveKit.removeEventHandler(handler);
     }
@@ -349,9 +348,9 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         });
     }
 
-    private void loginRongCloud(String userId, String agoraToken) {
-        // The listener is set before the login so the result reaches liveKitCallback.
-        RtcManager.getInstance().setEventListener(liveKitCallback);
+    private void loginRtm(String userId, String agoraToken) {
+        // The listener is set before the login so the result reaches rtcListener.
+        RtcManager.getInstance().setEventListener(rtcListener);
         RtcManager.getInstance().login(userId, agoraToken);
     }
 

@@ -70,9 +70,9 @@ public class DialogActivity extends Activity {
      * "forbid_cutdown_video" before finishing.
      */
     private void showForbidDialog() {
-        String min = getResources().getString(R.string.hour);
+        String hour = getResources().getString(R.string.hour);
         String msg = reason + "\n" +
-                getResources().getString(R.string.forbid_time) + durationHours + min;
+                getResources().getString(R.string.forbid_time) + durationHours + hour;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);

@@ -382,8 +382,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     protected void attachBaseContext(Context base) {
         if (localeWrapper == null)
             localeWrapper = new LocaleContextWrapper();
-        Context newBase = localeWrapper.wrap(base);
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(localeWrapper.wrap(base));
     }
 
     @Override
@@ -391,15 +390,15 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         LogUtils.log("ronghandleMessage login: ===>" + msg.toString());
         // 融云连接结果
         switch (msg.what) {
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 navigateToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showError("rongcloud login error token");
                 imLoggingIn = false;
                 DialogUtils.dismissLoading();
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showError("rongcloud login error" + msg.obj);
                 imLoggingIn = false;
                 DialogUtils.dismissLoading();
@@ -416,11 +415,11 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = HexUtils.toHexString(md.digest());
+                String keyHash = HexUtils.toHexString(md.digest());
                 ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("text", something);
+                ClipData clip = ClipData.newPlainText("text", keyHash);
                 cmb.setPrimaryClip(clip);
-                LogUtils.log("facebook", "key" + something);
+                LogUtils.log("facebook", "key" + keyHash);
                 showToast("ok");
             }
         } catch (PackageManager.NameNotFoundException e1) {

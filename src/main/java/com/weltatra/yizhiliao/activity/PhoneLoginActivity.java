@@ -98,14 +98,14 @@ public class PhoneLoginActivity extends BaseActivity {
                     showToast("Input your phonenum");
                     return;
                 }
-                boolean isTrue = PhoneValidator.validate(countryCode, number);
+                boolean validNumber = PhoneValidator.validate(countryCode, number);
                 String psw = txt_password.getText().toString();
                 if (TextUtils.isEmpty(psw)) {
                     showToast(getString(R.string.set_your_password));
                     return;
                 } else {
                     // check phone-num  :  unable-to-verify-this-number
-                    if (!isTrue) {
+                    if (!validNumber) {
                         showToast(getString(R.string.unable_to_verify_this_number));
                         return;
                     }
@@ -146,7 +146,7 @@ public class PhoneLoginActivity extends BaseActivity {
      * Runs on message 1000. appKey must already have been set by the 60001 branch, because it is
      * stored here as "apikey".
      */
-    private void onPageStart() {
+    private void navigateToMain() {
         LogUtils.log("login:", "登陆成功");
         SpUtils2.getInstance().putString("apikey", appKey);
         startActivityWithData(MainActivity.class, null);
@@ -158,7 +158,7 @@ public class PhoneLoginActivity extends BaseActivity {
      * handleMessage. connect reads the "RCtoken" stored in the 60001 branch, so that branch must
      * run first.
      */
-    private void checkCameraAndStoragePermissions() {
+    private void connectIm() {
         LogUtils.log("rongconnect", "链接融云服务器");
         LiveKit.addEventHandler(mainHandler);
         LiveKit.connect(SpUtils2.getInstance().getString("RCtoken"));
@@ -188,15 +188,15 @@ public class PhoneLoginActivity extends BaseActivity {
         setupStatusBar();
         // Entries that arrive are appended to both lists. The wheel is filled only later, on
         // message 101 in handleMessage.
-        ApiClient.getInstance().request(ApiConstants.COUNTY_CODE_LIST, (Map) null, new HttpCallback() {
+        ApiClient.getInstance().request(ApiConstants.COUNTY_CODE_LIST, null, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
 
-                CommonParseArryModel result = JsonUtils.fromJson(data, new TypeToken<CommonParseArryModel<CountyModel>>() {
+                CommonParseArryModel<CountyModel> result = JsonUtils.fromJson(data, new TypeToken<CommonParseArryModel<CountyModel>>() {
                 }.getType());
                 if (result != null && result.getResult() == 0) {
-                    List<CountyModel> tmp = (List<CountyModel>) result.getData();
-                    for (CountyModel model : tmp) {
+                    List<CountyModel> counties = result.getData();
+                    for (CountyModel model : counties) {
                         countyList.add(model);
                         countyNames.add("(+" + model.getCode() + ") " + model.getName());
                     }
@@ -257,16 +257,16 @@ public class PhoneLoginActivity extends BaseActivity {
      * message, characters 6 to 19 are red and underlined. Tapping the link opens SendSmsActivity
      * with "changePassword".
      */
-    private void showErrorWithLink(String s) {
+    private void showErrorWithLink(String message) {
         // Clears the previous text, because the new span is appended.
         txt_err.setText("");
-        if (s == null) {
-            s = getString(R.string.request_err);
+        if (message == null) {
+            message = getString(R.string.request_err);
         }
-        SpannableString ss = new SpannableString(s);
+        SpannableString spannable = new SpannableString(message);
 
         //设置下划线文字
-        ss.setSpan(new ClickableSpan() {
+        spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivityWithData(SendSmsActivity.class, "changePassword");
@@ -279,11 +279,11 @@ public class PhoneLoginActivity extends BaseActivity {
                 ds.setColor(Color.RED);
                 ds.setUnderlineText(true);
             }
-        }, Math.min(6, s.length()), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, Math.min(6, message.length()), message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight means tapping the link leaves no coloured background.
         txt_err.setHighlightColor(0);
-        txt_err.append(ss);
+        txt_err.append(spannable);
         // Without LinkMovementMethod the span would still draw but would not respond to taps.
         txt_err.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -319,48 +319,48 @@ public class PhoneLoginActivity extends BaseActivity {
                 break;
             case 60001:
                 //Login IM system
-                ApiKeyResult mysuiResult = (ApiKeyResult) msg.obj;
-                appKey = mysuiResult.getData().getAppkey();
-                String uid = "" + mysuiResult.getData().getUid();
-                jpushAlias = mysuiResult.getData().getJpushAlias();
+                ApiKeyResult loginResult = (ApiKeyResult) msg.obj;
+                appKey = loginResult.getData().getAppkey();
+                String uid = "" + loginResult.getData().getUid();
+                jpushAlias = loginResult.getData().getJpushAlias();
                 // The RTM token is saved here and also passed to the Agora login below.
-                SpUtils2.getInstance().putString("RTMtoken", mysuiResult.getData().getRTMToken());
+                SpUtils2.getInstance().putString("RTMtoken", loginResult.getData().getRTMToken());
 
                 SpUtils2.getInstance().saveUid(uid);
                 SpUtils2.getInstance().putInt("logintype", 3);
                 SpUtils2.getInstance().putString("jpushAlias", jpushAlias);
-                Broadcaster bc = new Broadcaster();
-                bc.setUid(String.valueOf(mysuiResult.getData().getUid()));
-                bc.setNickname(mysuiResult.getData().getNickname());
-                bc.setPortrait(mysuiResult.getData().getPortrait());
-                MyApplication.setBroadcaster(bc);
+                Broadcaster broadcaster = new Broadcaster();
+                broadcaster.setUid(String.valueOf(loginResult.getData().getUid()));
+                broadcaster.setNickname(loginResult.getData().getNickname());
+                broadcaster.setPortrait(loginResult.getData().getPortrait());
+                MyApplication.setBroadcaster(broadcaster);
                 // RCtoken is overwritten only when the response carries one. Otherwise
                 // LiveKit.connect reads the value stored earlier.
-                if (mysuiResult.getData().getRcToken() != null) {
-                    SpUtils2.getInstance().putString("RCtoken", mysuiResult.getData().getRcToken().getToken());
+                if (loginResult.getData().getRcToken() != null) {
+                    SpUtils2.getInstance().putString("RCtoken", loginResult.getData().getRcToken().getToken());
                 }
 
-                if (mysuiResult.getData().isNewCreated()) {
+                if (loginResult.getData().isNewCreated()) {
                     // The first_follow flag is set only for newly created accounts.
                     SpUtils2.getInstance().putBoolean("first_follow", true);
                 }
 
-                LogUtils.log("agora uid:", "" + mysuiResult.getData().getUid());
+                LogUtils.log("agora uid:", "" + loginResult.getData().getUid());
                 // Release comes before loginAgora, which logs in with this uid and RTM token.
                 RtcManager.getInstance().release();
-                loginAgora(String.valueOf(mysuiResult.getData().getUid()), mysuiResult.getData().getRTMToken());
+                loginAgora(String.valueOf(loginResult.getData().getUid()), loginResult.getData().getRTMToken());
                 break;
             case 60002:
                 DialogUtils.dismissLoading();
                 showErrorWithLink((String) msg.obj);
                 break;
-            case 1000:
-                onPageStart();
+            case LiveKit.LOGIN_Success:
+                navigateToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showToast("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showToast("rongcloud login error" + msg.obj);
                 break;
             case 104:
@@ -369,7 +369,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 // With no text, the generic network error is shown.
                 String value = (String) msg.obj;
                 if (value != null) {
-                    showToast((String) msg.obj);
+                    showToast(value);
                 } else {
                     showToast(getString(R.string.request_net_err));
                 }
@@ -390,7 +390,7 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onLoginSuccess(String uid, String token) {
                 DialogUtils.dismissLoading();
 
-                checkCameraAndStoragePermissions();
+                connectIm();
             }
 
             @Override
