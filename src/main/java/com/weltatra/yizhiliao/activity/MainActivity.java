@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
         return currentTab;
     }
 
-    public String checkCameraAndStoragePermissions() {
+    public String getFindTabTag() {
         if (mainImg1 != null && mainImg1.getTag() != null) {
             return (String) mainImg1.getTag();
         }
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
         return getRtcEngine2();
     }
 
-    public int onPageEnd() {
+    public int getUnreadCount() {
         return unreadCount;
     }
 
@@ -151,14 +151,14 @@ public class MainActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.main0_layout:
-                setMineClickEnabled(true);
+                setFindTabClickEnabled(true);
                 refreshSecondFragment();
                 showTab(0);
                 currentTab = 0;
                 setFindTabSelected(false);
                 break;
             case R.id.main2_layout:
-                setMineClickEnabled(true);
+                setFindTabClickEnabled(true);
                 refreshSecondFragment();
                 showTab(2);
                 currentTab = 2;
@@ -170,11 +170,10 @@ public class MainActivity extends BaseActivity {
 
     private void notifyReceiveMessage() {
         LogUtils.log("RecevMessageEvent", "");
-        Message msg = mainHandler.obtainMessage(5);
-        msg.sendToTarget();
+        mainHandler.obtainMessage(5).sendToTarget();
     }
 
-    private void loadCityData() {
+    private void uploadCallRecords() {
         String chatRecord = SpUtils2.getInstance().getString("chat_record");
         if (TextUtils.isEmpty(chatRecord)) {
             return;
@@ -210,11 +209,11 @@ public class MainActivity extends BaseActivity {
                 int room = intent.getIntExtra("intend_data",0);
                 markMessageRead(room);
             } else if ("main_activity_intent".equals(action)) {
-                Intent intent2 = new Intent(context, MainActivity.class);
-                intent2.putExtra("mine_message",true);
-                context.startActivity(intent2);
+                Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.putExtra("mine_message",true);
+                context.startActivity(mainIntent);
             }  else if ("main_activity_refresh".equals(action)) {
-                loginRongCloud();
+                refreshPage();
             }
         }
     }
@@ -238,7 +237,7 @@ public class MainActivity extends BaseActivity {
             currentTab = 2;
         }
         startServices();
-        loadCityData();
+        uploadCallRecords();
         deleteOldMessagesDaily();
         startRobotPolling();
         try {
@@ -256,8 +255,8 @@ public class MainActivity extends BaseActivity {
             SpUtils2.getInstance().putBoolean("new_create_first",false);
         }
         new ConfigLoader().load();
-        loginRongCloud();
-        setMineClickEnabled(true);
+        refreshPage();
+        setFindTabClickEnabled(true);
         showClauseDialog();
     }
 
@@ -290,8 +289,7 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 104:
-                final String rongyunToken = (String) msg.obj;
-                showShortToast(rongyunToken);
+                showShortToast((String) msg.obj);
                 break;
             case 10000089:
                 Intent intent = new Intent(MainActivity.this,
@@ -301,7 +299,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
                 break;
 
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 DialogUtils.showAlert(instance, false, "", getString(R.string.unauthorized_access), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -413,14 +411,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showClauseDialog() {
-        boolean b = SpUtils2.getInstance().getBoolean("agree_login");
-        if(!b){
+        boolean agreed = SpUtils2.getInstance().getBoolean("agree_login");
+        if(!agreed){
             new DialogUi(this).showClause(result -> {
             });
         }
     }
 
-    public void setMineClickEnabled(boolean enabled) {
+    public void setFindTabClickEnabled(boolean enabled) {
         if (enabled) {
             mainImg1.setOnClickListener(tabClickListener);
         } else {
@@ -428,9 +426,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void showMineBadge(String str) {
+    public void enableFindTab(String str) {
         mainImg1.setTag("1");
-        setMineClickEnabled(true);
+        setFindTabClickEnabled(true);
     }
 
     private void setFindTabSelected(boolean isSelected) {
@@ -504,14 +502,14 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             handler.postDelayed(robotTask, 2 * 60 * 1000);
-            String robot_time = SpUtils2.getInstance().getString("robot_time");
-            if(TextUtils.isEmpty(robot_time)){
+            String robotTime = SpUtils2.getInstance().getString("robot_time");
+            if(TextUtils.isEmpty(robotTime)){
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE,-1);
                 long time = calendar.getTime().getTime();
-                robot_time = time+"";
+                robotTime = time+"";
             }
-            ApiClient.getInstance().getRobotMessages(robot_time, new HttpCallback() {
+            ApiClient.getInstance().getRobotMessages(robotTime, new HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     RobotMessageResult robotMessageResult = JsonUtils.fromJson(result, RobotMessageResult.class);
@@ -536,16 +534,16 @@ public class MainActivity extends BaseActivity {
         }
 
         for (int i = 0; i < robotMessageList.size(); i++) {
-            RobotMessage messagePushEntity = robotMessageList.get(i);
-            String content = messagePushEntity.getText();
-            String time  = messagePushEntity.getCreatedAt();
-            String senderId = messagePushEntity.getSenderId();
+            RobotMessage robotMessage = robotMessageList.get(i);
+            String content = robotMessage.getText();
+            String time  = robotMessage.getCreatedAt();
+            String senderId = robotMessage.getSenderId();
             saveAndBroadcastMessage(content, senderId, time);
         }
     }
 
-    private void saveAndBroadcastMessage(String s2, String s3, String s4) {
-        MessageController.saveRobotMessage(s2, s3,s4);
+    private void saveAndBroadcastMessage(String content, String senderId, String time) {
+        MessageController.saveRobotMessage(content, senderId,time);
         Intent mainActivityReceive = new Intent();
         mainActivityReceive.setAction("main_activity_receive");
         sendBroadcast(mainActivityReceive);
@@ -635,15 +633,15 @@ public class MainActivity extends BaseActivity {
 
     private void startServices() {
         bootReceiver = new BootCompleteReceiver();
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_SCREEN_ON);
-        filter2.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(bootReceiver, filter2);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(bootReceiver, screenFilter);
 
         heartbeatManager = new HeartbeatManager(this);
         heartbeatManager.start();
-        Intent intent2 = new Intent(getBaseContext(), HeartbeatService.class);
-        startService(intent2);
+        Intent serviceIntent = new Intent(getBaseContext(), HeartbeatService.class);
+        startService(serviceIntent);
     }
 
     private void deleteOldMessagesDaily() {
@@ -661,7 +659,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void loginRongCloud() {
+    private void refreshPage() {
         showTab(currentTab);
         ApiClient.getInstance().getBroadcasterInfo(new HttpCallback() {
             @Override

@@ -350,8 +350,8 @@ public class FindFragment extends BaseFragment {
                     @Override
                     public void run() {
                         setCameraActive(true);
-                        if(MainActivity.instance != null && MainActivity.instance.checkCameraAndStoragePermissions().equals("0")){
-                            MainActivity.instance.showMineBadge("1");
+                        if(MainActivity.instance != null && MainActivity.instance.getFindTabTag().equals("0")){
+                            MainActivity.instance.enableFindTab("1");
                         }
                     }
                 }, 500);
@@ -369,7 +369,7 @@ public class FindFragment extends BaseFragment {
                 startActivity(MessageActivity.class);
                 break;
             case (R.id.rightBackImg):
-                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).showMineBadge("1");
+                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).enableFindTab("1");
                 findMode = false;
                 showCamera();
                 break;
@@ -430,9 +430,9 @@ public class FindFragment extends BaseFragment {
             startSearch();   // 顯示漣漪
             findMode = true;
 
-            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setMineClickEnabled(false);
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setFindTabClickEnabled(false);
         } else {
-            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setMineClickEnabled(false);
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setFindTabClickEnabled(false);
             setCameraActive(true);
         }
     }
