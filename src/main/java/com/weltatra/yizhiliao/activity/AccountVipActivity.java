@@ -175,10 +175,10 @@ public class AccountVipActivity extends BaseActivity {
             return;
         }
         //检测订阅是否有过期，否则，无法购买
-        List<Purchase> l = billingManager.queryOwnedSubscriptions(this);
+        List<Purchase> ownedSubscriptions = billingManager.queryOwnedSubscriptions(this);
         // An order is created only when billing reports no active subscription. Otherwise the tap
         // ends here without a message.
-        if (l == null || l.isEmpty()) {
+        if (ownedSubscriptions == null || ownedSubscriptions.isEmpty()) {
             DialogUtils.showLoading(this);
             // selectedProductId was set by the button handler just before this call.
             ApiClient.getInstance().createOrder(selectedProductId, new HttpCallback() {

@@ -51,7 +51,7 @@ public class RechargeProblemActivity extends BaseActivity {
     protected void releaseResources() {
     }
 
-    void offlineRechage$app_ProRelease() {
+    void offlineRecharge() {
         DialogUtils.showLoading(this);
         ApiClient.getInstance().getPayInfo(new HttpCallback() {
             @Override
@@ -78,11 +78,11 @@ public class RechargeProblemActivity extends BaseActivity {
         });
     }
 
-    void click$app_ProRelease() {
+    void click() {
         finish();
     }
 
-    void back$app_ProRelease() {
+    void back() {
         finish();
     }
 }

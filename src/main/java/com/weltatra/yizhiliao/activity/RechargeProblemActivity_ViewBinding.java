@@ -40,48 +40,48 @@ public final class RechargeProblemActivity_ViewBinding implements Unbinder {
     target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
     // This one view is both a field and a click source, so it is looked up once and then cast for
     // the field.
-    view = Utils.findRequiredView(source, R.id.txt_offline, "field 'txt_offline' and method 'offlineRechage$app_ProRelease'");
+    view = Utils.findRequiredView(source, R.id.txt_offline, "field 'txt_offline' and method 'offlineRecharge'");
     target.txt_offline = Utils.castView(view, R.id.txt_offline, "field 'txt_offline'", TextView.class);
     txtOfflineView = view;
     // The debouncing listener lets a quick double tap reach the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.offlineRechage$app_ProRelease();
+        target.offlineRecharge();
       }
     });
     // All three question rows call the same handler, which gets no argument and so cannot tell
     // which row was tapped.
-    view = Utils.findRequiredView(source, R.id.question_1, "method 'click$app_ProRelease'");
+    view = Utils.findRequiredView(source, R.id.question_1, "method 'click'");
     question1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click$app_ProRelease();
+        target.click();
       }
     });
-    view = Utils.findRequiredView(source, R.id.question_2, "method 'click$app_ProRelease'");
+    view = Utils.findRequiredView(source, R.id.question_2, "method 'click'");
     question2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click$app_ProRelease();
+        target.click();
       }
     });
-    view = Utils.findRequiredView(source, R.id.question_3, "method 'click$app_ProRelease'");
+    view = Utils.findRequiredView(source, R.id.question_3, "method 'click'");
     question3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click$app_ProRelease();
+        target.click();
       }
     });
-    view = Utils.findRequiredView(source, R.id.top_bar_backImg, "method 'back$app_ProRelease'");
+    view = Utils.findRequiredView(source, R.id.top_bar_backImg, "method 'back'");
     backImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.back$app_ProRelease();
+        target.back();
       }
     });
   }

@@ -73,8 +73,8 @@ public class SetNicknameActivity extends BaseActivity {
         TimeUtils.intentData = intentData;
     }
 
-    private void submitNickname(String nick_name) {
-        ApiClient.getInstance().updateNickname(nick_name, new HttpCallback() {
+    private void submitNickname(String nickname) {
+        ApiClient.getInstance().updateNickname(nickname, new HttpCallback() {
 
             @Override
             public void onFailure(Map<String, ?> exception) {
@@ -88,7 +88,7 @@ public class SetNicknameActivity extends BaseActivity {
                 // Result 0 is success. Otherwise the server's message is attached when the body
                 // parsed.
                 if (baseResult != null && baseResult.getResult() == 0) {
-                    MyApplication.getBroadcaster().setNickname(nick_name);
+                    MyApplication.getBroadcaster().setNickname(nickname);
                     MyApplication.setBroadcaster(MyApplication.getBroadcaster());
                     mainHandler.sendEmptyMessage(101);
                 } else {
