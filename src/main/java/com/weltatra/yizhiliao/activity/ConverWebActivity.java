@@ -128,10 +128,10 @@ public class ConverWebActivity extends BaseActivity {
                 LogUtils.log("payp支付1:", url);
                 //WhatsApp 链接交给外部应用打开
                 if (url.contains("//wa.me/")) {
-                    Intent i = new Intent();
-                    i.setAction(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
-                    startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                     return true;
                 }
                 try {

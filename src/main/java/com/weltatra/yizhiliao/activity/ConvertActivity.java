@@ -207,7 +207,6 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
     private void loginWithToken() {
         String uid = SpUtils2.getInstance().getString("my_userid");
         String agoraToken = SpUtils2.getInstance().getString("RTMtoken");
-        String jpushAlias = SpUtils2.getInstance().getString("jpushAlias");
 
         // A missing RTM token clears all SpUtils2 preferences, api key included, so the next start
         // also lands on login.

@@ -313,8 +313,8 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         agreementTv.setText("");
 
         String declare = getString(R.string.declare);
-        SpannableString s = new SpannableString(declare);
-        s.setSpan(new ClickableSpan() {
+        SpannableString spannable = new SpannableString(declare);
+        spannable.setSpan(new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
@@ -330,7 +330,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             }
         }, 0, declare.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementTv.setHighlightColor(Color.TRANSPARENT);
-        agreementTv.append(s);
+        agreementTv.append(spannable);
         agreementTv.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -422,7 +422,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 LogUtils.log("facebook", "key" + keyHash);
                 showToast("ok");
             }
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             LogUtils.log("NameNotFoundException", "");
         } catch (NoSuchAlgorithmException e) {
             LogUtils.log("NoSuchAlgorithmException", "");
