@@ -541,8 +541,8 @@ public class ChatActivity extends MessageChatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. A cancelled camera, gallery or video pick sends nothing.
-        if (resultCode == 0) {
+        // A cancelled camera, gallery or video pick sends nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -698,7 +698,7 @@ public class ChatActivity extends MessageChatActivity {
         setupGiftManager();
         loadRequestTimes();
         photoManager = new TakePhotosManager(this, mainHandler);
-        // Registers mainHandler for LiveKit events such as incoming messages (case 5). It is
+        // Registers mainHandler for LiveKit events such as incoming messages (MESSAGE_PRIVATE). It is
         // removed again in onDestroy.
         LiveKit.addEventHandler(mainHandler);
         reloadHistory();
@@ -979,7 +979,7 @@ public class ChatActivity extends MessageChatActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1002: {
+            case LiveKit.LOGIN_TokenIncorrect: {
                 DialogUtils.showAlert(this, false, "", getString(R.string.unauthorized_access), (dialog, which) -> {
                     // An unauthorized response logs out and closes the chat only after the alert
                     // is acknowledged.
@@ -1024,7 +1024,7 @@ public class ChatActivity extends MessageChatActivity {
                 showToast((String) msg.obj);
             }
             break;
-            case 5: {
+            case LiveKit.MESSAGE_PRIVATE: {
                 io.rong.imlib.model.Message outerMessage = (io.rong.imlib.model.Message) msg.obj;
                 // Incoming message target IDs may or may not carry LiveKit's uid prefix, so both
                 // forms are accepted for this peer.

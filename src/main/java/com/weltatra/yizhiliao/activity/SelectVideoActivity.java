@@ -54,9 +54,8 @@ public class SelectVideoActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("video", videos.get(selectedPosition));
-                    // -1 is Activity.RESULT_OK; the chosen entity goes back to the caller in the
-                    // "video" extra.
-                    setResult(-1, intent);
+                    // The chosen entity goes back to the caller in the "video" extra.
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;

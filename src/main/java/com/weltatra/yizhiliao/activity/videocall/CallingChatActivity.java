@@ -946,7 +946,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     public void handleCallMessage(Message msg) {
         switch (msg.what) {
-            case 8:
+            case LiveKit.MESSAGE_VIDEO_GAME:
                 img_turntable.startAnimation(turntableAnim);
                 if (MyApplication.getBroadcaster().getAuth() != 2) {
                     showToast(getString(R.string.turntable_win));
@@ -1148,7 +1148,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     }
                 }
                 break;
-            case 9:
+            case LiveKit.MESSAGE_GET_GIFT:
                 io.rong.imlib.model.Message giftMsg = (io.rong.imlib.model.Message) msg.obj;
                 if (giftMsg != null) {
                     GetGiftMessage giftMessage = (GetGiftMessage) giftMsg.getContent();

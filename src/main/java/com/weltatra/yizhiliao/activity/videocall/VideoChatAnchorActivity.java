@@ -1054,7 +1054,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 }
 
                 break;
-            case 9:
+            case LiveKit.MESSAGE_GET_GIFT:
                 final io.rong.imlib.model.Message message = (io.rong.imlib.model.Message) msg.obj;
                 if (message != null) {
                     final GetGiftMessage giftMessage = (GetGiftMessage) message.getContent();
@@ -1073,7 +1073,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     dialog.show();
                 }
                 break;
-            case 8:
+            case LiveKit.MESSAGE_VIDEO_GAME:
                 img_turntable.startAnimation(turntableAnim);
                 if (MyApplication.getBroadcaster().getAuth() != 2)
                     showToast(getString(R.string.turntable_win));
