@@ -1119,7 +1119,7 @@ public class ChatActivity extends MessageChatActivity {
             }
             break;
             case 30306: {
-                onPageStart();
+                showRequestFailed();
             }
             break;
             default:

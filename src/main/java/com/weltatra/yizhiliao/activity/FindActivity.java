@@ -72,7 +72,7 @@ public class FindActivity extends BaseActivity {
      * Tells the find fragment to cancel. It runs both on back and from releaseResources, so
      * sendCancelSignal can be called twice.
      */
-    public void onPageStart() {
+    public void sendCancelSignal() {
         if (findFragment != null) {
             findFragment.sendCancelSignal();
         }
@@ -81,12 +81,12 @@ public class FindActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        onPageStart();
+        sendCancelSignal();
     }
 
     @OnClick(R.id.top_bar_backImg)
-    public void setOnClickListener() {
-        onPageStart();
+    public void onBack() {
+        sendCancelSignal();
         finish();
     }
 

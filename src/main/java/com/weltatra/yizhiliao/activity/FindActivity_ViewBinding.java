@@ -24,12 +24,12 @@ public class FindActivity_ViewBinding implements Unbinder {
 
         target.topTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_titleTv, "field 'topTitleTv'", TextView.class);
         target.toptopLayout = Utils.findRequiredViewAsType(source, R.id.toptopLayout, "field 'toptopLayout'", LinearLayout.class);
-        View view = Utils.findRequiredView(source, R.id.top_bar_backImg, "method 'setOnClickListener'");
+        View view = Utils.findRequiredView(source, R.id.top_bar_backImg, "method 'onBack'");
         backImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.setOnClickListener();
+                target.onBack();
             }
         });
     }

@@ -753,7 +753,7 @@ public class MemberInfoActivity extends BaseActivity {
                     intent2.setAction("main_activity_intent");
                     sendBroadcast(intent2);
                 } else {
-                    onPageEnd();
+                    showMoreMenu();
                 }
             }
                 break;
@@ -762,7 +762,7 @@ public class MemberInfoActivity extends BaseActivity {
         }
     }
 
-    public void onPageEnd() {
+    public void showMoreMenu() {
         //举报
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(MemberInfoActivity.this);
         actionSheetDialog.builder();

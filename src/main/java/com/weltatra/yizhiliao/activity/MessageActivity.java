@@ -63,7 +63,7 @@ public class MessageActivity extends BaseActivity {
    * true means no load is running and a new one may start; loadMessages clears it and message 101
    * sets it again.
    */
-  private boolean loadInProgress = true;
+  private boolean canLoad = true;
   private boolean fromPush;
 
   @Override protected int getLayoutId() {
@@ -320,7 +320,7 @@ public class MessageActivity extends BaseActivity {
         if (records.size() > 0) {
           emptyLayout.setVisibility(View.GONE);
         }
-        loadInProgress = true;
+        canLoad = true;
         break;
     }
   }
@@ -330,8 +330,8 @@ public class MessageActivity extends BaseActivity {
    */
   private synchronized void loadMessages() {
     LogUtils.log("线程", Thread.currentThread().getName());
-    if (loadInProgress) {
-      loadInProgress = false;
+    if (canLoad) {
+      canLoad = false;
       if (loadTask == null) {
         loadTask = () -> {
           LogUtils.log("线程", Thread.currentThread().getName());

@@ -53,7 +53,7 @@ public abstract class MessageChatActivity extends BaseActivity {
      * Reports a failed request and closes the loading dialog, so a spinner opened by showLoading
      * does not stay on screen.
      */
-    protected void onPageStart() {
+    protected void showRequestFailed() {
         showShortToast(getResources().getString(R.string.request_net_err));
         DialogUtils.dismissLoading();
     }

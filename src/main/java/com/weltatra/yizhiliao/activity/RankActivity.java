@@ -61,7 +61,7 @@ public class RankActivity extends BaseActivity {
      * and "Bo" becomes "Bo****". Names are shown in full when the broadcaster is the logged-in
      * user. With no broadcaster, only "****" is shown.
      */
-    private String mack4(String nickname) {
+    private String maskNickname(String nickname) {
        if (broadcaster == null) {
            return "****";
        }
@@ -100,7 +100,7 @@ public class RankActivity extends BaseActivity {
                 @Override
                 public void convert(ViewHolder holder, LeaderboardArr obj, int position) {
 
-                    holder.setText(R.id.txt_nickname, mack4(obj.getNickname()));
+                    holder.setText(R.id.txt_nickname, maskNickname(obj.getNickname()));
                     holder.setText(R.id.txt_rank, "No." + obj.getRanking());
 
                     GlideUtils.loadCircleImage(obj.getPortrait(), (ImageView) holder.getView(R.id.view_avatar));//头像
@@ -123,7 +123,7 @@ public class RankActivity extends BaseActivity {
             });
             if (broadcaster.getLeaderboardArrs() != null && broadcaster.getLeaderboardArrs().size() > 0) {
                 GlideUtils.loadCircleImage(broadcaster.getLeaderboardArrs().get(0).getPortrait(), img_number_one);
-                txt_nickname.setText(mack4(broadcaster.getLeaderboardArrs().get(0).getNickname()));
+                txt_nickname.setText(maskNickname(broadcaster.getLeaderboardArrs().get(0).getNickname()));
 
                 if (broadcaster.getLeaderboardArrs().size() > 1) {
                     // Copies from index 1 because entry 0 is already shown in the header.

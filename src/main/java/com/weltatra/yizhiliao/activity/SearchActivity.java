@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.ly_history_content)
     LinearLayout ly_history_content;
 
-    private void onPageStart() {
+    private void closeSearch() {
         RecycleViewItemClickSupport.removeFrom(searchRecycle);
         finish();
     }
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
      * Blank or whitespace-only input shows the hint and sends no request; otherwise the trimmed
      * text is searched.
      */
-    private void checkCameraAndStoragePermissions() {
+    private void searchTypedText() {
         String key = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {
             showShortToast(getResources().getString(R.string.search_hint));
@@ -164,10 +164,10 @@ public class SearchActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.top_bar_backImg:
                 // Detaches the item-click helper from the list before the activity finishes.
-                onPageStart();
+                closeSearch();
                 break;
             case R.id.top_bar_rightTv:
-                checkCameraAndStoragePermissions();
+                searchTypedText();
                 break;
             case R.id.emptyLayout:
                 closeIME(searchEdit);
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onPageStart();
+        closeSearch();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * Set in onResume and cleared in pauseCall; it gates the balance dialog.
      */
     public boolean isResumed = false;
-    private CallTimer callTimer;
+    private CallTimer ringTimer;
     private CallTimeTicker timeTicker;
     private IdleTicker idleTicker;
 
@@ -396,12 +396,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
     /**
      * Starts the ring timer 1 s after setup, unless the screen is finishing or stopRingTimer has
-     * already cleared callTimer.
+     * already cleared ringTimer.
      */
-    private void startCallTimerDelayed() {
+    private void startRingTimerDelayed() {
         handler.postDelayed(() -> {
-            if (!isFinishing() && callTimer != null) {
-                callTimer.schedule(1, -1);
+            if (!isFinishing() && ringTimer != null) {
+                ringTimer.schedule(1, -1);
             }
         }, 1000);
     }
@@ -470,12 +470,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     /**
-     * callTimer is nulled so the delayed start above, and any later stop, does nothing.
+     * ringTimer is nulled so the delayed start above, and any later stop, does nothing.
      */
     private void stopRingTimer() {
-        if (callTimer != null) {
-            callTimer.cancel(1);
-            callTimer = null;
+        if (ringTimer != null) {
+            ringTimer.cancel(1);
+            ringTimer = null;
         }
     }
 
@@ -842,7 +842,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     protected void loadCallData() {
         super.loadCallData();
-        callTimer = new CallTimer(this);
+        ringTimer = new CallTimer(this);
         timeTicker = new CallTimeTicker();
         getRtcEngine2().leaveChannel();
         if (getEngineConfig2() != null) {
@@ -868,7 +868,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             LogUtils.log("用户信息没有传过来了，重新获取");
             fetchPeerInfo(remoteUserId);
         }
-        startCallTimerDelayed();
+        startRingTimerDelayed();
         MyApplication.getInstance().addActivity(this);
         initCallState();
         pendingEvents.clear();
