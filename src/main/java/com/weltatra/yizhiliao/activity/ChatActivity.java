@@ -188,12 +188,12 @@ public class ChatActivity extends MessageChatActivity {
             @Override
             public void onVideoClick(int position) {
                 LogUtils.log("videoClick", chatRecords.get(position).getExtra());
-                ExtraEntity etdEntity = JsonUtils.fromJson(chatRecords.get(position).getExtra(), ExtraEntity.class);
-                if (etdEntity == null) {
+                ExtraEntity extraEntity = JsonUtils.fromJson(chatRecords.get(position).getExtra(), ExtraEntity.class);
+                if (extraEntity == null) {
                     return;
                 }
                 LogUtils.log("videoClick", chatRecords.get(position).toString());
-                MediaEntity mediaEntity = JsonUtils.fromJson(etdEntity.getExtra(), MediaEntity.class);
+                MediaEntity mediaEntity = JsonUtils.fromJson(extraEntity.getExtra(), MediaEntity.class);
                 if (mediaEntity == null) {
                     return;
                 }
@@ -415,21 +415,21 @@ public class ChatActivity extends MessageChatActivity {
      * 显示图片选择器
      */
     private void showImagePicker() {
-        ActionSheetDialog asd = new ActionSheetDialog(ChatActivity.this);
-        asd.builder();
-        asd.setCancelable(false);
-        asd.setCanceledOnTouchOutside(true);
-        asd.addSheetItem(getString(R.string.camera), ActionSheetDialog.ItemColor.Black,
+        ActionSheetDialog sheet = new ActionSheetDialog(ChatActivity.this);
+        sheet.builder();
+        sheet.setCancelable(false);
+        sheet.setCanceledOnTouchOutside(true);
+        sheet.addSheetItem(getString(R.string.camera), ActionSheetDialog.ItemColor.Black,
                 R.mipmap.icon_camera, i -> {
                     photoManager.initImageName("sendimg.png");
                     photoManager.takePhotoEvent(null);
                 });
-        asd.addSheetItem(getString(R.string.Gallery), ActionSheetDialog.ItemColor.Black,
+        sheet.addSheetItem(getString(R.string.Gallery), ActionSheetDialog.ItemColor.Black,
                 R.mipmap.icon_gallery, position -> {
                     photoManager.initImageName("sendimg.png");
                     photoManager.openGalleryEvent(null);
                 });
-        asd.show();
+        sheet.show();
     }
 
 
@@ -687,12 +687,12 @@ public class ChatActivity extends MessageChatActivity {
             recharge_problem.setVisibility(View.VISIBLE);
         } else {
             recharge_problem.setVisibility(View.INVISIBLE);
-            SimpleBroadcaster be = BroadcasterCache.getInstance().get(targetUid);
+            SimpleBroadcaster cached = BroadcasterCache.getInstance().get(targetUid);
             // Only a cached entry with a portrait replaces the nickname passed in the intent.
-            if (be != null && be.getPortrait() != null) {
-                nickname = be.getNickname();
+            if (cached != null && cached.getPortrait() != null) {
+                nickname = cached.getNickname();
                 txt_nickname.setText(nickname);
-                GlideUtils.loadImage(be.getPortrait(), img_user);
+                GlideUtils.loadImage(cached.getPortrait(), img_user);
             }
         }
         setupGiftManager();
@@ -713,11 +713,11 @@ public class ChatActivity extends MessageChatActivity {
 
         for (ChatRecord record : chatRecords) {
             if (record.getExtra() != null) {
-                ExtraEntity etd = JsonUtils.fromJson(record.getExtra(), ExtraEntity.class);
+                ExtraEntity extra = JsonUtils.fromJson(record.getExtra(), ExtraEntity.class);
 
                 // Only records whose extra parses to message type 2 go into the viewer. A record
                 // with no extra or unparseable extra is skipped.
-                if (etd != null && etd.getMessageType() == 2) {
+                if (extra != null && extra.getMessageType() == 2) {
                     urls.add(record.getMessage());
 
                     // The start index is the last image whose URL equals the tapped record's URL.

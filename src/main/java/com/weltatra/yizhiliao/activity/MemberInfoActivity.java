@@ -278,8 +278,8 @@ public class MemberInfoActivity extends BaseActivity {
                             // Integer division: a width of 1080 px with dp = 6 px (2dp at 3x)
                             // gives a cursor 534 px wide.
                             cursorWidth = tabWidth / 2 - dp;
-                            LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams( (int)cursorWidth,dp );
-                            cursorLine.setLayoutParams(parames);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( (int)cursorWidth,dp );
+                            cursorLine.setLayoutParams(params);
                             titles[selectedTab].setTextColor(getResources().getColor(R.color.halfTran_70));
                             // Registered here so scroll offsets are computed against a laid-out
                             // title width.
@@ -312,10 +312,10 @@ public class MemberInfoActivity extends BaseActivity {
             for (int i = 0; i < banners.size(); i++) {
                 urls[i] = banners.get(i).getCover();
             }
-            Intent intent2 = new Intent(MemberInfoActivity.this, ImagePagerActivity.class);
-            intent2.putExtra("image_urls", urls);
-            intent2.putExtra("image_index", position);
-            startActivity(intent2);
+            Intent intent = new Intent(MemberInfoActivity.this, ImagePagerActivity.class);
+            intent.putExtra("image_urls", urls);
+            intent.putExtra("image_index", position);
+            startActivity(intent);
         });
     }
     /*
@@ -516,10 +516,10 @@ public class MemberInfoActivity extends BaseActivity {
        // the arrow. All avatars share one params object.
        if(broadcaster.getLeaderboardArrs()!=null&&broadcaster.getLeaderboardArrs().size()>0){
            view_ranking_list.setVisibility(View.VISIBLE);
-           LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(
+           LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                    DensityUtils.dp2px(MemberInfoActivity.this, 40),
                    DensityUtils.dp2px(MemberInfoActivity.this, 40) );
-           parames.setMarginEnd(DensityUtils.dp2px(MemberInfoActivity.this, 4));
+           params.setMarginEnd(DensityUtils.dp2px(MemberInfoActivity.this, 4));
            view_ranking_list.removeAllViews();
            int index = 0;
            for(LeaderboardArr arr: broadcaster.getLeaderboardArrs()){
@@ -528,7 +528,7 @@ public class MemberInfoActivity extends BaseActivity {
                    continue;
                }
                ImageView imageView = new ImageView(this);
-               imageView.setLayoutParams(parames);
+               imageView.setLayoutParams(params);
                GlideUtils.loadCircleImage(arr.getPortrait(),imageView);
                view_ranking_list.addView(imageView);
            }
@@ -612,9 +612,9 @@ public class MemberInfoActivity extends BaseActivity {
             // left unchanged.
             if (resourceId > 0) {
                 int height = getResources().getDimensionPixelSize(resourceId);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(topbarLayout.getLayoutParams());
-                layoutParams2.setMargins(0,height,0,0);
-                topbarLayout.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(topbarLayout.getLayoutParams());
+                layoutParams.setMargins(0,height,0,0);
+                topbarLayout.setLayoutParams(layoutParams);
             }
         }
         inviteShow = getIntent().getIntExtra("invite_show", 0);
@@ -749,9 +749,9 @@ public class MemberInfoActivity extends BaseActivity {
                 // On your own profile the top-right image sends a broadcast instead of opening the
                 // report and blacklist menu.
                 if (broadcaster!=null&&broadcaster.getUid().equals(SpUtils2.getInstance().getUid())) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("main_activity_intent");
-                    sendBroadcast(intent2);
+                    Intent broadcastIntent = new Intent();
+                    broadcastIntent.setAction("main_activity_intent");
+                    sendBroadcast(broadcastIntent);
                 } else {
                     showMoreMenu();
                 }
@@ -789,19 +789,19 @@ public class MemberInfoActivity extends BaseActivity {
         if (broadcaster == null) {
             return;
         }
-        final String[] chatFruitTitles = getResources().getStringArray(R.array.report);
+        final String[] reasons = getResources().getStringArray(R.array.report);
         AlertDialog.Builder builder = new AlertDialog.Builder(MemberInfoActivity.this);
         String nickname = "";
         if (broadcaster != null) {
             nickname = broadcaster.getNickname();
         }
         builder.setTitle(getResources().getString(R.string.report) + nickname);
-        builder.setItems(chatFruitTitles, (dialog,which)->{
+        builder.setItems(reasons, (dialog,which)->{
             // The success toast appears before the request is sent. The selected reason text is
             // sent as it appears in the array.
             showToast(getResources().getString(R.string.retport_succ));
             reportDialog.dismiss();
-            ApiClient.getInstance().report(broadcaster.getUid(), chatFruitTitles[which],
+            ApiClient.getInstance().report(broadcaster.getUid(), reasons[which],
                     new ReportCallback(this));
         });
 

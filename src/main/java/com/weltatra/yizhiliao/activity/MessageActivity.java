@@ -146,14 +146,14 @@ public class MessageActivity extends BaseActivity {
       startActivityWithData(MemberInfoActivity.class, uid);
     });
     RecycleViewItemClickSupport.addTo(recyclerView)
-        .setOnItemClickListener((recyclerView1, position, v) -> {
+        .setOnItemClickListener((parent, position, v) -> {
           // The position is checked because the list can change between layout and click.
           if (position >= 0 && records.size() > 0 && position < records.size()) {
             openChat(records.get(position).getUid(), records.get(position).getUnreadNum());
           }
         });
     RecycleViewItemClickSupport.addTo(recyclerView)
-        .setOnItemLongClickListener((recyclerView12, position, v) -> {
+        .setOnItemLongClickListener((parent, position, v) -> {
           if (position >= 0 && position < records.size()) {
             showDeleteDialog(position);
           }

@@ -250,10 +250,10 @@ public abstract class MessageChatActivity extends BaseActivity {
         });
     }
 
-    public void startRecharge(Context context, String broadcaster_uid) {
+    public void startRecharge(Context context, String broadcasterUid) {
         Intent intent = new Intent(context, AccountActivity.class);
         intent.putExtra("intend_data", "0");
-        intent.putExtra("broadcaster", broadcaster_uid);
+        intent.putExtra("broadcaster", broadcasterUid);
         startActivity(intent);
     }
 
@@ -366,11 +366,11 @@ public abstract class MessageChatActivity extends BaseActivity {
 
     public abstract void onBroadcasterLoaded(Broadcaster broadcaster);
 
-    protected abstract void onChatRecordReceived(ChatRecord mMsg);
+    protected abstract void onChatRecordReceived(ChatRecord record);
 
     public abstract void onBroadcasterUpdated(Broadcaster broadcaster);
 
-    public abstract void onGiftsLoaded(List<Gifts> mGifts);
+    public abstract void onGiftsLoaded(List<Gifts> gifts);
 
-    public abstract void updateDepositText(String str);
+    public abstract void updateDepositText(String deposit);
 }

@@ -98,15 +98,15 @@ public class RankActivity extends BaseActivity {
             broadcaster = (Broadcaster) getIntent().getSerializableExtra("broadcaster");
             adapter = new CommonAdapter<LeaderboardArr>(this, leaderboardList, R.layout.item_rank) {
                 @Override
-                public void convert(ViewHolder holder, LeaderboardArr obj, int position) {
+                public void convert(ViewHolder holder, LeaderboardArr entry, int position) {
 
-                    holder.setText(R.id.txt_nickname, maskNickname(obj.getNickname()));
-                    holder.setText(R.id.txt_rank, "No." + obj.getRanking());
+                    holder.setText(R.id.txt_nickname, maskNickname(entry.getNickname()));
+                    holder.setText(R.id.txt_rank, "No." + entry.getRanking());
 
-                    GlideUtils.loadCircleImage(obj.getPortrait(), (ImageView) holder.getView(R.id.view_avatar));//头像
+                    GlideUtils.loadCircleImage(entry.getPortrait(), (ImageView) holder.getView(R.id.view_avatar));//头像
                     // Ranks 1 to 3 get the accent colour; lower ranks get the translucent dark
                     // colour.
-                    if (obj.getRanking() > 3) {
+                    if (entry.getRanking() > 3) {
                         holder.setTextColor(R.id.txt_rank, Color.parseColor("#66000000"));
                     } else {
                         holder.setTextColor(R.id.txt_rank, Color.parseColor("#FF50E3C2"));

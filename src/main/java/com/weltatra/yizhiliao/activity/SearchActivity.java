@@ -81,8 +81,8 @@ public class SearchActivity extends BaseActivity {
     private void showResults(List<User> users) {
         if (resultAdapter == null) {
             resultAdapter = new UserListAdapter(this, users);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            searchRecycle.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+            searchRecycle.setLayoutManager(layoutManager);
             searchRecycle.smoothScrollToPosition(users == null ? 0 : users.size());
             searchRecycle.setAdapter(resultAdapter);
             resultAdapter.setOnChatClickListener((uid, username) -> {
@@ -145,8 +145,8 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String byt) {
-                mainHandler.obtainMessage(101, byt).sendToTarget();
+            public void onSuccess(String body) {
+                mainHandler.obtainMessage(101, body).sendToTarget();
             }
         });
     }
@@ -214,8 +214,8 @@ public class SearchActivity extends BaseActivity {
         RecycleViewItemClickSupport.addTo(searchRecycle).setOnItemClickListener((recyclerView, position, v) -> {
             // The guard stops a click from reaching users.get() while users is empty.
             if (users != null && users.size() > 0) {
-                int to = users.get(position).getUid();
-                startActivityWithData(MemberInfoActivity.class, to + "");
+                int uid = users.get(position).getUid();
+                startActivityWithData(MemberInfoActivity.class, uid + "");
             }
         });
     }
@@ -232,13 +232,13 @@ public class SearchActivity extends BaseActivity {
             case 101:
                 DialogUtils.dismissLoading();
                 try {
-                    SearchResult orderResult = JsonUtils.fromJson((String) message.obj, SearchResult.class);
+                    SearchResult searchResult = JsonUtils.fromJson((String) message.obj, SearchResult.class);
                     // Only result code 0 counts as success; any other code, or an unparsable body,
                     // ends in the same network-error toast.
-                    if (orderResult != null && orderResult.getResult() == 0) {
+                    if (searchResult != null && searchResult.getResult() == 0) {
                         // The item-click listener reads this field by position, so it has to hold
                         // the list just given to the adapter.
-                        users = orderResult.getData();
+                        users = searchResult.getData();
                         if (users != null && users.size() > 0) {
                             emptyLayout.setVisibility(View.GONE);
                         } else {

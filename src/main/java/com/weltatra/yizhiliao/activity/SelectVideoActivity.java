@@ -96,15 +96,15 @@ public class SelectVideoActivity extends BaseActivity {
             return;
         }
         emptyLayout.setVisibility(View.GONE);
-        List<MediaEntity> pictures = new ArrayList<>();
+        List<MediaEntity> items = new ArrayList<>();
         // The adapter gets a shallow copy in the same order, so adapter positions index videos and
         // the selection flags live on the shared entities.
-        pictures.addAll(videos);
+        items.addAll(videos);
         if (adapter != null) {
             // The old adapter is released before being replaced.
             adapter.release();
         }
-        adapter = new VideoGridAdapter(getBaseContext(), pictures);
+        adapter = new VideoGridAdapter(getBaseContext(), items);
         if (gridview != null) {
             gridview.setAdapter(adapter);
         }
@@ -126,23 +126,23 @@ public class SelectVideoActivity extends BaseActivity {
         });
     }
 
-    private void loadVideos(String remoteUser) {
+    private void loadVideos(String uid) {
         DialogUtils.showLoading(this, true);
-        ApiClient.getInstance().getMediaList("video", remoteUser, true, new HttpCallback() {
+        ApiClient.getInstance().getMediaList("video", uid, true, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("selectvideo", response);
                 try {
-                    MediaResult vr = JsonUtils.fromJson(response, MediaResult.class);
-                    if (vr != null && vr.getResult() == 0) {
+                    MediaResult result = JsonUtils.fromJson(response, MediaResult.class);
+                    if (result != null && result.getResult() == 0) {
                         // The list is stored in the field; message 101 carries no payload and
                         // handleMessage reads videos from here.
-                        videos = vr.getData();
+                        videos = result.getData();
                         mainHandler.obtainMessage(101).sendToTarget();
-                    } else if (vr != null) {
+                    } else if (result != null) {
                         // A non-zero result shows the server's message; a null or unparsable body
                         // shows the generic network error.
-                        mainHandler.obtainMessage(104, vr.getMessage()).sendToTarget();
+                        mainHandler.obtainMessage(104, result.getMessage()).sendToTarget();
                     } else {
                         mainHandler.obtainMessage(104, getString(R.string.request_net_err)).sendToTarget();
                     }

@@ -87,23 +87,23 @@ public class VideoPlayNewActivity extends BaseActivity {
         vvpBackPlay.setCurrentItem(position);
         vvpBackPlay.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Any page change hides the guide and stores is_guide (guide seen) so the guide is
                 // not shown again.
                 view_guide.setVisibility(View.GONE);
                 SpUtils2.getInstance().putBoolean("is_guide", true);
-                LogUtils.log("滑动到" + i);
-                position = i;
+                LogUtils.log("滑动到" + page);
+                position = page;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                switch (i) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         // Jump from the first and last pages to their counterparts to loop endlessly
                         if (position == 0) {

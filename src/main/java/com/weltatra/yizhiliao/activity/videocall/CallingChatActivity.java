@@ -183,9 +183,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void configRtcEngine() {
-        String userId = getIntent().getStringExtra("xdL_encr_key_");
-        String channelId = getIntent().getStringExtra("tOK_edsx_Mode");
-        getWorkerThread().configEngine(userId, channelId);
+        String encryptionKey = getIntent().getStringExtra("xdL_encr_key_");
+        String encryptionMode = getIntent().getStringExtra("tOK_edsx_Mode");
+        getWorkerThread().configEngine(encryptionKey, encryptionMode);
     }
 
     private void leaveRtcChannel() {
@@ -550,9 +550,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             case R.id.img_turntable:
                 AlertDialog dialog = new GiftTurntableDialog(this, remoteUserId, new GiftTurntableDialog.TurntableListener() {
                     @Override
-                    public void onGiftWon(Gifts msg, int couter) {
-                        LogUtils.log("gift", msg.toString() + "||" + couter);
-                        playGiftEffect(msg, couter);
+                    public void onGiftWon(Gifts gift, int giftId) {
+                        LogUtils.log("gift", gift.toString() + "||" + giftId);
+                        playGiftEffect(gift, giftId);
                     }
 
                     @Override
@@ -685,8 +685,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmHangUp();
         }
         return false;
@@ -705,7 +705,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     @Override
-    public void onRemoteVideoStateChanged(int state) {
+    public void onRemoteVideoStateChanged(int uid) {
         runOnUiThread(() -> showShortToast(getString(R.string.the_signal_is_not_good)));
     }
 
@@ -818,9 +818,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     protected void setupCallView() {
         super.setupCallView();
-        giftPopupView.setMyOnItemClickListener(mPostion -> {
+        giftPopupView.setMyOnItemClickListener(position -> {
             if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
-                sendGiftToPeer(MyApplication.getInstance().getGifts2().get(mPostion), remoteUserId, 1);
+                sendGiftToPeer(MyApplication.getInstance().getGifts2().get(position), remoteUserId, 1);
             }
         });
         // The preview starts 200 ms later, after the view setup above.
@@ -925,9 +925,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 leaveRtcChannel();
                 stopCallTicker();
                 stopIdleTicker();
-                Intent it = new Intent();
-                it.setAction("com.miumiu.yizhiliao.agora.net.error");
-                sendBroadcast(it);
+                Intent intent = new Intent();
+                intent.setAction("com.miumiu.yizhiliao.agora.net.error");
+                sendBroadcast(intent);
                 endCall();
                 this.exitActivity();
                 break;
@@ -1059,15 +1059,15 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // The only path that calls onCallConnected. It connects first and then applies the
             // renewed token and deposit. Any failure or unparseable reply ends the call.
             case 20109:
-                JoinKeyResult rtcUser2 = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
-                if (rtcUser2 != null && rtcUser2.getResult() == 0) {
+                JoinKeyResult joinResult = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
+                if (joinResult != null && joinResult.getResult() == 0) {
                     onCallConnected();
-                    getRtcEngine2().renewToken(rtcUser2.getData().getKey());
-                    SpUtils2.getInstance().putInt("diamond", rtcUser2.getData().getDeposit());
+                    getRtcEngine2().renewToken(joinResult.getData().getKey());
+                    SpUtils2.getInstance().putInt("diamond", joinResult.getData().getDeposit());
                     //应用JoinKey
-                    applyJoinKey(rtcUser2.getData());
-                } else if (rtcUser2 != null) {
-                    showShortToast(rtcUser2.getMessage());
+                    applyJoinKey(joinResult.getData());
+                } else if (joinResult != null) {
+                    showShortToast(joinResult.getMessage());
                     endCall();
                 } else {
                     endCall();
@@ -1076,13 +1076,13 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // The per-minute renewal from requestRenewKey. Unlike 20109 it does not touch the
             // connected state, but a failed renewal still ends the call.
             case 20104:
-                JoinKeyResult rtcUser = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
-                if (rtcUser != null && rtcUser.getResult() == 0) {
-                    getWorkerThread().getRtcEngine().renewToken(rtcUser.getData().getKey());
-                    SpUtils2.getInstance().putInt("diamond", rtcUser.getData().getDeposit());
-                    applyJoinKey(rtcUser.getData());
-                } else if (rtcUser != null) {
-                    showShortToast(rtcUser.getMessage());
+                JoinKeyResult renewResult = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
+                if (renewResult != null && renewResult.getResult() == 0) {
+                    getWorkerThread().getRtcEngine().renewToken(renewResult.getData().getKey());
+                    SpUtils2.getInstance().putInt("diamond", renewResult.getData().getDeposit());
+                    applyJoinKey(renewResult.getData());
+                } else if (renewResult != null) {
+                    showShortToast(renewResult.getMessage());
                     endCall();
                 } else {
                     endCall();
@@ -1095,18 +1095,18 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // Result 0 updates the balance from the server reply, not from the gift price. Result
             // 8 offers the account page.
             case 20107:
-                SendGiftResult model2 = JsonUtils.fromJson((String) msg.obj, SendGiftResult.class);
-                if (model2 != null) {
-                    switch (model2.getResult()) {
+                SendGiftResult sendResult = JsonUtils.fromJson((String) msg.obj, SendGiftResult.class);
+                if (sendResult != null) {
+                    switch (sendResult.getResult()) {
                         case 0:
-                            Gifts mgift = JsonUtils.fromJson(msg.getData().getString("gift"), Gifts.class);
-                            if (mgift != null) {
-                                LogUtils.log("giftuid:", mgift.toString());
-                                showGiftAnimation(mgift.getUid() + ":1", mgift, 1, true);
-                                playGiftEffect(mgift, model2.getData().getUid());
-                                sentDiamonds += mgift.getDiamonds();
+                            Gifts gift = JsonUtils.fromJson(msg.getData().getString("gift"), Gifts.class);
+                            if (gift != null) {
+                                LogUtils.log("giftuid:", gift.toString());
+                                showGiftAnimation(gift.getUid() + ":1", gift, 1, true);
+                                playGiftEffect(gift, sendResult.getData().getUid());
+                                sentDiamonds += gift.getDiamonds();
                             }
-                            deposit = model2.getData().getDeposit();
+                            deposit = sendResult.getData().getDeposit();
                             MyApplication.getBroadcaster().setDeposit(deposit);
                             banlanceTv.setText(String.valueOf(deposit));
                             MyApplication.getInstance().vibrate();
@@ -1123,7 +1123,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                             MyApplication.getInstance().vibrate();
                             break;
                         default:
-                            showShortToast(model2.getMessage());
+                            showShortToast(sendResult.getMessage());
                             break;
                     }
                 } else {
@@ -1133,14 +1133,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // Received-gift diamonds are counted only while coinEnabled. The charge tip shows only
             // when chargeValues is positive.
             case 20102:
-                Gifts mgift = (Gifts) msg.obj;
-                if (mgift != null) {
-                    showGiftAnimation(mgift.getUid() + ":2", mgift, 2, true);
+                Gifts gift = (Gifts) msg.obj;
+                if (gift != null) {
+                    showGiftAnimation(gift.getUid() + ":2", gift, 2, true);
                     MyApplication.getInstance().vibrate();
                     //金币更新
                     if (coinEnabled) {
                         jingbiLayout.setVisibility(View.VISIBLE);
-                        receivedDiamonds += mgift.getDiamonds();
+                        receivedDiamonds += gift.getDiamonds();
                         int chargeValues = MyApplication.getBroadcaster().getChargeValues();
                         if (chargeValues > 0) {
                             showChargeTip(callSeconds, chargeValues);
@@ -1154,11 +1154,11 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     GetGiftMessage giftMessage = (GetGiftMessage) giftMsg.getContent();
                     GiftReceivedDialog giftReceivedDialog = new GiftReceivedDialog(CallingChatActivity.this, R.style.dialog, giftMessage, giftId -> {
                         if (MyApplication.getInstance().getGifts2() == null) return;
-                        for (Gifts msg1 : MyApplication.getInstance().getGifts2()) {
+                        for (Gifts listed : MyApplication.getInstance().getGifts2()) {
                             // Every list entry whose uid matches is sent; the loop does not stop
                             // at the first match.
-                            if (msg1.getUid() == giftId) {
-                                sendGiftToPeer(msg1, remoteUserId, 1);
+                            if (listed.getUid() == giftId) {
+                                sendGiftToPeer(listed, remoteUserId, 1);
                             }
                         }
                     });
@@ -1211,12 +1211,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     @Override
-    public void onGiftSent(Gifts giftMessage) {
-        super.onGiftSent(giftMessage);
-        if (giftMessage == null) {
+    public void onGiftSent(Gifts gift) {
+        super.onGiftSent(gift);
+        if (gift == null) {
             return;
         }
-        sendGiftToPeer(giftMessage, remoteUserId, 1);
+        sendGiftToPeer(gift, remoteUserId, 1);
     }
 
     /**

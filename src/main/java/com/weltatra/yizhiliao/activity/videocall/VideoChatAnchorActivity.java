@@ -129,9 +129,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 AlertDialog dialog = new GiftTurntableDialog(this, remoteUserId,
                         new GiftTurntableDialog.TurntableListener() {
                             @Override
-                            public void onGiftWon(Gifts gift, int num) {
-                                LogUtils.log("VideoChatAnchorActivity", "gift" + gift.toString() + "||" + num);
-                                playGiftEffect(gift, num);
+                            public void onGiftWon(Gifts gift, int giftId) {
+                                LogUtils.log("VideoChatAnchorActivity", "gift" + gift.toString() + "||" + giftId);
+                                playGiftEffect(gift, giftId);
                             }
 
                             @Override
@@ -201,9 +201,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
 
     @Override
-    public void onGiftReceived(String uid) {
-        super.onGiftReceived(uid);
-        ApiClient.getInstance().getGiftInfo(uid, new HttpCallback() {
+    public void onGiftReceived(String giftId) {
+        super.onGiftReceived(giftId);
+        ApiClient.getInstance().getGiftInfo(giftId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 GiftInfoResult giftInfoResult = JsonUtils.fromJson(result, GiftInfoResult.class);
@@ -443,7 +443,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // continue.
         noMoneyReceiver.setOnNoMoneyListener(() -> DialogUtils.showAlert(VideoChatAnchorActivity.this, getString(R.string.prompt),
                 getString(R.string.custom_not_enough),
-                (dialog, witch) -> {
+                (dialog, which) -> {
                     removeElapsedTimeTask();
                     hangUpCall();
                 })
@@ -535,9 +535,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
 
     private void configAgoraEngine() {
-        String agoraKey = getIntent().getStringExtra("xdL_encr_key_");
-        String channelMode = getIntent().getStringExtra("tOK_edsx_Mode");
-        getWorkerThread().configEngine(agoraKey, channelMode);
+        String encryptionKey = getIntent().getStringExtra("xdL_encr_key_");
+        String encryptionMode = getIntent().getStringExtra("tOK_edsx_Mode");
+        getWorkerThread().configEngine(encryptionKey, encryptionMode);
     }
 
     private void leaveChannelAndStopPreview() {
@@ -711,15 +711,15 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
                 break;
             case 10: // 对方发流，更新ui
-                IRtcEngineEventHandler.RemoteVideoStats state = (IRtcEngineEventHandler.RemoteVideoStats) args[0];
-                if (state == null) return;
+                IRtcEngineEventHandler.RemoteVideoStats stats = (IRtcEngineEventHandler.RemoteVideoStats) args[0];
+                if (stats == null) return;
                 // Stats for users other than remoteUserId are ignored. Only the peer's stats drive
                 // onCallTick.
-                if (String.valueOf(state.uid).equals(remoteUserId)) {
+                if (String.valueOf(stats.uid).equals(remoteUserId)) {
                     onCallTick();// 按秒回调
 
                     // 帧率变成0，显示loading，否则消失
-                    if (state.rendererOutputFrameRate <= 0) {
+                    if (stats.rendererOutputFrameRate <= 0) {
                         // voiceShown makes the overlay change only on transitions, not on
                         // every stats event.
                         if (!voiceShown) {
@@ -737,7 +737,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             case 8:
                 IRtcEngineEventHandler.AudioVolumeInfo[] speakers = (IRtcEngineEventHandler.AudioVolumeInfo[]) args[0];
                 if (speakers.length == 1) {
-                    int peerUid1 = speakers[0].uid;
+                    int peerUid = speakers[0].uid;
                 }
                 break;
             case 13:
@@ -789,11 +789,11 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
         try {
             if (coinEnabled) {// 需要计算
-                final int max = MyApplication.getBroadcaster().getChargeValues();
+                final int chargeValues = MyApplication.getBroadcaster().getChargeValues();
                 // A limit of 0 or less hides nothing and draws no progress.
-                if (max > 0) {// 还需要有限制满足
+                if (chargeValues > 0) {// 还需要有限制满足
                     jingbiLayout.setVisibility(View.VISIBLE);
-                    showChargeTip(callSeconds, max);
+                    showChargeTip(callSeconds, chargeValues);
                 }
             }
         } catch (Exception e) {
@@ -898,12 +898,12 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
 
     @Override
-    public void onRemoteVideoStateChanged(int state) {
+    public void onRemoteVideoStateChanged(int uid) {
         runOnUiThread(() -> showShortToast(getString(R.string.the_signal_is_not_good)));
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded(int uid, int w, int h, int elapsed) {
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
 
     }
 
@@ -1039,8 +1039,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                         // Result 8 opens the purchase prompt instead of a message toast.
                         case 8:
                             DialogUtils.showConfirmDialog(this, R.string.prompt_buy, R.string.not_enough_pay,
-                                    (dialog, witch) -> startActivityWithData(AccountActivity.class, "0"),
-                                    (dialog, witch) -> {
+                                    (dialog, which) -> startActivityWithData(AccountActivity.class, "0"),
+                                    (dialog, which) -> {
                                     });
                             MyApplication.getInstance().vibrate();
                             break;
@@ -1064,9 +1064,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                                 // Every gift whose uid matches is sent. The loop does not stop at
                                 // the first match.
                                 if (MyApplication.getInstance().getGifts2() == null) return;
-                                for (Gifts heyueGifts : MyApplication.getInstance().getGifts2()) {
-                                    if (heyueGifts.getUid() == giftId) {
-                                        sendGift(heyueGifts, remoteUserId, 1);
+                                for (Gifts listed : MyApplication.getInstance().getGifts2()) {
+                                    if (listed.getUid() == giftId) {
+                                        sendGift(listed, remoteUserId, 1);
                                     }
                                 }
                             });
@@ -1090,9 +1090,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                         // 计算不能超过钱
                         jingbiLayout.setVisibility(View.VISIBLE);
                         receivedDiamonds += anchorGift.getDiamonds();
-                        final int max = MyApplication.getBroadcaster().getChargeValues();
-                        if (max > 0) {
-                            showChargeTip(callSeconds, max);
+                        final int chargeValues = MyApplication.getBroadcaster().getChargeValues();
+                        if (chargeValues > 0) {
+                            showChargeTip(callSeconds, chargeValues);
                         }
                     }
                 }
