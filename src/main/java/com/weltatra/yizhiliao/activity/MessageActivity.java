@@ -289,7 +289,7 @@ public class MessageActivity extends BaseActivity {
     ApiClient.getInstance().getBroadcasterInfo(uid, new HttpCallback() {
       @Override public void onSuccess(String result) {
         LogUtils.log("用户信息：" + result);
-        CommonParseModel<SimpleBroadcaster> model = (CommonParseModel<SimpleBroadcaster>) JsonUtils.fromJson(result,
+        CommonParseModel<SimpleBroadcaster> model = JsonUtils.fromJson(result,
             new TypeToken<CommonParseModel<SimpleBroadcaster>>() {
             }.getType());
         // Only result 0 is cached, so a failed lookup is tried again on a later load.

@@ -114,7 +114,7 @@ public class SelectVideoActivity extends BaseActivity {
             boolean isSelected = entity.isSelected();
             if (!isSelected) {
                 for (int i = 0; i < this.videos.size(); i++) {
-                    ((MediaEntity) this.videos.get(i)).setSelected(false);
+                    this.videos.get(i).setSelected(false);
                 }
                 selectedPosition = position;
                 entity.setSelected(true);

@@ -128,8 +128,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 case 2:
                     try {
                         CallingChatActivity.this.timeTv.setVisibility(View.VISIBLE);
-                        String mCallTime = TimeUtils.formatDuration(callSeconds);
-                        CallingChatActivity.this.timeTv.setText(mCallTime);
+                        CallingChatActivity.this.timeTv.setText(TimeUtils.formatDuration(callSeconds));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -457,8 +456,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             finishAfterDelay();
             sendCallStatus(1);
         } else {
-            boolean isRCconnected = RtcManager.getInstance().isLoggedIn();
-            if (isRCconnected) {
+            if (RtcManager.getInstance().isLoggedIn()) {
                 requestChannel();
             } else {
                 RtcManager.getInstance().reconnect();
@@ -509,9 +507,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     protected void sendMissedCall() {
-        String sender = String.valueOf(remoteUserId);
-        String tips = getString(R.string.call_miss1);
-        MessageController.sendCallTips(sender, tips, true);
+        MessageController.sendCallTips(String.valueOf(remoteUserId), getString(R.string.call_miss1), true);
     }
 
     class CallTimeTicker implements Runnable {

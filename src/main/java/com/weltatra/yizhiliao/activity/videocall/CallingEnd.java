@@ -1,7 +1,6 @@
 package com.weltatra.yizhiliao.activity.videocall;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chat.haya.R;
@@ -32,7 +31,7 @@ public class CallingEnd extends BaseActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        GlideUtils.loadCircleImage(intent.getStringExtra("portrait"), (ImageView) findViewById(R.id.endAvatarImg));
+        GlideUtils.loadCircleImage(intent.getStringExtra("portrait"), findViewById(R.id.endAvatarImg));
         ((TextView) findViewById(R.id.endTimeTv)).setText(getString(R.string.video_chat_time, intent.getStringExtra("calltime")));
         TextView diamonds = findViewById(R.id.endDiamondsTv);
         if (intent.getIntExtra("calltype", 0) == 2) {

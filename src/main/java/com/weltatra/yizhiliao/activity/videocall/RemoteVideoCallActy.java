@@ -2,7 +2,6 @@ package com.weltatra.yizhiliao.activity.videocall;
 
 import android.content.Intent;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chat.haya.R;
@@ -57,7 +56,7 @@ public class RemoteVideoCallActy extends BaseActivity {
         caller = (Broadcaster) getIntent().getSerializableExtra("Object_data");
         if (caller != null) {
             ((TextView) findViewById(R.id.callerNameTv)).setText(caller.getNickname());
-            GlideUtils.loadCircleImage(caller.getPortrait(), (ImageView) findViewById(R.id.callerAvatarImg));
+            GlideUtils.loadCircleImage(caller.getPortrait(), findViewById(R.id.callerAvatarImg));
         }
         ring = new CallTimer(this);
         ring.schedule(1, -1);

@@ -328,8 +328,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     }
 
     private void showBalanceAndName() {
-        int dimaond = MyApplication.getBroadcaster().getDeposit();
-        banlanceTv.setText(String.valueOf(dimaond));
+        banlanceTv.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
         nameTv.setText(peerInfo.getNickname());
     }
 
@@ -830,8 +829,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             switch (msg.what) {
                 case 2: {
                     timeTv.setVisibility(View.VISIBLE);
-                    String timeText = TimeUtils.formatDuration(callSeconds);
-                    timeTv.setText(timeText);
+                    timeTv.setText(TimeUtils.formatDuration(callSeconds));
                     // The duration is synced to the server on every one-second tick, not only at
                     // hang-up.
                     syncCallTime(channelId, callSeconds);
