@@ -247,12 +247,12 @@ public class ChatActivity extends MessageChatActivity {
 
         etSendmessage.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (TextUtils.isEmpty(charSequence)) {
                     tvQuick.setVisibility(View.VISIBLE);
                     sendBtn.setVisibility(View.GONE);
@@ -1095,8 +1095,8 @@ public class ChatActivity extends MessageChatActivity {
                 if (tempList.size() > 0) {
                     // Sorts the page by ascending id so that prepending it keeps the whole list
                     // oldest-first.
-                    Collections.sort(tempList, (chatRecord, t1) -> {
-                        if (chatRecord.getId() > t1.getId()) {
+                    Collections.sort(tempList, (chatRecord, other) -> {
+                        if (chatRecord.getId() > other.getId()) {
                             return 1;
                         }
                         return -1;
