@@ -336,7 +336,7 @@ public class MemberInfoActivity extends BaseActivity {
                 // neither.
                 broadcastLike();
             }
-            addLikeCount(follow);
+            showFollowState(follow);
 
             lastLikeTime = new Date().getTime();
 
@@ -357,15 +357,15 @@ public class MemberInfoActivity extends BaseActivity {
         intent.setAction("main_activity_receive");
         sendBroadcast(intent);
     }
-    private void addLikeCount(int like) {
+    private void showFollowState(int follow) {
         // A value other than 0 or 1 leaves the icons as they are but still refreshes both counts.
-        if (like == 0) {
+        if (follow == 0) {
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_xingxing_white);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mFavourBtn.setCompoundDrawables(drawable, null, null, null);
             img_follow.setImageResource(R.mipmap.icon_follow);
         }
-        else if (like == 1) {
+        else if (follow == 1) {
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_xingxing);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mFavourBtn.setCompoundDrawables(drawable, null, null, null);
@@ -449,7 +449,7 @@ public class MemberInfoActivity extends BaseActivity {
 
         try {
             // Any exception here leaves the follow icons and counts unchanged.
-            addLikeCount(broadcaster.getFollowState());
+            showFollowState(broadcaster.getFollowState());
         } catch (Exception e) {
             e.printStackTrace();
         }
