@@ -63,7 +63,6 @@ import io.agora.videoprp.AgoraYuvEnhancer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -157,8 +156,8 @@ public class FindFragment extends BaseFragment {
                 // arg1 counts pulses starting at 1, so the dialog opens on the fourth tick, about
                 // four seconds after schedulePulse. The pulse is then removed but kept for reuse.
                 case 2:// 第4次時顯示匹配對話框
-                    int delay = msg.arg1;
-                    if (delay == 4) {
+                    int pulse = msg.arg1;
+                    if (pulse == 4) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -178,21 +177,21 @@ public class FindFragment extends BaseFragment {
                 // CountdownTask sends 3, 2, 1, 0 one second apart. At 0 the task is removed, so no
                 // negative value is handled.
                 case 3:// 顯示countdown
-                    int cntText = msg.arg1;
-                    matchDialog.setCountdown(cntText, true);
-                    if (cntText == 0) {
+                    int seconds = msg.arg1;
+                    matchDialog.setCountdown(seconds, true);
+                    if (seconds == 0) {
                         matchDialog.setFinished(true);
                         cancelCountdown();
 
                         // The price is read before stopPolling, because stopPolling clears
                         // broadcasterList.
                         if (broadcasterList.size() > selectedIndex) {
-                            MatchBroadcaster ban = broadcasterList.get(selectedIndex);
+                            MatchBroadcaster broadcaster = broadcasterList.get(selectedIndex);
                             // The charge value goes through Integer.valueOf, so it must be
                             // numeric. An unmatched charge yields "0", which no deposit is below.
-                            String interval = findCharge(ban.getCharge(), false);
+                            String price = findCharge(broadcaster.getCharge(), false);
                             if (MyApplication.getBroadcaster() != null
-                                    && MyApplication.getBroadcaster().getDeposit() < Integer.valueOf(interval)) {
+                                    && MyApplication.getBroadcaster().getDeposit() < Integer.valueOf(price)) {
                                 // If the deposit is below the price, the dialog stays open with
                                 // the countdown stopped instead of starting the call.
                                 matchDialog.setCountdown(0, false);
@@ -214,10 +213,10 @@ public class FindFragment extends BaseFragment {
                 case 4:// 減掉頭像
                     if (activeLayouts.size() == 0) return;
 
-                    RelativeLayout dimens = activeLayouts.get(0);
-                    dimens.setVisibility(View.INVISIBLE);
+                    RelativeLayout oldest = activeLayouts.get(0);
+                    oldest.setVisibility(View.INVISIBLE);
 
-                    ImageView imageView = (ImageView) dimens.findViewById(R.id.imageView11);
+                    ImageView imageView = oldest.findViewById(R.id.imageView11);
                     imageView.setImageResource(R.mipmap.ic_launcher);
                     idleLayouts.add(activeLayouts.get(0));
                     activeLayouts.remove(0);
@@ -243,8 +242,7 @@ public class FindFragment extends BaseFragment {
                     // slot is dropped and message 4 hides its layout.
                     if (displayedSlots.size() >= 3) {
                         displayedSlots.remove(0);
-                        final Message mgs_stop = handler.obtainMessage(4);
-                        handler.dispatchMessage(mgs_stop);
+                        handler.dispatchMessage(handler.obtainMessage(4));
                     }
                     HashMap<String, Object> slotMap = new HashMap<>();
                     slotMap.put("broadcaster", pendingBroadcasters.get(0));
@@ -585,12 +583,12 @@ public class FindFragment extends BaseFragment {
         if (broadcasterList.size() == 0) return;
 
         selectedBroadcaster = broadcasterList.get(selectedIndex);
-        String interval = findCharge(selectedBroadcaster.getCharge(),true);
+        String price = findCharge(selectedBroadcaster.getCharge(),true);
 
         countdownSeconds = 3;
         matchDialog.show();
         matchDialog.setFinished(false);
-        matchDialog.setBroadcaster(selectedBroadcaster, interval);
+        matchDialog.setBroadcaster(selectedBroadcaster, price);
 
         matchDialog.setOnRechargeListener(new OnRechargeListener() {
             @Override
@@ -724,8 +722,8 @@ public class FindFragment extends BaseFragment {
     }
 
     private void animateBroadcaster(View v, int index) {
-        ImageView iconImg = (ImageView) v.findViewById(R.id.imageView11);
-        ImageView strokeImg = (ImageView) v.findViewById(R.id.shareImg);
+        ImageView iconImg = v.findViewById(R.id.imageView11);
+        ImageView strokeImg = v.findViewById(R.id.shareImg);
         if (displayedSlots.size() <= 0) return;
         HashMap<String, Object> slotMap = displayedSlots.get(index);
         MatchBroadcaster broadcaster = (MatchBroadcaster) slotMap.get("broadcaster");
@@ -832,8 +830,7 @@ public class FindFragment extends BaseFragment {
             int count = rippleColors.length;
             // nextInt(count) is always a valid index, since count is the array length.
             int rand = new Random().nextInt(count);
-            String color = rippleColors[rand];
-            return color;
+            return rippleColors[rand];
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -845,7 +842,7 @@ public class FindFragment extends BaseFragment {
         LogUtils.log("find", "--->>" + isContinue);
 
         // The response goes to mainHandler as message 101 and is parsed in handleMessage2.
-        ApiClient.getInstance().request(ApiConstants.getMatchUrl(isContinue), (Map) null, new HttpCallback() {
+        ApiClient.getInstance().request(ApiConstants.getMatchUrl(isContinue), null, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("response", response);
