@@ -67,9 +67,9 @@ public class FollowFrg extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(String str) {
-            LogUtils.log("response", str);
-            FollowFrg.this.mainHandler.obtainMessage(101, str).sendToTarget();
+        public void onSuccess(String response) {
+            LogUtils.log("response", response);
+            FollowFrg.this.mainHandler.obtainMessage(101, response).sendToTarget();
         }
     };
 
@@ -139,12 +139,11 @@ public class FollowFrg extends BaseFragment {
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        this.emptyLayout.setVisibility(8);
+        this.emptyLayout.setVisibility(View.GONE);
         this.emptyTv.setText("");
         this.adapter = new CommonAdapter<Broadcaster>(getContext(), this.broadcasterList, R.layout.item_follow) {
             @Override
-            public void convert(ViewHolder holder, Broadcaster broadcaster, int i) {
+            public void convert(ViewHolder holder, Broadcaster broadcaster, int position) {
                 holder.setText(R.id.txt_nickname, broadcaster.getNickname());
                 GlideUtils.loadCircleImage(broadcaster.getPortrait(), (ImageView) holder.getView(R.id.view_avatar));
                 // Rows are recycled, so the offline dot is set on every bind. Without it, a reused
@@ -165,10 +164,10 @@ public class FollowFrg extends BaseFragment {
         };
         this.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes broadcasterList directly. This holds because the adapter is
                 // built over that same list.
-                FollowFrg.this.openMemberInfo(FollowFrg.this.broadcasterList.get(i));
+                FollowFrg.this.openMemberInfo(FollowFrg.this.broadcasterList.get(position));
             }
         });
         this.listview.setAdapter(this.adapter);
@@ -186,25 +185,24 @@ public class FollowFrg extends BaseFragment {
 
     @Override
     public void handleMessage2(Message message) {
-        int i = message.what;
+        int what = message.what;
         // 104 only dismisses loading and recomputes the empty view. 101 parses the body and
         // updates the list.
-        if (i != 101) {
-            if (i == 104) {
+        if (what != 101) {
+            if (what == 104) {
                 DialogUtils.dismissLoading();
                 if (isAdded()) {
-                    List<Broadcaster> list = this.broadcasterList;
-                    if (list == null || list.size() <= 0) {
-                        this.emptyLayout.setVisibility(0);
+                    if (this.broadcasterList == null || this.broadcasterList.size() <= 0) {
+                        this.emptyLayout.setVisibility(View.VISIBLE);
                     } else {
-                        this.emptyLayout.setVisibility(8);
+                        this.emptyLayout.setVisibility(View.GONE);
                     }
                 }
             }
         } else {
-            String str = (String) message.obj;
+            String response = (String) message.obj;
             DialogUtils.dismissLoading();
-            CommonParseArryModel commonParseArryModel = (CommonParseArryModel) JsonUtils.fromJson(str, new TypeToken<CommonParseArryModel<Broadcaster>>() {
+            CommonParseArryModel commonParseArryModel = JsonUtils.fromJson(response, new TypeToken<CommonParseArryModel<Broadcaster>>() {
             }.getType());
             // When parsing fails or the result is nonzero, the list is left as it was, but the
             // empty view is still recomputed below.
@@ -216,11 +214,10 @@ public class FollowFrg extends BaseFragment {
                 this.broadcasterList.addAll(commonParseArryModel.getData());
             }
             if (isAdded()) {
-                List<Broadcaster> list2 = this.broadcasterList;
-                if (list2 == null || list2.size() <= 0) {
-                    this.emptyLayout.setVisibility(0);
+                if (this.broadcasterList == null || this.broadcasterList.size() <= 0) {
+                    this.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.emptyLayout.setVisibility(8);
+                    this.emptyLayout.setVisibility(View.GONE);
                 }
                 this.adapter.notifyDataSetChanged();
             }
