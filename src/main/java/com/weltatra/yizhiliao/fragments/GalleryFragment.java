@@ -1,5 +1,6 @@
 package com.weltatra.yizhiliao.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,8 +84,8 @@ public class GalleryFragment extends BaseFragment {
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
         // Both choices go through the permission check; true means camera.
-        actionSheetDialog.addSheetItem(getString(R.string.camera), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_camera, i -> checkPermissionsAndPick(true));
-        actionSheetDialog.addSheetItem(getString(R.string.Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, i -> checkPermissionsAndPick(false));
+        actionSheetDialog.addSheetItem(getString(R.string.camera), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_camera, which -> checkPermissionsAndPick(true));
+        actionSheetDialog.addSheetItem(getString(R.string.Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, which -> checkPermissionsAndPick(false));
         actionSheetDialog.show();
     }
 
@@ -101,24 +102,24 @@ public class GalleryFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String str) {
-                GalleryFragment.this.mainHandler.obtainMessage(20103, str).sendToTarget();
+            public void onSuccess(String response) {
+                GalleryFragment.this.mainHandler.obtainMessage(20103, response).sendToTarget();
             }
         });
     }
 
-    private void checkPermissionsAndPick(boolean z) {
+    private void checkPermissionsAndPick(boolean useCamera) {
         // From API 23 on, all four permissions must already be held. Otherwise they are requested
         // with code 0 and nothing is picked in this call.
-        if (Build.VERSION.SDK_INT >= 23) {
-            String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE"};
-            if (EasyPermissions.hasPermissions(getContext(), strArr)) {
-                pickImage(z);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE"};
+            if (EasyPermissions.hasPermissions(getContext(), permissions)) {
+                pickImage(useCamera);
             } else {
-                EasyPermissions.requestPermissions(this, "Need authorization", 0, strArr);
+                EasyPermissions.requestPermissions(this, "Need authorization", 0, permissions);
             }
         } else {
-            pickImage(z);
+            pickImage(useCamera);
         }
     }
 
@@ -129,38 +130,38 @@ public class GalleryFragment extends BaseFragment {
             this.adapter = new MediaAdapter(getActivity(), mediaList, this.isOwner, this.spanCount);
         }
         this.gridview.setAdapter(this.adapter);
-        this.adapter.setOnItemLongClickListener((MediaAdapter.OnItemLongClickListener) i -> {
+        this.adapter.setOnItemLongClickListener(position -> {
             // Items with canBt false, such as the uploading placeholder, get no menu.
-            if (mediaList.get(i).isCanBt()) {
-                showMediaMenu(i, mediaList.get(i));
+            if (mediaList.get(position).isCanBt()) {
+                showMediaMenu(position, mediaList.get(position));
             }
         });
-        this.adapter.setOnItemClickListener((MediaAdapter.OnItemClickListener) i -> {
-            if (mediaList.get(i).isCanBt()) {
-                previewMedia(i);
+        this.adapter.setOnItemClickListener(position -> {
+            if (mediaList.get(position).isCanBt()) {
+                previewMedia(position);
             }
         });
         // For an empty list, only emptyLayout is shown; no notify is sent.
         if (mediaList.size() > 0) {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.emptyLayout.setVisibility(0);
+        this.emptyLayout.setVisibility(View.VISIBLE);
     }
 
     private void updateUploadButton() {
         // Only auth value 2 shows the upload button.
         if (MyApplication.getBroadcaster().getAuth() == 2) {
-            this.btn_upload.setVisibility(0);
+            this.btn_upload.setVisibility(View.VISIBLE);
         } else {
-            this.btn_upload.setVisibility(8);
+            this.btn_upload.setVisibility(View.GONE);
         }
     }
 
     // shows the picked image as a not yet clickable item while it uploads
     private void addPlaceholder() {
-        this.emptyLayout.setVisibility(8);
+        this.emptyLayout.setVisibility(View.GONE);
         // Kept in a field so that progress messages update this same entity. Its url is the local
         // image path until the server entity replaces it.
         this.placeholderEntity = new MediaEntity();
@@ -185,10 +186,9 @@ public class GalleryFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_upload) {
-            List<MediaEntity> list = mediaList;
             // Only one upload runs at a time. A new pick is allowed only when the list is empty or
             // item 0 is clickable.
-            if (list == null || list.size() == 0 || mediaList.get(0).isCanBt()) {
+            if (mediaList == null || mediaList.size() == 0 || mediaList.get(0).isCanBt()) {
                 showPickDialog();
             } else {
                 showToast(getString(R.string.uploading_please_wait));
@@ -213,10 +213,9 @@ public class GalleryFragment extends BaseFragment {
             if (myUserId.equals(this.broadcaster.getUid())) {
                 this.isOwner = true;
             }
-            List<MediaEntity> list = mediaList;
             // No reload while a placeholder at index 0 is still uploading, so a server list cannot
             // overwrite the item being uploaded; a finished one (e.g. held for review) may go.
-            if (list == null || list.size() <= 0 || mediaList.get(0).isCanBt() || (!mediaList.get(0).isCanBt() && mediaList.get(0).getProgressBar() == 100)) {
+            if (mediaList == null || mediaList.size() <= 0 || mediaList.get(0).isCanBt() || (!mediaList.get(0).isCanBt() && mediaList.get(0).getProgressBar() == 100)) {
                 if (this.isOwner) {
                     // The owner is fetched by the stored user id. Others are fetched by the
                     // broadcaster's uid.
@@ -228,32 +227,32 @@ public class GalleryFragment extends BaseFragment {
         }
     }
 
-    private void previewMedia(int i) {
+    private void previewMedia(int position) {
         // Passes every URL in list order together with the tapped index, so the pager opens on the
         // tapped photo.
-        String[] strArr = new String[mediaList.size()];
-        for (int i2 = 0; i2 < mediaList.size(); i2++) {
-            strArr[i2] = mediaList.get(i2).getUrl();
-            LogUtils.log("imgurl:" + mediaList.get(i2).getUrl());
+        String[] urls = new String[mediaList.size()];
+        for (int i = 0; i < mediaList.size(); i++) {
+            urls[i] = mediaList.get(i).getUrl();
+            LogUtils.log("imgurl:" + mediaList.get(i).getUrl());
         }
         Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-        intent.putExtra("image_urls", strArr);
-        intent.putExtra("image_index", i);
+        intent.putExtra("image_urls", urls);
+        intent.putExtra("image_index", position);
         startActivity(intent);
     }
 
-    private void updateUploadProgress(int i) {
+    private void updateUploadProgress(int progress) {
         // Progress is applied only while a placeholder exists. Row 0 is repainted because
         // placeholders are always inserted at the front.
         if (this.placeholderEntity != null) {
-            LogUtils.log("====>刷新" + i);
-            this.placeholderEntity.setProgressBar(i);
+            LogUtils.log("====>刷新" + progress);
+            this.placeholderEntity.setProgressBar(progress);
             this.adapter.notifyItemChanged(0);
         }
     }
 
-    private void pickImage(boolean z) {
-        if (z) {
+    private void pickImage(boolean useCamera) {
+        if (useCamera) {
             this.photoManager.initImageName("gallery.png");
             this.photoManager.takePhotoEvent(this);
             return;
@@ -286,9 +285,9 @@ public class GalleryFragment extends BaseFragment {
         DialogUtils.showLoading(getActivity());
         ApiClient.getInstance().getMediaList("photo", uid, false, new HttpCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 try {
-                    MediaResult mediaResult = JsonUtils.fromJson(str, MediaResult.class);
+                    MediaResult mediaResult = JsonUtils.fromJson(response, MediaResult.class);
                     if (mediaResult == null || mediaResult.getResult() != 0) {
                         if (mediaResult != null) {
                             GalleryFragment.this.mainHandler.obtainMessage(104, mediaResult.getMessage()).sendToTarget();
@@ -317,17 +316,17 @@ public class GalleryFragment extends BaseFragment {
         });
     }
 
-    private void applyMediaAction(int i, MediaEntity mediaEntity, String str) {
+    private void applyMediaAction(int position, MediaEntity mediaEntity, String action) {
         // Saved because the 10101 reply carries no data. The handler uses these to decide between
         // marking the cover and removing the item.
-        this.selectedIndex = i;
-        this.actionType = str;
+        this.selectedIndex = position;
+        this.actionType = action;
         DialogUtils.showLoading(getActivity(), true);
-        ApiClient.getInstance().updateMedia(str, String.valueOf(mediaEntity.getUid()), new HttpCallback() {
+        ApiClient.getInstance().updateMedia(action, String.valueOf(mediaEntity.getUid()), new HttpCallback() {
             @Override
-            public void onSuccess(String str) {
-                LogUtils.log("media", str);
-                BaseResult baseResult = JsonUtils.fromJson(str, BaseResult.class);
+            public void onSuccess(String response) {
+                LogUtils.log("media", response);
+                BaseResult baseResult = JsonUtils.fromJson(response, BaseResult.class);
                 if (baseResult == null || baseResult.getResult() != 0) {
                     if (baseResult != null) {
                         GalleryFragment.this.mainHandler.obtainMessage(104, baseResult.getMessage()).sendToTarget();
@@ -349,23 +348,23 @@ public class GalleryFragment extends BaseFragment {
 
     @Override
     public void handleMessage2(Message message) {
-        int i = message.what;
+        int what = message.what;
         // Dispatch. 1 is upload progress (arg1). 4, 40001 and 20104 drop the placeholder. 10
         // reloads. 101 means the list loaded. 104 shows the error text. 400 starts the upload.
         // 10101 means a media action finished. 20103 is the upload reply. Any other value is
         // ignored.
-        if (i != 1) {
-            if (i != 4) {
-                if (i != 10) {
-                    if (i != 101) {
-                        if (i == 104) {
+        if (what != 1) {
+            if (what != 4) {
+                if (what != LiveKit.MESSAGE_CHECK) {
+                    if (what != 101) {
+                        if (what == 104) {
                             DialogUtils.dismissLoading();
                             showToast((String) message.obj);
                             return;
-                        } else if (i != 400) {
-                            if (i != 10101) {
-                                if (i != 40001) {
-                                    if (i == 20103) {
+                        } else if (what != 400) {
+                            if (what != 10101) {
+                                if (what != 40001) {
+                                    if (what == 20103) {
                                         DialogUtils.dismissLoading();
                                         LogUtils.log((String) message.obj);
                                         MediaSingleEntity mediaSingleEntity = JsonUtils.fromJson((String) message.obj, MediaSingleEntity.class);
@@ -396,7 +395,7 @@ public class GalleryFragment extends BaseFragment {
                                             insertMedia(mediaSingleEntity.getData());
                                             return;
                                         }
-                                    } else if (i != 20104) {
+                                    } else if (what != 20104) {
                                         return;
                                     }
                                 }
@@ -414,11 +413,11 @@ public class GalleryFragment extends BaseFragment {
                             // SET_COVER marks exactly the selected index and clears every other
                             // item. Any other action removes the item at selectedIndex.
                             if (this.actionType.equals(ApiConstants.ACTION_SET_COVER)) {
-                                for (int i2 = 0; i2 < mediaList.size(); i2++) {
-                                    if (this.selectedIndex == i2) {
-                                        mediaList.get(i2).setSelected(true);
+                                for (int i = 0; i < mediaList.size(); i++) {
+                                    if (this.selectedIndex == i) {
+                                        mediaList.get(i).setSelected(true);
                                     } else {
-                                        mediaList.get(i2).setSelected(false);
+                                        mediaList.get(i).setSelected(false);
                                     }
                                 }
                                 this.adapter.notifyDataSetChanged();
@@ -460,33 +459,32 @@ public class GalleryFragment extends BaseFragment {
         }
     }
 
-    private void showMediaMenu(int i, MediaEntity mediaEntity) {
+    private void showMediaMenu(int position, MediaEntity mediaEntity) {
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity());
         actionSheetDialog.builder();
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
         // Both actions carry the tapped position and entity; they are applied only when the 10101
         // reply arrives.
-        actionSheetDialog.addSheetItem(getString(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(i, mediaEntity, ApiConstants.ACTION_SET_COVER));
-        actionSheetDialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(i, mediaEntity, ApiConstants.ACTION_DELETE));
+        actionSheetDialog.addSheetItem(getString(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(position, mediaEntity, ApiConstants.ACTION_SET_COVER));
+        actionSheetDialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(position, mediaEntity, ApiConstants.ACTION_DELETE));
         actionSheetDialog.show();
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // A result code of 0 does nothing.
-        if (i2 != 0) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A cancelled result does nothing.
+        if (resultCode != Activity.RESULT_CANCELED) {
             // Request 100 builds the path from the name photoManager chose. Request 200 resolves
             // the returned Uri. Both then hand the path to photoManager and show the placeholder.
-            if (i == 100) {
+            if (requestCode == 100) {
                 this.imagePath = this.photoManager.getImagePath() + "/" + this.photoManager.getImageName();
                 this.photoManager.getClipImageUpload(this.imagePath);
                 addPlaceholder();
-            } else if (i == 200 && intent.getData() != null) {
+            } else if (requestCode == 200 && intent.getData() != null) {
                 LogUtils.log("imgpath", this.photoManager.getFilePath(intent.getData()));
                 this.imagePath = this.photoManager.getFilePath(intent.getData());
-                int sdkVersion = Build.VERSION.SDK_INT;
                 this.photoManager.getClipImageUpload(this.imagePath);
                 addPlaceholder();
             }
