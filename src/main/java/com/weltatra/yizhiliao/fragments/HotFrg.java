@@ -77,7 +77,7 @@ public class HotFrg extends BaseFragment {
         DialogUtils.showLoading(getContext());
     }
 
-    private void markLoadingMore(){
+    private void loadMore(){
         isRefreshing = false;
         pageIndex++;
         requestData();
@@ -106,7 +106,7 @@ public class HotFrg extends BaseFragment {
         swipyRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                markLoadingMore();
+                loadMore();
                 refreshlayout.finishLoadMore();
             }
 
@@ -123,7 +123,7 @@ public class HotFrg extends BaseFragment {
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.swipe_target);
+        recyclerView = v.findViewById(R.id.swipe_target);
         setupRecyclerView();
     }
 

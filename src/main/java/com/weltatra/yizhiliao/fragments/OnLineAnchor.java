@@ -98,12 +98,12 @@ public class OnLineAnchor extends BaseFragment {
 
 		swipyRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void onLoadMore(RefreshLayout refreshly) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				loadMore();
 			}
 
 			@Override
-			public void onRefresh(RefreshLayout refreshly) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				refresh();
 			}
 		});
@@ -117,9 +117,9 @@ public class OnLineAnchor extends BaseFragment {
 
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int getSpanSize(int i) {
+			public int getSpanSize(int position) {
 				// Full-span items take both columns and every other item takes one.
-				return adapter.isFullSpan(i) ? layoutManager.getSpanCount() : 1;
+				return adapter.isFullSpan(position) ? layoutManager.getSpanCount() : 1;
 			}
 		});
 
@@ -219,7 +219,7 @@ public class OnLineAnchor extends BaseFragment {
 	 */
 	HttpCallback requestCallback = new HttpCallback() {
 		@Override
-		public void onFailure(Map<String, ?> headers) {
+		public void onFailure(Map<String, ?> error) {
 			DialogUtils.dismissLoading();
 			mainHandler.sendEmptyMessage(104);
 		}

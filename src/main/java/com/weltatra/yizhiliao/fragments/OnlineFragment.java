@@ -123,7 +123,7 @@ public class OnlineFragment extends BaseFragment {
         if (!TextUtils.isEmpty(cachedUsers) && !cachedUsers.equals("null")) {
             // Replaces the users reference, so the adapter built in initRecyclerView must be given
             // the new list through updateData.
-            users = (List<User>) JsonUtils.fromJson(cachedUsers, new TypeToken<List<User>>(){}.getType());
+            users = JsonUtils.fromJson(cachedUsers, new TypeToken<List<User>>(){}.getType());
 
             // A cache that parses to null or an empty list leaves the adapter showing what it
             // already had.
@@ -176,7 +176,7 @@ public class OnlineFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Map<String, ?> msg) {
+            public void onFailure(Map<String, ?> error) {
                 mainHandler.obtainMessage(MSG_REQUEST_DONE_ERR).sendToTarget();
             }
         });
