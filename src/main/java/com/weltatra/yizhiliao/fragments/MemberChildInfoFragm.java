@@ -69,31 +69,31 @@ public class MemberChildInfoFragm extends BaseFragment {
 	/**
 	 * 将主播信息显示到界面上
 	 */
-	private void bindBroadcaster(Broadcaster broadcasters) {
-		if (broadcasters != null) {
+	private void bindBroadcaster(Broadcaster broadcaster) {
+		if (broadcaster != null) {
 
 			// serverCountry 2 shows the country alone and a different active-time layout. Any
 			// other value shows "province-city".
 			int serverCountry = SpUtils2.getInstance().getInt("serverCountry");
 
 			if (serverCountry == 2) {
-				String countryName = LocationManager.getInstance().getCountry(broadcasters.getCountry());
+				String countryName = LocationManager.getInstance().getCountry(broadcaster.getCountry());
 				// If the lookup returns null, the location text keeps whatever it showed before.
 				if (countryName != null) {
 					locationTv.setText(countryName);
 				}
 			} else {
-				String province = LocationManager.getInstance().getProvince(broadcasters.getProvince());
-				String city = LocationManager.getInstance().getCity(broadcasters.getProvince(), broadcasters.getCity());
+				String province = LocationManager.getInstance().getProvince(broadcaster.getProvince());
+				String city = LocationManager.getInstance().getCity(broadcaster.getProvince(), broadcaster.getCity());
 				if (province != null) {
 					locationTv.setText(province + "-" + city);
 				}
 			}
 
-			introduceTv.setText(broadcasters.getIntro());
+			introduceTv.setText(broadcaster.getIntro());
 
 			try {
-				String activeText = TimeUtils.getActiveText(getActivity(), broadcasters.getLastActiveAt());
+				String activeText = TimeUtils.getActiveText(getActivity(), broadcaster.getLastActiveAt());
 				// "-1" from getActiveText is the value the online list also counts as online. It
 				// shows a fixed string instead of a time.
 				if (activeText.equals("-1")) {
@@ -104,8 +104,7 @@ public class MemberChildInfoFragm extends BaseFragment {
 						ar_addTv.setVisibility(View.VISIBLE);
 						activityTimeTv.setText(activeText);
 					} else {
-						String formatStr = getString(R.string.activity_time, activeText);
-						activityTimeTv.setText(formatStr);
+						activityTimeTv.setText(getString(R.string.activity_time, activeText));
 					}
 
 				}
@@ -116,19 +115,18 @@ public class MemberChildInfoFragm extends BaseFragment {
 
 					// Pads single-digit hours to two digits, e.g. 9 becomes "09:00" and 13 becomes
 					// "13:00".
-					if (broadcasters.getPreferOnlineOption() <= 9) {
-						startTime = "0" + broadcasters.getPreferOnlineOption() + ":00";
+					if (broadcaster.getPreferOnlineOption() <= 9) {
+						startTime = "0" + broadcaster.getPreferOnlineOption() + ":00";
 					} else {
-						startTime = broadcasters.getPreferOnlineOption() + ":00";
+						startTime = broadcaster.getPreferOnlineOption() + ":00";
 					}
-					if (broadcasters.getPreferOfflineOption() <= 9) {
-						endTime = "0" + broadcasters.getPreferOfflineOption() + ":00";
+					if (broadcaster.getPreferOfflineOption() <= 9) {
+						endTime = "0" + broadcaster.getPreferOfflineOption() + ":00";
 					} else {
-						endTime = broadcasters.getPreferOfflineOption() + ":00";
+						endTime = broadcaster.getPreferOfflineOption() + ":00";
 					}
 					// The time_dis format takes the start time first, then the end time.
-					String timeDis = String.format(getContext().getString(R.string.time_dis), startTime, endTime);
-					onlineTv.setText(timeDis);
+					onlineTv.setText(String.format(getContext().getString(R.string.time_dis), startTime, endTime));
 				} catch (Exception e) {
 					try {
 						e.printStackTrace();
@@ -140,7 +138,7 @@ public class MemberChildInfoFragm extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			hangyeTv.setText(broadcasters.getDomain());
+			hangyeTv.setText(broadcaster.getDomain());
 
 		}
 
@@ -155,9 +153,9 @@ public class MemberChildInfoFragm extends BaseFragment {
 	 * Skips binding once the host activity is gone, e.g. when a reply arrives after the screen
 	 * closed. A null broadcaster is ignored further down.
 	 */
-	public void showBroadcaster(Broadcaster broadcasters) {
+	public void showBroadcaster(Broadcaster broadcaster) {
 		if (getActivity() != null && !getActivity().isDestroyed()) {
-			bindBroadcaster(broadcasters);
+			bindBroadcaster(broadcaster);
 		}
 	}
 

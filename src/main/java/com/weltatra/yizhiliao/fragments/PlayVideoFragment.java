@@ -248,7 +248,7 @@ public class PlayVideoFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(Map<String, ?> msg) {
+        public void onFailure(Map<String, ?> error) {
             // Only hides the loading dialog. isInfoLoaded stays false, so the next visible call of
             // setUserVisibleHint requests the info again.
             mainHandler.post(new Runnable() {
@@ -577,10 +577,10 @@ public class PlayVideoFragment extends BaseFragment {
             txt_like.setText(String.valueOf(data.getLikeCount()));
 
             memberNameTv.setText(data.getNickname());
-            String lastTime = TimeUtils.getActiveText(getActivity(), data.getLastActiveAt());
+            String activeText = TimeUtils.getActiveText(getActivity(), data.getLastActiveAt());
             // TimeUtils returning "-1" is shown as online, or as busy when DND is set; DND leaves
             // the online and offline views unchanged.
-            if (lastTime.equals("-1")) {
+            if (activeText.equals("-1")) {
                 if (data.isDND()) {
                     view_busy.setVisibility(View.VISIBLE);
                 } else {

@@ -51,8 +51,7 @@ public class VideoFragment extends BaseFragment {
     private Context fragmentContext = null;
 
     private void sendOpenNotice() {
-        String tips2 = MyApplication.getInstance().getString(R.string.telah_menbuka);
-        MessageController.sendTipsMessage(broadcaster.getUid(), tips2);
+        MessageController.sendTipsMessage(broadcaster.getUid(), MyApplication.getInstance().getString(R.string.telah_menbuka));
     }
 
     @Override
