@@ -168,14 +168,14 @@ public class SelfChildInfoFragment extends BaseFragment {
                 }
                 // Index 0 is the preferred online option and index 1 the offline one. Seeding the
                 // popup with them makes it open on the current choice.
-                int[] integers = new int[2];
-                integers[0] = MyApplication.getBroadcaster().getPreferOnlineOption();
-                integers[1] = MyApplication.getBroadcaster().getPreferOfflineOption();
+                int[] options = new int[2];
+                options[0] = MyApplication.getBroadcaster().getPreferOnlineOption();
+                options[1] = MyApplication.getBroadcaster().getPreferOfflineOption();
                 // A tap while the popup is open closes it instead of opening it again.
                 if (timeSelectorPopup.isShowing()){
                     timeSelectorPopup.dismiss();
                 }else{
-                    timeSelectorPopup.initEvent(integers);
+                    timeSelectorPopup.initEvent(options);
                     timeSelectorPopup.showAtLocation(wholeLayout, Gravity.BOTTOM,wholeLayout.getWidth()/2,wholeLayout.getHeight());
                 }
                 break;
@@ -203,13 +203,13 @@ public class SelfChildInfoFragment extends BaseFragment {
                 buffer.append("\n--------------------------\n");
 
                 SpUtils2.getInstance().getInt("serverCountry");
-                ActionSheetDialog h = new ActionSheetDialog(getContext());
-                h.builder();
-                h.setCancelable(false);
-                h.setCanceledOnTouchOutside(true);
-                h.addSheetItem("Whatsapp:" + MyApplication.supportPhone, ActionSheetDialog.ItemColor.Blue, R.mipmap.whatsapp, new ActionSheetDialog.OnItemClickListener() {
+                ActionSheetDialog dialog = new ActionSheetDialog(getContext());
+                dialog.builder();
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.addSheetItem("Whatsapp:" + MyApplication.supportPhone, ActionSheetDialog.ItemColor.Blue, R.mipmap.whatsapp, new ActionSheetDialog.OnItemClickListener() {
                     @Override
-                    public void onClick(int i) {
+                    public void onClick(int which) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(String.format("https://wa.me/%s?text=%s",
@@ -217,9 +217,9 @@ public class SelfChildInfoFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                h.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, new ActionSheetDialog.OnItemClickListener() {
+                dialog.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, new ActionSheetDialog.OnItemClickListener() {
                     @Override
-                    public void onClick(int i) {
+                    public void onClick(int which) {
                         // The email subject is the user's nickname, and the body is the same
                         // diagnostic header.
                         String mailto = String.format("mailto:%s?subject=%s&body=%s",
@@ -229,7 +229,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                         startActivity(Intent.createChooser(intent, "Send email tips"));
                     }
                 });
-                h.show();
+                dialog.show();
 
                 break;
             }
@@ -311,8 +311,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                 timeSelectorPopup.dismiss();
                 // The label comes from the popup's selected strings, not from the broadcaster.
                 String[] intentSelects = timeSelectorPopup.getIntentSelects();
-                String str = String.format(getResources().getString(R.string.time_dis),intentSelects[0],intentSelects[1]);
-                onlineTv.setText(str);
+                onlineTv.setText(String.format(getResources().getString(R.string.time_dis),intentSelects[0],intentSelects[1]));
             }else {
                 if (result != null){
                     showToast(result.getMessage());
@@ -440,8 +439,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                 }else{
                     preferOfflineOption = broad.getPreferOfflineOption()+":00";
                 }
-                String str = String.format(getResources().getString(R.string.time_dis),preferOnlineOption,preferOfflineOption);
-                onlineTv.setText(str);
+                onlineTv.setText(String.format(getResources().getString(R.string.time_dis),preferOnlineOption,preferOfflineOption));
                 // The online-hours row and the invite divider are hidden for any auth other than
                 // 2, and shown again for 2.
                 if (broad.getAuth() != 2){
@@ -474,8 +472,7 @@ public class SelfChildInfoFragment extends BaseFragment {
         // the online label first and then the offline label.
         if (resultCode == Activity.RESULT_OK && requestCode == 1){
             String[] selects = data.getStringArrayExtra("intend_data");
-            String str = String.format(getResources().getString(R.string.time_dis),selects[0],selects[1]);
-            onlineTv.setText(str);
+            onlineTv.setText(String.format(getResources().getString(R.string.time_dis),selects[0],selects[1]));
         }
     }
 }

@@ -81,7 +81,7 @@ public class SelfNewFragment extends BaseFragment{
     @BindView( R.id.img_package)
     ImageView img_package;
     @BindView(R.id.tl_self)
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     /**
      * Must equal the number of entries added to childFragments in initViews (3); the adapter's getItem()
      * returns null for any position outside that list.
@@ -143,7 +143,7 @@ public class SelfNewFragment extends BaseFragment{
         fragmentviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                tableLayout.setScrollPosition(position, 0.0F, false);
+                tabLayout.setScrollPosition(position, 0.0F, false);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class SelfNewFragment extends BaseFragment{
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     reloadInfo();
                 }
             }
@@ -230,7 +230,7 @@ public class SelfNewFragment extends BaseFragment{
                 dialog.builder();
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.addSheetItem("Whatsapp:"+MyApplication.supportPhone, ActionSheetDialog.ItemColor.Blue, R.mipmap.whatsapp, i -> {
+                dialog.addSheetItem("Whatsapp:"+MyApplication.supportPhone, ActionSheetDialog.ItemColor.Blue, R.mipmap.whatsapp, which -> {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     // WhatsApp link to supportPhone with the text above inserted as the text
@@ -240,7 +240,7 @@ public class SelfNewFragment extends BaseFragment{
                     startActivity(intent);
 
                 });
-                dialog.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, i -> {
+                dialog.addSheetItem("Email:" + MyApplication.supportEmail, ActionSheetDialog.ItemColor.Blue, R.mipmap.email, which -> {
                     // Subject is the nickname and body is the same support text; the chooser lets
                     // the user pick a mail app.
                     String uriString = String.format("mailto:%s?subject=%s&body=%s", MyApplication.supportEmail, me == null ? "" : me.getNickname(), buffer);
@@ -249,7 +249,7 @@ public class SelfNewFragment extends BaseFragment{
                     startActivity(Intent.createChooser(intent, "Send email tips"));
                 });
                 // The label and the chat target both use "10000".
-                dialog.addSheetItem("Assistant 10000", ActionSheetDialog.ItemColor.Blue, R.mipmap.cs_msg_icon, i -> {
+                dialog.addSheetItem("Assistant 10000", ActionSheetDialog.ItemColor.Blue, R.mipmap.cs_msg_icon, which -> {
                     startActivityWithData(ChatActivity.class, "10000");
                 });
                 dialog.show();
@@ -320,7 +320,7 @@ public class SelfNewFragment extends BaseFragment{
         }
 
         // 添加tab的监听器
-        tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 // Both callbacks move the pager to the tab's index, so tab position and page
@@ -349,17 +349,17 @@ public class SelfNewFragment extends BaseFragment{
 
         // 创建tab项
 
-        TabLayout.Tab tabInfo = tableLayout.newTab();
+        TabLayout.Tab tabInfo = tabLayout.newTab();
         tabInfo.setCustomView(createTabView(R.mipmap.icon_self_info));
-        tableLayout.addTab(tabInfo);
+        tabLayout.addTab(tabInfo);
 
-        TabLayout.Tab tabVideo = tableLayout.newTab();
+        TabLayout.Tab tabVideo = tabLayout.newTab();
         tabVideo.setCustomView(createTabView(R.mipmap.icon_self_video));
-        tableLayout.addTab(tabVideo);
+        tabLayout.addTab(tabVideo);
 
-        TabLayout.Tab tabPic = tableLayout.newTab();
+        TabLayout.Tab tabPic = tabLayout.newTab();
         tabPic.setCustomView(createTabView(R.mipmap.icon_self_pic));
-        tableLayout.addTab(tabPic);
+        tabLayout.addTab(tabPic);
 
 
         // The page listener is attached before the adapter is set, and the initial setCurrentItem
@@ -381,7 +381,7 @@ public class SelfNewFragment extends BaseFragment{
             case 101: {
                 DialogUtils.dismissLoading();
                 BroadcasterInfoResult result = JsonUtils.fromJson((String) msg.obj, BroadcasterInfoResult.class);
-                LogUtils.log("cba", "a123" + (String) msg.obj);
+                LogUtils.log("cba", "a123" + msg.obj);
                 // Success requires result 0 and non-null data; the broadcaster is then stored
                 // globally for the cache check in loadSelfInfo. Other parsed responses show the
                 // server's message; an unparsable body shows the generic network error.
@@ -402,7 +402,7 @@ public class SelfNewFragment extends BaseFragment{
                 }
             }
             break;
-            case 6:
+            case LiveKit.MESSAGE_UPDATEINFO:
                 if (!TextUtils.isEmpty(MyApplication.getBroadcaster().getPortrait()) && !cachedPortrait.equals(MyApplication.getBroadcaster().getPortrait())) {
                     // cachedPortrait is updated only when the image loads, so showBroadcaster
                     // retries a URL skipped here.

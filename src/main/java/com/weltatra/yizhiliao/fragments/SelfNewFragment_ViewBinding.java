@@ -73,7 +73,7 @@ public class SelfNewFragment_ViewBinding implements Unbinder {
     target.swipyRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipyRefreshLayout, "field 'swipyRefreshLayout'", SwipyRefreshLayout.class);
     target.ly_top_button = Utils.findRequiredViewAsType(source, R.id.ly_top_button, "field 'ly_top_button'", LinearLayout.class);
     target.img_package = Utils.findRequiredViewAsType(source, R.id.img_package, "field 'img_package'", ImageView.class);
-    target.tableLayout = Utils.findRequiredViewAsType(source, R.id.tl_self, "field 'tableLayout'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tl_self, "field 'tabLayout'", TabLayout.class);
   }
 
   /**
@@ -98,7 +98,7 @@ public class SelfNewFragment_ViewBinding implements Unbinder {
     target.swipyRefreshLayout = null;
     target.ly_top_button = null;
     target.img_package = null;
-    target.tableLayout = null;
+    target.tabLayout = null;
 
     // The listeners capture target, so they are removed to stop the views from holding the
     // fragment.
