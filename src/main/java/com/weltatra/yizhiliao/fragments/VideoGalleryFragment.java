@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -213,9 +214,9 @@ public class VideoGalleryFragment extends BaseFragment {
         sheetDialog.builder();
         sheetDialog.setCancelable(false);
         sheetDialog.setCanceledOnTouchOutside(true);
-        sheetDialog.addSheetItem(getString(R.string.video), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_videoing, v -> photoManager.takeVideoEvent(VideoGalleryFragment.this)
+        sheetDialog.addSheetItem(getString(R.string.video), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_videoing, which -> photoManager.takeVideoEvent(VideoGalleryFragment.this)
         );
-        sheetDialog.addSheetItem(getString(R.string.select_from_Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, v -> {
+        sheetDialog.addSheetItem(getString(R.string.select_from_Gallery), ActionSheetDialog.ItemColor.Black, R.mipmap.icon_gallery, which -> {
             try {
                 MediaOptions.Builder builder = new MediaOptions.Builder();
                 builder.selectVideo();
@@ -258,7 +259,7 @@ public class VideoGalleryFragment extends BaseFragment {
                     refreshGrid();
                 }
                 break;
-            case 10:
+            case LiveKit.MESSAGE_CHECK:
                 refreshMediaList();
                 break;
             case 10101:
@@ -285,9 +286,9 @@ public class VideoGalleryFragment extends BaseFragment {
                 // Moves upload progress into the upper half of the bar, above compression's 0–50.
                 // For example, 40 becomes 70 and 100 becomes 100. Integer division turns 1 into
                 // 50.
-                int delta = msg.arg1;
-                if (delta > 0) {
-                    mainHandler.obtainMessage(20106, 50 + delta / 2).sendToTarget();
+                int percent = msg.arg1;
+                if (percent > 0) {
+                    mainHandler.obtainMessage(20106, 50 + percent / 2).sendToTarget();
                 }
                 break;
             case 1200:
@@ -374,11 +375,11 @@ public class VideoGalleryFragment extends BaseFragment {
                 });
                 break;
             case 20106:
-                int prog = (Integer) msg.obj;
+                int progress = (Integer) msg.obj;
                 // Applies a changed value, and also always applies values up to 49. Compression
                 // posts the same value repeatedly, so those still refresh.
-                if (uploadProgress != prog || uploadProgress <= 49) {
-                    uploadProgress = prog;
+                if (uploadProgress != progress || uploadProgress <= 49) {
+                    uploadProgress = progress;
                     updateUploadProgress(uploadProgress);
                 }
                 break;
@@ -481,14 +482,14 @@ public class VideoGalleryFragment extends BaseFragment {
         }
         gridview.setAdapter(mediaAdapter);
 
-        mediaAdapter.setOnItemLongClickListener((MediaAdapter.OnItemLongClickListener) position -> {
+        mediaAdapter.setOnItemLongClickListener(position -> {
             // Items with isCanBt false, such as a pending upload, ignore both long press and
             // click.
             if (mediaList.get(position).isCanBt()) {
                 showMediaOptions(position, mediaList.get(position));
             }
         });
-        mediaAdapter.setOnItemClickListener((MediaAdapter.OnItemClickListener) position -> {
+        mediaAdapter.setOnItemClickListener(position -> {
             if (mediaList.get(position).isCanBt() && (position < mediaList.size()) && (position >= 0)) {
                 openVideoPlayer(mediaList.get(position).getUrl(), mediaList.get(position).getCover());
             }
@@ -519,13 +520,13 @@ public class VideoGalleryFragment extends BaseFragment {
 
         // A locked item offers only unlock. The current cover can only be deleted.
         if (media.isLocked()) {
-            sheetDialog.addSheetItem(getString(R.string.str_unlook), ActionSheetDialog.ItemColor.Blue, v -> toggleMediaLock(position, media.getUid(), 0));
+            sheetDialog.addSheetItem(getString(R.string.str_unlook), ActionSheetDialog.ItemColor.Blue, which -> toggleMediaLock(position, media.getUid(), 0));
         } else {
             if (!media.isSelected()) {
-                sheetDialog.addSheetItem(getString(R.string.str_look), ActionSheetDialog.ItemColor.Blue, v -> toggleMediaLock(position, media.getUid(), 1));
-                sheetDialog.addSheetItem(getString(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, v -> applyMediaAction(position, media, ApiConstants.ACTION_SET_COVER));
+                sheetDialog.addSheetItem(getString(R.string.str_look), ActionSheetDialog.ItemColor.Blue, which -> toggleMediaLock(position, media.getUid(), 1));
+                sheetDialog.addSheetItem(getString(R.string.set_to_cover), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(position, media, ApiConstants.ACTION_SET_COVER));
             }
-            sheetDialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.ItemColor.Blue, v -> applyMediaAction(position, media, ApiConstants.ACTION_DELETE));
+            sheetDialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.ItemColor.Blue, which -> applyMediaAction(position, media, ApiConstants.ACTION_DELETE));
         }
 
         sheetDialog.show();
@@ -639,10 +640,9 @@ public class VideoGalleryFragment extends BaseFragment {
                 // The remote name is "<millis>_<my_userid>.mp4". It is both the storage key and
                 // the name sent to the server.
                 remoteVideoName = new Date().getTime() + "_" + myUserid + ".mp4";
-                // Kind 2 is the full-screen thumbnail kind. ThumbnailUtils may return null if the
-                // video cannot be decoded.
-                Bitmap vbitmap = createVideoThumbnail(localVideoPath, 2);
-                SpUtils.saveFile(coverPath, TimeUtils.bitmapToBytes(vbitmap));
+                // ThumbnailUtils may return null if the video cannot be decoded.
+                Bitmap thumbnail = createVideoThumbnail(localVideoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                SpUtils.saveFile(coverPath, TimeUtils.bitmapToBytes(thumbnail));
             }
             //压缩视频
             compressVideo(getActivity(), localVideoPath, TimeUtils.videoDir + "/compress_" + photoManager.getStrVideoName());
@@ -650,8 +650,8 @@ public class VideoGalleryFragment extends BaseFragment {
         } else if (requestCode == 101) {
             // Recorder branch. The recorded file sits in TimeUtils.videoDir under photoManager's
             // name.
-            String vn = photoManager.getStrVideoName();
-            localVideoPath = TimeUtils.videoDir + "/" + vn;
+            String videoName = photoManager.getStrVideoName();
+            localVideoPath = TimeUtils.videoDir + "/" + videoName;
 
             imageName = new Date().getTime() + ".png";
 
@@ -661,10 +661,10 @@ public class VideoGalleryFragment extends BaseFragment {
             String myUserid = SpUtils2.getInstance().getString("my_userid");
             remoteVideoName = new Date().getTime() + "_" + myUserid + ".mp4";
             //获取视频缩略图
-            Bitmap vbitmap = createVideoThumbnail(localVideoPath, 2);
-            SpUtils.saveFile(coverPath, TimeUtils.bitmapToBytes(vbitmap));
+            Bitmap thumbnail = createVideoThumbnail(localVideoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+            SpUtils.saveFile(coverPath, TimeUtils.bitmapToBytes(thumbnail));
             // The "compress_" prefix plus millis keeps the output from overwriting the source.
-            compressVideo(getActivity(), localVideoPath, TimeUtils.videoDir + "/compress_" + new Date().getTime() + vn);
+            compressVideo(getActivity(), localVideoPath, TimeUtils.videoDir + "/compress_" + new Date().getTime() + videoName);
         }
     }
 
@@ -672,10 +672,7 @@ public class VideoGalleryFragment extends BaseFragment {
      * 获得视频缩略图
      */
     private Bitmap createVideoThumbnail(String videoPath, int kind) {
-        Bitmap m_bitmap;
-        m_bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
-
-        return m_bitmap;
+        return ThumbnailUtils.createVideoThumbnail(videoPath, kind);
     }
 
 
@@ -718,9 +715,9 @@ public class VideoGalleryFragment extends BaseFragment {
                 // Compression fills 0–50 of the bar: 60% becomes 30. Only multiples of 5 are
                 // posted. Truncation can post the same value again, as with 10.4% and 11%, both
                 // giving 5, so 20106 filters repeats.
-                int prog = (int) (percent * 0.5f);
-                if (prog % 5 == 0) {
-                    mainHandler.obtainMessage(20106, prog).sendToTarget();
+                int progress = (int) (percent * 0.5f);
+                if (progress % 5 == 0) {
+                    mainHandler.obtainMessage(20106, progress).sendToTarget();
                 }
             }
         });
