@@ -27,22 +27,22 @@ public class MyEngineEventHandler {
 
     final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
         @Override
-        public void onAudioRouteChanged(int i) {
+        public void onAudioRouteChanged(int routing) {
             LogUtils.log("zz", "onAudioRouteChanged ");
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(18, i);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(18, routing);
             }
         }
 
 
         @Override
-        public void onAudioVolumeIndication(AudioVolumeInfo[] audioVolumeInfoArr, int i) {
+        public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
             // Nothing is sent when the array is null or empty or the second argument is 0.
-            if (!(audioVolumeInfoArr == null || audioVolumeInfoArr.length == 0 || i == 0)) {
-                for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+            if (!(speakers == null || speakers.length == 0 || totalVolume == 0)) {
+                for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
                     // The array is wrapped so it reaches handlers as one argument instead of being
                     // spread as the argument list.
-                    aGEventHandler.onExtraCallback(8, new Object[]{audioVolumeInfoArr});
+                    handler.onExtraCallback(8, new Object[]{speakers});
                 }
             }
         }
@@ -50,52 +50,52 @@ public class MyEngineEventHandler {
         @Override
         public void onConnectionInterrupted() {
             LogUtils.log("zzz", "onConnectionInterrupted ");
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(13, 3);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(13, 3);
             }
         }
 
         @Override
         public void onConnectionLost() {
             LogUtils.log("zz", "onConnectionLost ");
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(14, 3);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(14, 3);
             }
         }
 
         @Override
-        public void onError(int i) {
-            LogUtils.log("zzz", "onError" + i);
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(9, i, RtcEngine.getErrorDescription(i));
+        public void onError(int err) {
+            LogUtils.log("zzz", "onError" + err);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(9, err, RtcEngine.getErrorDescription(err));
             }
         }
 
         // Like onLeaveChannel, onRejoinChannelSuccess and onRtcStats, this event is never
         // forwarded to handlers.
         @Override
-        public void onFirstLocalVideoFrame(int i, int i2, int i3) {
+        public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
         }
 
         @Override
-        public void onFirstRemoteVideoDecoded(int i, int i2, int i3, int i4) {
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onFirstRemoteVideoDecoded(i, i2, i3, i4);
+        public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
             }
         }
 
         @Override
-        public void onJoinChannelSuccess(String str, int i, int i2) {
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
 
 
             // Masking with 4294967295L logs the uid as unsigned, so -1 prints as 4294967295.
             // Handlers still receive the signed int.
-            LogUtils.log("zz", "onJoinChannelSuccess " + str + " " + i + " " + (((long) i) & 4294967295L) + " " + i2);
+            LogUtils.log("zz", "onJoinChannelSuccess " + channel + " " + uid + " " + (((long) uid) & 4294967295L) + " " + elapsed);
             // Stored before handlers run, so any handler reading mConfig.mUid already sees the
             // joined uid.
-            MyEngineEventHandler.this.mConfig.mUid = i;
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onJoinChannelSuccess(str, i, i2);
+            MyEngineEventHandler.this.mConfig.mUid = uid;
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onJoinChannelSuccess(channel, uid, elapsed);
             }
         }
 
@@ -103,38 +103,38 @@ public class MyEngineEventHandler {
 
         // A positive quality stops the last-mile test; every result goes to the handlers.
         @Override
-        public void onLastmileQuality(int i) {
-            if (i > 0) {
+        public void onLastmileQuality(int quality) {
+            if (quality > 0) {
                 MyApplication.getInstance().getWorkerThread().getRtcEngine().disableLastmileTest();
             }
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onLastmileQuality(i);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onLastmileQuality(quality);
             }
         }
 
         @Override
-        public void onLeaveChannel(RtcStats rtcStats) {
+        public void onLeaveChannel(RtcStats stats) {
         }
 
         @Override
-        public void onRejoinChannelSuccess(String str, int i, int i2) {
+        public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
             LogUtils.log("zz", "onRejoinChannelSuccess ");
         }
 
         @Override
-        public void onRemoteVideoStateChanged(int i, int i2, int i3, int i4) {
+        public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
             // Only state 3 (frozen) is forwarded; every other state change is dropped.
-            if (i2 == 3) {
-                for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                    aGEventHandler.onRemoteVideoStateChanged(i);
+            if (state == 3) {
+                for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                    handler.onRemoteVideoStateChanged(uid);
                 }
             }
         }
 
         @Override
-        public void onRemoteVideoStats(RemoteVideoStats remoteVideoStats) {
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(10, remoteVideoStats);
+        public void onRemoteVideoStats(RemoteVideoStats stats) {
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(10, stats);
             }
         }
 
@@ -142,73 +142,73 @@ public class MyEngineEventHandler {
         public void onRequestToken() {
             super.onRequestToken();
             LogUtils.log("zz", "onRequestToken 过期");
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(19, 0);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(19, 0);
             }
 
         }
 
         @Override
-        public void onRtcStats(RtcStats rtcStats) {
+        public void onRtcStats(RtcStats stats) {
 
         }
 
         @Override
-        public void onStreamMessage(int i, int i2, byte[] bArr) {
+        public void onStreamMessage(int uid, int streamId, byte[] data) {
 
             // The sender uid is logged unsigned, while handlers get the signed uid and the raw
             // bytes.
-            LogUtils.log("zz", "onStreamMessage " + (((long) i) & 4294967295L) + " " + i2 + " " + Arrays.toString(bArr));
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+            LogUtils.log("zz", "onStreamMessage " + (((long) uid) & 4294967295L) + " " + streamId + " " + Arrays.toString(data));
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
 
-                aGEventHandler.onExtraCallback(3, i, bArr);
+                handler.onExtraCallback(3, uid, data);
             }
         }
 
 
         @Override
-        public void onStreamMessageError(int i, int i2, int i3, int i4, int i5) {
-            long j = ((long) i) & 4294967295L;
-            LogUtils.log("zzz", "onStreamMessageError " + j + " " + i2 + " " + i3 + " " + i4 + " " + i5);
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+        public void onStreamMessageError(int uid, int streamId, int error, int missed, int cached) {
+            long unsignedUid = ((long) uid) & 4294967295L;
+            LogUtils.log("zzz", "onStreamMessageError " + unsignedUid + " " + streamId + " " + error + " " + missed + " " + cached);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
                 // Reported under the same code 9 as onError, with the third argument as the error
                 // code, so handlers can tell the two apart only by the text.
-                aGEventHandler.onExtraCallback(9, i3, "on stream msg error " + j + " " + i4 + " " + i5);
+                handler.onExtraCallback(9, error, "on stream msg error " + unsignedUid + " " + missed + " " + cached);
 
             }
         }
 
         @Override
-        public void onUserJoined(int i, int i2) {
+        public void onUserJoined(int uid, int elapsed) {
 
-            LogUtils.log("zzz", "onUserJoined" + i);
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onUserJoined(i, i2);
+            LogUtils.log("zzz", "onUserJoined" + uid);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onUserJoined(uid, elapsed);
             }
         }
 
         @Override
-        public void onUserMuteVideo(int i, boolean z) {
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onExtraCallback(6, i, Boolean.valueOf(z));
+        public void onUserMuteVideo(int uid, boolean muted) {
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onExtraCallback(6, uid, muted);
             }
         }
 
 
         @Override
-        public void onUserOffline(int i, int i2) {
+        public void onUserOffline(int uid, int reason) {
 
-            LogUtils.log("zzz", "onUserOffline" + i);
-            for (AGEventHandler aGEventHandler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
-                aGEventHandler.onUserOffline(i, i2);
+            LogUtils.log("zzz", "onUserOffline" + uid);
+            for (AGEventHandler handler : MyEngineEventHandler.this.mEventHandlerList.keySet()) {
+                handler.onUserOffline(uid, reason);
             }
         }
 
         // Warnings are logged only and never reach registered handlers.
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int warn) {
 
-            LogUtils.log("zz", "onWarning " + i);
+            LogUtils.log("zz", "onWarning " + warn);
         }
     };
 
@@ -217,13 +217,13 @@ public class MyEngineEventHandler {
         this.mConfig = engineConfig;
     }
 
-    public void addEventHandler(AGEventHandler aGEventHandler) {
+    public void addEventHandler(AGEventHandler handler) {
         // Re-adding a registered handler only overwrites its entry, so each handler is still
         // notified once per event.
-        this.mEventHandlerList.put(aGEventHandler, Integer.valueOf(0));
+        this.mEventHandlerList.put(handler, 0);
     }
 
-    public void removeEventHandler(AGEventHandler aGEventHandler) {
-        this.mEventHandlerList.remove(aGEventHandler);
+    public void removeEventHandler(AGEventHandler handler) {
+        this.mEventHandlerList.remove(handler);
     }
 }
