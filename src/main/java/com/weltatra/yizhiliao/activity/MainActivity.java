@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public RtcEngine getRtcEngine() {
-        return getRtcEngine2();
+        return super.getRtcEngine();
     }
 
     public int getUnreadCount() {

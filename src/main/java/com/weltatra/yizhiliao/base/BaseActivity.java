@@ -187,7 +187,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    protected final EngineConfig getEngineConfig2() {
+    protected final EngineConfig getEngineConfig() {
         return MyApplication.getInstance().getWorkerThread().getEngineConfig();
     }
 
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
 
     protected abstract void setupWindow();
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void setupStatusBar() {
         ActivityUtils.setup(this);
     }
@@ -268,8 +268,6 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
                 }
 
                 checkCameraAndStoragePermissions();
-
-                int sdkInt = Build.VERSION.SDK_INT;
 
                 onDelayedInit();
             }
@@ -314,7 +312,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
                 break;
             case PERMISSION_REQ_ID_WRITE_EXTERNAL_STORAGE:
                 // From API 33 on this permission is never granted; the screen works without it.
-                if (Build.VERSION.SDK_INT < 33 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED))
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED))
                     finish();
                 break;
         }
@@ -350,7 +348,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
      * Enables the last-mile test on every call. Needs the worker thread, which is null until
      * initWorkerThread has run.
      */
-    protected RtcEngine getRtcEngine2() {
+    protected RtcEngine getRtcEngine() {
         MyApplication.getInstance().getWorkerThread().getRtcEngine().enableLastmileTest();
         return MyApplication.getInstance().getWorkerThread().getRtcEngine();
     }
@@ -398,8 +396,8 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
     /**
      * The extra key "intend_data" must match the reader; null data adds no extra.
      */
-    public void startActivityWithData(Class<? extends androidx.fragment.app.FragmentActivity> _class, String data) {
-        Intent intent = new Intent(this, _class);
+    public void startActivityWithData(Class<? extends androidx.fragment.app.FragmentActivity> activityClass, String data) {
+        Intent intent = new Intent(this, activityClass);
         if (data != null) {
             intent.putExtra("intend_data", data);
         }

@@ -188,7 +188,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void leaveRtcChannel() {
-        getWorkerThread().leaveChannel(getEngineConfig2().mChannel);
+        getWorkerThread().leaveChannel(getEngineConfig().mChannel);
         getWorkerThread().preview(false, null, 0);
     }
 
@@ -573,7 +573,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 confirmHangUp();
                 break;
             case R.id.switchImg:
-                getRtcEngine2().switchCamera();
+                getRtcEngine().switchCamera();
                 break;
             case R.id.giftImg:
                 setCallState(3);
@@ -822,7 +822,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         // The preview starts 200 ms later, after the view setup above.
         new Handler().postDelayed(() -> {
             setVideoView(bigContainer);
-            getRtcEngine2().startPreview();
+            getRtcEngine().startPreview();
         }, 200);
         receivedDiamonds = 0;
         sentDiamonds = 0;
@@ -840,10 +840,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         super.loadCallData();
         ringTimer = new CallTimer(this);
         timeTicker = new CallTimeTicker();
-        getRtcEngine2().leaveChannel();
-        if (getEngineConfig2() != null) {
+        getRtcEngine().leaveChannel();
+        if (getEngineConfig() != null) {
             // The stored user id must be numeric; it is parsed as the engine uid.
-            getEngineConfig2().mUid = Integer.parseInt(SpUtils2.getInstance().getUid());
+            getEngineConfig().mUid = Integer.parseInt(SpUtils2.getInstance().getUid());
         }
         remoteUserId = getIntent().getStringExtra("remote_user");
         //初始化RtcManager
@@ -869,7 +869,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         initCallState();
         pendingEvents.clear();
         initCallViews();
-        getRtcEngine2().enableLastmileTest();
+        getRtcEngine().enableLastmileTest();
         LiveKit.addEventHandler(mainHandler);
     }
 
@@ -1002,7 +1002,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     switch (result) {
                         case 0:
                             channelId = channelResult.getData().getChannel();
-                            getEngineConfig2().mChannel = channelId;
+                            getEngineConfig().mChannel = channelId;
                             SpUtils2.getInstance().putString("channel", channelId);
                             RtcManager.getInstance().joinChannel(channelId, remoteUserId, JsonUtils.toJson(MyApplication.getBroadcaster()), inviteCallback);
                             // The null check keeps a second channel reply from starting a second
@@ -1045,7 +1045,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     SpUtils2.getInstance().putInt("diamond", result.getData().getDeposit());
                     SpUtils2.getInstance().putString("expireAt", result.getData().getExpireAt());
                     //正式加入channel
-                    getWorkerThread().joinChannel(channelId, getEngineConfig2().mUid);
+                    getWorkerThread().joinChannel(channelId, getEngineConfig().mUid);
                     refuseLayout.setVisibility(View.GONE);
                     DialogUtils.showLoading(CallingChatActivity.this, "Connecting...");
                 } else {
@@ -1058,7 +1058,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 JoinKeyResult joinResult = JsonUtils.fromJson((String) msg.obj, JoinKeyResult.class);
                 if (joinResult != null && joinResult.getResult() == 0) {
                     onCallConnected();
-                    getRtcEngine2().renewToken(joinResult.getData().getKey());
+                    getRtcEngine().renewToken(joinResult.getData().getKey());
                     SpUtils2.getInstance().putInt("diamond", joinResult.getData().getDeposit());
                     //应用JoinKey
                     applyJoinKey(joinResult.getData());

@@ -123,7 +123,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 startActivityWithData(AccountActivity.class, "" + depositBalance);
                 break;
             case R.id.switchImg:
-                getRtcEngine2().switchCamera();
+                getRtcEngine().switchCamera();
                 break;
             case R.id.img_turntable://转盘
                 AlertDialog dialog = new GiftTurntableDialog(this, remoteUserId,
@@ -293,7 +293,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
         // my_userid must hold a decimal integer string, or Integer.valueOf throws and the activity
         // fails to load.
-        getEngineConfig2().mUid = Integer.valueOf(SpUtils2.getInstance().getString("my_userid"));
+        getEngineConfig().mUid = Integer.valueOf(SpUtils2.getInstance().getString("my_userid"));
         channelId = getIntent().getStringExtra("ecHANEL");
 
         //初始化计时任务
@@ -305,10 +305,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
         configAgoraEngine();
         String myUserId = SpUtils2.getInstance().getString("my_userid");
-        getEngineConfig2().mChannel = channelId;
-        getEngineConfig2().mUid = Integer.valueOf(myUserId);
+        getEngineConfig().mChannel = channelId;
+        getEngineConfig().mUid = Integer.valueOf(myUserId);
         giftPopupView = new GiftPupopView(this);
-        getWorkerThread().joinChannel(channelId, getEngineConfig2().mUid);
+        getWorkerThread().joinChannel(channelId, getEngineConfig().mUid);
         registerNoMoneyReceiver();
         // A passed Broadcaster fills the name immediately; otherwise the peer is fetched by uid.
         if (getIntent().getSerializableExtra("Object_data") != null) {
@@ -429,7 +429,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // the remote view into it.
         new Handler().postDelayed(() -> {
             setVideoView(bigContainer);
-            getRtcEngine2().startPreview();
+            getRtcEngine().startPreview();
         }, 200);
     }
 
@@ -524,7 +524,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         removeElapsedTimeTask();
         dismissRemoteCallAndCountdown();
 
-        getRtcEngine2().leaveChannel();
+        getRtcEngine().leaveChannel();
         DialogUtils.dismissLoading();// 防止窗体泄露,销毁dialog
         RtcManager.getInstance().release();
         isResumed = false;
@@ -540,7 +540,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     }
 
     private void leaveChannelAndStopPreview() {
-        getWorkerThread().leaveChannel(getEngineConfig2().mChannel);
+        getWorkerThread().leaveChannel(getEngineConfig().mChannel);
         getWorkerThread().preview(false, null, 0);
     }
 
@@ -969,7 +969,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     // sets callConnected, which sends hangUpCall down the endCall path instead of
                     // cancelCall.
                     onCallConnected();
-                    getRtcEngine2().renewToken(result.getData().getKey());
+                    getRtcEngine().renewToken(result.getData().getKey());
                     SpUtils2.getInstance().putInt("diamond", result.getData().getDeposit());
                     applyJoinKey(result.getData());
                 } else {
@@ -986,7 +986,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     JoinKeyResult renewResult = JsonUtils.fromJson(
                             (String) msg.obj, JoinKeyResult.class);
                     if (renewResult != null && renewResult.getResult() == 0) {
-                        getRtcEngine2().renewToken(renewResult.getData().getKey());
+                        getRtcEngine().renewToken(renewResult.getData().getKey());
                         SpUtils2.getInstance().putInt("diamond", renewResult.getData().getDeposit());
                         applyJoinKey(renewResult.getData());
                     } else {

@@ -231,7 +231,7 @@ public abstract class VideoChatBaseActivity extends BaseActivity {
         SurfaceView view = RtcEngine.CreateRendererView(this);
         view.setZOrderMediaOverlay(true);
         container.addView(view);
-        getWorkerThread().preview(true, view, getEngineConfig2().mUid);
+        getWorkerThread().preview(true, view, getEngineConfig().mUid);
     }
 
     /** Shows view and fades it out over 3 s. */
