@@ -31,7 +31,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     Unbinder unbinder;
 
     public BaseFragment() {
-        Boolean.valueOf(false);
     }
 
     protected abstract void initViews(View view, Bundle savedInstanceState);
@@ -62,7 +61,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         // Releases bindings made in onCreateView; unbinder is null if that never ran.
         unbinder.unbind();
-        Boolean.valueOf(false);
     }
 
     @Override
@@ -103,7 +101,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Boolean.valueOf(true);
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         mainHandler = new SafeHandler<>(this);
@@ -120,14 +117,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mainHandler.handleMessage(msg);
     }
 
-    public void startActivity(Class<?> _class) {
-        Intent intent = new Intent(getActivity(), _class);
+    public void startActivity(Class<?> activityClass) {
+        Intent intent = new Intent(getActivity(), activityClass);
         startActivity(intent);
     }
 
 
-    public void startActivityWithData(Class<?> _class, String data) {
-        Intent intent = new Intent(getActivity(), _class);
+    public void startActivityWithData(Class<?> activityClass, String data) {
+        Intent intent = new Intent(getActivity(), activityClass);
         // The extra is added even when data is null.
         intent.putExtra("intend_data", data);
         startActivity(intent);
