@@ -317,8 +317,8 @@ public abstract class MessageChatActivity extends BaseActivity {
             BroadcasterCache.getInstance().save(new SimpleBroadcaster(this.broadcaster));
             onBroadcasterLoaded(this.broadcaster);
         }
-        if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
-            onGiftsLoaded(MyApplication.getInstance().getGifts2());
+        if (MyApplication.getInstance().getGifts() != null && MyApplication.getInstance().getGifts().size() > 0) {
+            onGiftsLoaded(MyApplication.getInstance().getGifts());
         }
         if (MyApplication.getBroadcaster() != null) {
             this.deposit = MyApplication.getBroadcaster().getDeposit();

@@ -343,7 +343,7 @@ public class MyApplication extends MultiDexApplication {
      * Returns null, not an empty list, when the cache is missing, invalid or empty, and starts an
      * async fetch each time until one succeeds.
      */
-    public List<Gifts> getGifts2() {
+    public List<Gifts> getGifts() {
 
         String giftList = SpUtils2.getInstance().getString("GIFT_LIST_" + SpUtils2.getInstance().getInt("serverCountry") + "9release");
 

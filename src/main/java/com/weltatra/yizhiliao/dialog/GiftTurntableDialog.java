@@ -53,7 +53,7 @@ public class GiftTurntableDialog extends AlertDialog {
     }
 
     private void spin() {
-        List<Gifts> gifts = MyApplication.getInstance().getGifts2();
+        List<Gifts> gifts = MyApplication.getInstance().getGifts();
         if (spinning || gifts == null) {
             return;
         }

@@ -240,7 +240,7 @@ public class ChatRulesTest extends AppTest {
     @Test
     public void blacklistOutlivesLogout() {
         TestSupport.facebookLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        waitFor(() -> MyApplication.getInstance().getGifts2() != null);
+        waitFor(() -> MyApplication.getInstance().getGifts() != null);
         ChatActivity chat = openChat("100002");
         // Lina's name may come from the home list's cache; the gift pages come only with the chat's own load of her.
         ViewPager gifts = chat.findViewById(R.id.toolbox_pagers_face);

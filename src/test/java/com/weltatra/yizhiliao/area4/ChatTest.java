@@ -210,7 +210,7 @@ public class ChatTest extends AppTest {
     public void giftIsPaidAndSentElseTopUpOffered() {
         session("200002");
         MyApplication.getInstance().fetchGiftList();
-        waitFor(() -> MyApplication.getInstance().getGifts2() != null);
+        waitFor(() -> MyApplication.getInstance().getGifts() != null);
         int deposit = MyApplication.getBroadcaster().getDeposit();
         ChatActivity chat = openChat("100001");
         TextView balance = chat.findViewById(R.id.banlanceTv);

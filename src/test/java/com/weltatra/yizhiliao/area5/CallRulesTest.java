@@ -111,7 +111,7 @@ public class CallRulesTest extends AppTest {
     public void giftRequestLimit() throws Exception {
         Peer.signIn("100002");
         MyApplication.getInstance().fetchGiftList();
-        TestSupport.waitFor(() -> MyApplication.getInstance().getGifts2() != null);
+        TestSupport.waitFor(() -> MyApplication.getInstance().getGifts() != null);
         Peer user = new Peer("200003").online();
         CallingChatActivity call = user.dial();
         String channel = user.answer(call);

@@ -27,7 +27,7 @@ public class InCallGiftTest extends AppTest {
     public void giftsInCall() throws Exception {
         Peer.signIn("200001");
         MyApplication.getInstance().fetchGiftList();
-        TestSupport.waitFor(() -> MyApplication.getInstance().getGifts2() != null);
+        TestSupport.waitFor(() -> MyApplication.getInstance().getGifts() != null);
         Peer me = new Peer("200001");
         Peer anchor = new Peer("100001").online();
         CallingChatActivity call = anchor.dial();

@@ -815,8 +815,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     protected void setupCallView() {
         super.setupCallView();
         giftPopupView.setMyOnItemClickListener(position -> {
-            if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
-                sendGiftToPeer(MyApplication.getInstance().getGifts2().get(position), remoteUserId, 1);
+            if (MyApplication.getInstance().getGifts() != null && MyApplication.getInstance().getGifts().size() > 0) {
+                sendGiftToPeer(MyApplication.getInstance().getGifts().get(position), remoteUserId, 1);
             }
         });
         // The preview starts 200 ms later, after the view setup above.
@@ -1149,8 +1149,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (giftMsg != null) {
                     GetGiftMessage giftMessage = (GetGiftMessage) giftMsg.getContent();
                     GiftReceivedDialog giftReceivedDialog = new GiftReceivedDialog(CallingChatActivity.this, R.style.dialog, giftMessage, giftId -> {
-                        if (MyApplication.getInstance().getGifts2() == null) return;
-                        for (Gifts listed : MyApplication.getInstance().getGifts2()) {
+                        if (MyApplication.getInstance().getGifts() == null) return;
+                        for (Gifts listed : MyApplication.getInstance().getGifts()) {
                             // Every list entry whose uid matches is sent; the loop does not stop
                             // at the first match.
                             if (listed.getUid() == giftId) {

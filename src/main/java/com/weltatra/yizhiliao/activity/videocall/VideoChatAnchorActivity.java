@@ -260,8 +260,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         giftPopupView.setMyOnItemClickListener(position -> {
             // The position indexes MyApplication's gifts2 list. Nothing is sent while that list is
             // missing or empty.
-            if (MyApplication.getInstance().getGifts2() != null && MyApplication.getInstance().getGifts2().size() > 0) {
-                Gifts gift = MyApplication.getInstance().getGifts2().get(position);
+            if (MyApplication.getInstance().getGifts() != null && MyApplication.getInstance().getGifts().size() > 0) {
+                Gifts gift = MyApplication.getInstance().getGifts().get(position);
                 sendGift(gift, remoteUserId, 1);
             }
 
@@ -1061,8 +1061,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                             giftId -> {
                                 // Every gift whose uid matches is sent. The loop does not stop at
                                 // the first match.
-                                if (MyApplication.getInstance().getGifts2() == null) return;
-                                for (Gifts listed : MyApplication.getInstance().getGifts2()) {
+                                if (MyApplication.getInstance().getGifts() == null) return;
+                                for (Gifts listed : MyApplication.getInstance().getGifts()) {
                                     if (listed.getUid() == giftId) {
                                         sendGift(listed, remoteUserId, 1);
                                     }

@@ -187,7 +187,7 @@ public abstract class VideoChatBaseActivity extends BaseActivity {
             timeTv.setVisibility(View.VISIBLE);
             giftbottomLayout.setVisibility(View.GONE);
         } else if (state == 3) {
-            List<Gifts> gifts = MyApplication.getInstance().getGifts2();
+            List<Gifts> gifts = MyApplication.getInstance().getGifts();
             panelGifts.clear();
             if (gifts != null) {
                 panelGifts.addAll(gifts);
