@@ -55,10 +55,8 @@ import io.branch.referral.Branch;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 public class MyApplication extends MultiDexApplication {
     public static int currentLanguage = 1;
@@ -76,7 +74,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private static MyApplication instance;
-    private HttpProxyCacheServer dialogHelper;
+    private HttpProxyCacheServer proxy;
     private Vibrator vibrator;
 
     public static MyApplication getInstance() {
@@ -120,8 +118,7 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.main_pink, android.R.color.white);//全局设置主题颜色
-                MaterialHeader materialHeader = new MaterialHeader(context);
-                return materialHeader;
+                return new MaterialHeader(context);
             }
         });
 //设置全局的Footer构建器
@@ -200,7 +197,7 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appHelper = new CallTimer(this);
+        callTimer = new CallTimer(this);
         SpUtils2.getInstance().init(this);
         AppInfo.getInstance().init(this);
         resources = this.getApplicationContext().getResources();
@@ -220,9 +217,6 @@ public class MyApplication extends MultiDexApplication {
 
         ChatRecordDao.getInstance().init(getApplicationContext());
         BroadcasterCache.getInstance().init(getApplicationContext());
-        Set<String> set = new HashSet<>();
-
-        set.add("test");
         LiveKit.init(this);
 
         vibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
@@ -234,33 +228,31 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * One helper is cached per application and shared by all callers.
+     * One proxy is cached per application and shared by all callers.
      */
-    public static HttpProxyCacheServer getDialogHelper(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         MyApplication myApplication = (MyApplication) context.getApplicationContext();
-        HttpProxyCacheServer helper = myApplication.dialogHelper;
-        if (helper == null) {
-            helper = myApplication.createDialogHelper();
-            myApplication.dialogHelper = helper;
+        HttpProxyCacheServer proxy = myApplication.proxy;
+        if (proxy == null) {
+            proxy = myApplication.newProxy();
+            myApplication.proxy = proxy;
         }
-        return helper;
+        return proxy;
     }
 
     public List<HashMap<String, String>> getLanguageList() {
         return languageList;
     }
 
-    private HttpProxyCacheServer createDialogHelper() {
-        HttpProxyCacheServer helper = new HttpProxyCacheServer(this);
-        return helper;
+    private HttpProxyCacheServer newProxy() {
+        return new HttpProxyCacheServer(this);
     }
 
     /**
      * This only edits configuration and saves the index; the caller must call updateConfiguration.
      */
     private void setLocale(Locale locale, int language) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;
@@ -272,18 +264,18 @@ public class MyApplication extends MultiDexApplication {
      * Only indices 1..LOCALES.length-1 pick from LOCALES; 0 and out-of-range values use
      * DEFAULT_LOCALE. The index is stored as given either way.
      */
-    public void changeLanguage(int earthId) {
+    public void changeLanguage(int language) {
         DisplayMetrics dm = resources.getDisplayMetrics();
 
-        if (earthId > 0 && earthId < LanguageConfig.LOCALES.length) {
-            configuration.locale = LanguageConfig.LOCALES[earthId];
+        if (language > 0 && language < LanguageConfig.LOCALES.length) {
+            configuration.locale = LanguageConfig.LOCALES[language];
         } else {
             configuration.locale = LanguageConfig.DEFAULT_LOCALE;
         }
 
         resources.updateConfiguration(configuration, dm);
         SpUtils2.getInstance().putBoolean("select_language", false);
-        SpUtils2.getInstance().putInt("language", earthId);
+        SpUtils2.getInstance().putInt("language", language);
     }
 
     public void addActivity(Activity activity) {
@@ -358,7 +350,7 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    CallTimer appHelper;
+    CallTimer callTimer;
 
     /**
      * An out-of-range stored index falls back to LOCALE_CODES[1].
@@ -372,8 +364,8 @@ public class MyApplication extends MultiDexApplication {
         return LanguageConfig.LOCALE_CODES[1];
     }
 
-    public CallTimer getAppHelper() {
-        return appHelper;
+    public CallTimer getCallTimer() {
+        return callTimer;
     }
 
     public synchronized WorkerThread getWorkerThread() {
@@ -400,7 +392,6 @@ public class MyApplication extends MultiDexApplication {
      * Any locale string containing "ar", e.g. "ar_sa", counts as right-to-left.
      */
     public boolean isRtl() {
-        DisplayMetrics dm = resources.getDisplayMetrics();
         Locale locale = getResources().getConfiguration().locale;
         String language = locale.toString().toLowerCase();
         if (language.contains("ar"))

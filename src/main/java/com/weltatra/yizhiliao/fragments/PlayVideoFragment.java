@@ -115,7 +115,7 @@ public class PlayVideoFragment extends BaseFragment {
         LogUtils.log("播放视频：" + url);
         play_finish.setVisibility(View.GONE);
         btn_replay.setVisibility(View.VISIBLE);
-        playUrl = MyApplication.getDialogHelper(getContext()).getProxyUrl(ApiConstants.getFullUrl(videoUrl));
+        playUrl = MyApplication.getProxy(getContext()).getProxyUrl(ApiConstants.getFullUrl(videoUrl));
         videoView.setUp(playUrl, "");
         videoView.addOnPreparingClickListener(new OnPreparingClickListener() {
             @Override
