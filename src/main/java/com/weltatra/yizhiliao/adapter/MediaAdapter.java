@@ -75,7 +75,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaEntity media = items.get(position);
         int tag = !owner ? 0 : media.isLocked() ? R.string.media_locked : media.isSelected() ? R.string.media_cover : 0;
-        MediaAdapter2.show(holder.itemView, media, tag);
+        MediaGridAdapter.show(holder.itemView, media, tag);
         holder.itemView.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onItemClick(holder.getAdapterPosition());

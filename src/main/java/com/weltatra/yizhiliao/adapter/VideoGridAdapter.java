@@ -8,7 +8,7 @@ import com.weltatra.yizhiliao.entity.MediaEntity;
 import java.util.List;
 
 /** Grid of the own videos to pick one from (SelectVideoActivity): the picked one is tagged. */
-public class VideoGridAdapter extends MediaAdapter2 {
+public class VideoGridAdapter extends MediaGridAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(int position);

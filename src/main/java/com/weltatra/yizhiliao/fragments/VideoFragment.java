@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.chat.haya.R;
 import com.weltatra.web.callback.HttpCallback;
-import com.weltatra.yizhiliao.adapter.MediaAdapter2;
+import com.weltatra.yizhiliao.adapter.MediaGridAdapter;
 import com.weltatra.yizhiliao.activity.AccountActivity;
 import com.weltatra.yizhiliao.activity.VideoViewPlayActivity;
 import com.weltatra.yizhiliao.base.BaseFragment;
@@ -45,7 +45,7 @@ public class VideoFragment extends BaseFragment {
     @BindView(R.id.emptyLayout)
     RelativeLayout emptyLayout;
 
-    private MediaAdapter2 videoAdapter;
+    private MediaGridAdapter videoAdapter;
     private Broadcaster broadcaster;
 
     private Context fragmentContext = null;
@@ -128,13 +128,13 @@ public class VideoFragment extends BaseFragment {
             videoAdapter.release();
         }
 
-        videoAdapter = new MediaAdapter2(fragmentContext, mediaEntities, mediaType);
+        videoAdapter = new MediaGridAdapter(fragmentContext, mediaEntities, mediaType);
         if (gridview != null) {
 
             gridview.setAdapter(videoAdapter);
         }
 
-        videoAdapter.setOnItemClickListener(new MediaAdapter2.OnItemClickListener() {
+        videoAdapter.setOnItemClickListener(new MediaGridAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int position, int mediaType) {

@@ -20,7 +20,7 @@ import java.util.List;
  * picture), tagged while it is locked and not paid. A tap reports the position and the list type
  * the adapter was made for (1 presents, 2 videos, 3 photos).
  */
-public class MediaAdapter2 extends BaseAdapter {
+public class MediaGridAdapter extends BaseAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(int position, int type);
@@ -31,7 +31,7 @@ public class MediaAdapter2 extends BaseAdapter {
     private final int type;
     private OnItemClickListener listener;
 
-    public MediaAdapter2(Context context, List<MediaEntity> items, int type) {
+    public MediaGridAdapter(Context context, List<MediaEntity> items, int type) {
         this.context = context;
         this.items = items;
         this.type = type;
