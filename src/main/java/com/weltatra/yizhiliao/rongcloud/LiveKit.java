@@ -171,9 +171,9 @@ public class LiveKit {
 			} else
 				return headId + message.getSentTime();
 		}else if (message.getContent().getClass() == CallStatusMessage.class) {
-			CallStatusMessage message1 = (CallStatusMessage) message.getContent();
-			if (message1.getSendTime() != null) {
-				return headId + message1.getSendTime();
+			CallStatusMessage callStatusMessage = (CallStatusMessage) message.getContent();
+			if (callStatusMessage.getSendTime() != null) {
+				return headId + callStatusMessage.getSendTime();
 			} else
 				return headId + message.getSentTime();
 		}
@@ -224,30 +224,30 @@ public class LiveKit {
 	 * A Message can be queued only once, so each handler gets its own obtained copy. Handlers are
 	 * served in registration order.
 	 */
-	private static void handleEvent(int _Case) {
+	private static void handleEvent(int what) {
 		for (Handler handler : eventHandlerList) {
 			android.os.Message m = android.os.Message.obtain();
-			m.what = _Case;
+			m.what = what;
 			handler.sendMessage(m);
 		}
 	}
 	
-	private static void handleEvent(int _Case, Object _Object) {
+	private static void handleEvent(int what, Object obj) {
 		for (Handler handler : eventHandlerList) {
 			android.os.Message m = android.os.Message.obtain();
-			m.what = _Case;
-			m.obj = _Object;
+			m.what = what;
+			m.obj = obj;
 			handler.sendMessage(m);
 		}
 	}
 
-	private static void handleEvent(int _Case, int getSuccess,int round, Object _type) {
+	private static void handleEvent(int what, int arg1,int arg2, Object obj) {
 		for (Handler handler : eventHandlerList) {
 			android.os.Message m = android.os.Message.obtain();
-			m.what = _Case;
-			m.arg1 = getSuccess;
-			m.arg2 = round;
-			m.obj = _type;
+			m.what = what;
+			m.arg1 = arg1;
+			m.arg2 = arg2;
+			m.obj = obj;
 			handler.sendMessage(m);
 		}
 	}
@@ -458,7 +458,7 @@ public class LiveKit {
 	private static RongIMClient.OnReceiveMessageListener onReceiveMessageListener = new RongIMClient.OnReceiveMessageListener() {
 
 		@Override
-		public boolean onReceived(io.rong.imlib.model.Message message, int arg1) {
+		public boolean onReceived(io.rong.imlib.model.Message message, int left) {
 			LogUtils.log("rongmsg","msgtype:" + "0" + message.toString());		
 			// 聊天室消息事件，不处理
 			if (message.getConversationType() == Conversation.ConversationType.CHATROOM) {
@@ -538,18 +538,17 @@ public class LiveKit {
 							GiftMessage giftMessage = (GiftMessage) message.getContent();
 							LogUtils.log("rongmsg","融云礼物消息"+ "|"+giftMessage.getContent());
 							String id = LiveKit.getMessageId(MESSAGE_ARRIVED, message);
-							String content = "";
-							content = mContext.getString(
+							String content = mContext.getString(
 									R.string.recv_gift_message,
 									giftMessage.getContent());
 							
-							MessageBase theSendMessage = MessageController
+							MessageBase messageBase = MessageController
 									.buildGiftMessage(content, giftMessage.getImageUrl(),
 											id);
 							chatRecord = MessageController
 									.saveMessageRecord(
 											getFriendId(message.getTargetId()),
-											theSendMessage,
+											messageBase,
 											0,
 											false);
 							// 广播接收到礼物
