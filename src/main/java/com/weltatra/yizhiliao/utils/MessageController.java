@@ -34,11 +34,11 @@ public class MessageController {
         // The id is the file name between the last '/' and the last '_'. For example,
         // "/p/42_1700000000000_a.jpg" gives "42_1700000000000", whose suffix becomes the time. A
         // path whose last '_' comes before its last '/' makes substring throw.
-        MessageBase createMessageWithName = createMessageWithName(2, imageUrl, filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("_")));
+        MessageBase messageBase = createMessageWithName(2, imageUrl, filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("_")));
         // The record is saved before setContent, so the stored row never sees content.
-        saveMessage(targetId, createMessageWithName, false);
-        createMessageWithName.setContent(content);
-        sendMessage(targetId, createMessageWithName);
+        saveMessage(targetId, messageBase, false);
+        messageBase.setContent(content);
+        sendMessage(targetId, messageBase);
     }
 
     public static void sendGameMessage(String targetId, String content) {
@@ -68,11 +68,11 @@ public class MessageController {
      * is tagged "tag_chat_robot" in extra.
      */
     public static void saveRobotMessage(String content, String targetId, String time) {
-        ChatRecord buildChatRecord = buildChatRecord(targetId, createMessageWithName(1, content, targetId + "_" + time), 0);
-        buildChatRecord.setSendState(0);
-        buildChatRecord.setReadState(0);
-        buildChatRecord.setExtra("tag_chat_robot");
-        ChatRecordDao.getInstance().save(buildChatRecord);
+        ChatRecord chatRecord = buildChatRecord(targetId, createMessageWithName(1, content, targetId + "_" + time), 0);
+        chatRecord.setSendState(0);
+        chatRecord.setReadState(0);
+        chatRecord.setExtra("tag_chat_robot");
+        ChatRecordDao.getInstance().save(chatRecord);
     }
 
     public static ChatRecord receiveImageMessage(String content, String messageId, String targetId) {
@@ -100,9 +100,9 @@ public class MessageController {
     }
 
     public static ChatRecord receiveCallStatusMessage(String messageId, String targetId, String duration, int status) {
-        MessageBase createMessageWithName = createMessageWithName(18, duration, messageId);
-        createMessageWithName.setEvent(status + "");
-        return saveMessageRecord(targetId, createMessageWithName, 0, false);
+        MessageBase messageBase = createMessageWithName(18, duration, messageId);
+        messageBase.setEvent(status + "");
+        return saveMessageRecord(targetId, messageBase, 0, false);
     }
 
     /**
@@ -110,33 +110,33 @@ public class MessageController {
      * 0 with the duplicate check and never sends.
      */
     public static void sendCallStatus(String targetId, String duration, int status, boolean isSender) {
-        MessageBase createMessage = createMessage(18, duration);
-        createMessage.setContent(duration);
-        createMessage.setEvent(status + "");
+        MessageBase messageBase = createMessage(18, duration);
+        messageBase.setContent(duration);
+        messageBase.setEvent(status + "");
         boolean send = false;
         if (isSender) {
             if (status != 4) {
                 send = true;
             }
-            saveMessage(targetId, createMessage, send);
+            saveMessage(targetId, messageBase, send);
             return;
         }
-        saveMessageRecord(targetId, createMessage, 0, false);
+        saveMessageRecord(targetId, messageBase, 0, false);
     }
 
     public static void sendCallStatusNotice(String targetId, String duration, int status) {
-        MessageBase createMessage = createMessage(18, duration);
-        createMessage.setContent(duration);
-        createMessage.setEvent(status + "");
+        MessageBase messageBase = createMessage(18, duration);
+        messageBase.setContent(duration);
+        messageBase.setEvent(status + "");
         // Saved as incoming (chatType 0) but still sent, unless a duplicate is found first.
-        saveMessageRecord(targetId, createMessage, 0, true);
+        saveMessageRecord(targetId, messageBase, 0, true);
     }
 
     public static void sendCallTips(String targetId, String content, boolean isCall) {
-        MessageBase createMessage = createMessage(10, content);
+        MessageBase messageBase = createMessage(10, content);
         // A non-null event makes sendMessage set sendVideoCallStatus on the TipsMessage.
-        createMessage.setEvent(isCall ? "isCall" : null);
-        sendMessage(targetId, createMessage);
+        messageBase.setEvent(isCall ? "isCall" : null);
+        sendMessage(targetId, messageBase);
     }
 
     public static ChatRecord sendVideoMessage(String targetId, MediaEntity mediaEntity) {
@@ -155,15 +155,15 @@ public class MessageController {
 
     public static void saveReadTextRecord(String content, String targetId) {
         // chatType 1 normally gives send state 2. It is reset to 0 here.
-        ChatRecord buildChatRecord = buildChatRecord(targetId, createMessage(1, content), 1);
-        buildChatRecord.setSendState(0);
-        buildChatRecord.setReadState(1);
-        ChatRecordDao.getInstance().save(buildChatRecord);
+        ChatRecord chatRecord = buildChatRecord(targetId, createMessage(1, content), 1);
+        chatRecord.setSendState(0);
+        chatRecord.setReadState(1);
+        ChatRecordDao.getInstance().save(chatRecord);
     }
 
     public static void resendImageMessage(String targetId, String content, String image, long time) {
         // A type 2 message takes its image from the content argument, so the image goes there.
-        sendMessage(targetId, createMessageWithUser(2, image, Long.valueOf(time), image));
+        sendMessage(targetId, createMessageWithUser(2, image, time, image));
     }
 
     public static void resendMessage(String targetId, int type, String content, long time) {
@@ -182,27 +182,27 @@ public class MessageController {
      * cannot interleave with another caller. Returns null for a duplicate incoming record.
      */
     public static synchronized ChatRecord saveMessageRecord(String targetId, MessageBase messageBase, int chatType, boolean send) {
-        ChatRecord buildChatRecord;
+        ChatRecord chatRecord;
         synchronized (MessageController.class) {
             // The duplicate key is targetId plus "_" plus the time, not messageBase's own id.
             if (chatType == 0 && ChatRecordDao.getInstance().queryByMessageId(targetId + "_" + messageBase.getTime()) != null) {
                 return null;
             }
-            buildChatRecord = buildChatRecord(targetId, messageBase, chatType);
-            ChatRecordDao.getInstance().save(buildChatRecord);
+            chatRecord = buildChatRecord(targetId, messageBase, chatType);
+            ChatRecordDao.getInstance().save(chatRecord);
             // Spaces are removed first, so "1234 5678" also counts as an 8-digit run. getContent
             // must not be null for type 1.
             if (send) {
                 // Text containing a long run of digits is stored but not sent
                 if (messageBase.getType() == 1 && Pattern.compile("[0-9]{8,}").matcher(messageBase.getContent().replace(" ", "")).find()) {
-                    buildChatRecord.setSendState(0);
-                    ChatRecordDao.getInstance().update(buildChatRecord);
+                    chatRecord.setSendState(0);
+                    ChatRecordDao.getInstance().update(chatRecord);
                 } else {
                     sendMessage(targetId, messageBase);
                 }
             }
         }
-        return buildChatRecord;
+        return chatRecord;
     }
 
     /**
@@ -311,27 +311,27 @@ public class MessageController {
 
     public static MessageBase createMessageWithUser(int type, String content, Long time, String image) {
         // Builds the id as my_userid_time, the form createMessageWithId parses back.
-        return buildMessageBase(type, SpUtils2.getInstance().getString("my_userid") + "_" + time, content, time.longValue(), image);
+        return buildMessageBase(type, SpUtils2.getInstance().getString("my_userid") + "_" + time, content, time, image);
     }
 
     public static MessageBase createMessageAt(int type, String content, long time) {
-        return createMessageWithUser(type, content, Long.valueOf(time), "");
+        return createMessageWithUser(type, content, time, "");
     }
 
     public static MessageBase createGiftMessage(String content, String image, long time) {
-        return createMessageWithUser(8, content, Long.valueOf(time), image);
+        return createMessageWithUser(8, content, time, image);
     }
 
     public static MessageBase createGiftMessageWithExtend(String content, String image, long time, int giftId) {
-        MessageBase createMessageWithUser = createMessageWithUser(8, content, Long.valueOf(time), image);
-        createMessageWithUser.setExtend(String.valueOf(giftId));
-        return createMessageWithUser;
+        MessageBase messageBase = createMessageWithUser(8, content, time, image);
+        messageBase.setExtend(String.valueOf(giftId));
+        return messageBase;
     }
 
     public static MessageBase buildGiftMessage(String content, String image, String messageId) {
-        MessageBase createMessageWithName = createMessageWithName(8, content, messageId);
-        createMessageWithName.setImage(image);
-        return createMessageWithName;
+        MessageBase messageBase = createMessageWithName(8, content, messageId);
+        messageBase.setImage(image);
+        return messageBase;
     }
 
     /**
@@ -350,15 +350,12 @@ public class MessageController {
     public static void sendMessage(String targetId, MessageBase messageBase) {
         messageBase.setIsRongCloud("have");
         LogUtils.log("sendMsg", JsonUtils.toJson(new Message(messageBase)));
-        if (messageBase.getType() == 8) {
-            messageBase.getExtend();
-        }
         switch (messageBase.getType()) {
             case 1:
-                TextMessage obtain = TextMessage.obtain(messageBase.getContent());
-                obtain.setUserInfo(LiveKit.getCurrentUser());
-                obtain.setExtra(String.valueOf(messageBase.getTime()));
-                LiveKit.sendPrivateMessage(targetId, obtain);
+                TextMessage textMessage = TextMessage.obtain(messageBase.getContent());
+                textMessage.setUserInfo(LiveKit.getCurrentUser());
+                textMessage.setExtra(String.valueOf(messageBase.getTime()));
+                LiveKit.sendPrivateMessage(targetId, textMessage);
                 return;
             case 2:
                 ImageMessage imageMessage = new ImageMessage();
