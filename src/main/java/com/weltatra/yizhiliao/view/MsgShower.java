@@ -69,13 +69,13 @@ public class MsgShower {
             iv_top_person = view.findViewById(R.id.iv_top_person);
             tv_top_person = view.findViewById(R.id.tv_top_person);
 
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", 0, -DensityUtils.dp2px(activity, 80.0F)).setDuration(500);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "translationY", -DensityUtils.dp2px(activity, 80.0F), 0).setDuration(500);
+            ObjectAnimator slideUp = ObjectAnimator.ofFloat(view, "translationY", 0, -DensityUtils.dp2px(activity, 80.0F)).setDuration(500);
+            ObjectAnimator slideDown = ObjectAnimator.ofFloat(view, "translationY", -DensityUtils.dp2px(activity, 80.0F), 0).setDuration(500);
             animator = new AnimatorSet();
-            // animator2 slides the banner from -80 dp to 0 in 500 ms. At the same time a 3000 ms
-            // delay starts, and animator1 then slides it back up, so the set ends after about 3500
+            // slideDown slides the banner from -80 dp to 0 in 500 ms. At the same time a 3000 ms
+            // delay starts, and slideUp then slides it back up, so the set ends after about 3500
             // ms.
-            animator.play(animator1).after(animator2).after(3000);
+            animator.play(slideUp).after(slideDown).after(3000);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -126,13 +126,10 @@ public class MsgShower {
                 TextMessage content = (TextMessage) msg.getContent();
                 tv_top_content.setText(content.getContent());
             } else if (msg.getContent().getClass() == GiftMessage.class) {
-                GiftMessage content = (GiftMessage) msg.getContent();
                 tv_top_content.setText(activity.getString(R.string.msg_gift, "gift"));
             } else if (msg.getContent().getClass() == ImageMessage.class) {
-                ImageMessage content = (ImageMessage) msg.getContent();
                 tv_top_content.setText(activity.getString(R.string.msg_gift, "image"));
             } else if (msg.getContent().getClass() == VideoMessage.class) {
-                VideoMessage content = (VideoMessage) msg.getContent();
                 tv_top_content.setText(activity.getString(R.string.msg_gift, "video"));
             } else if (msg.getContent().getClass() == CallStatusMessage.class) {
                 CallStatusMessage content = (CallStatusMessage) msg.getContent();
@@ -165,21 +162,21 @@ public class MsgShower {
     /**
      * 计算挂断文案
      *
-     * @param msg 挂断信息
+     * @param status 挂断信息
      * @return 返回挂断文案
      */
-    private String getCallState(String msg, String duraction) {
+    private String getCallState(String status, String duration) {
         // Unknown codes fall back to the call_hung text. Code "4" inserts the duration into its
         // text.
         String text = activity.getResources().getString(R.string.call_hung);
-        if ("1".equals(msg)) {
+        if ("1".equals(status)) {
             text = activity.getResources().getString(R.string.call_hung);
-        } else if ("2".equals(msg)) {
+        } else if ("2".equals(status)) {
             text = activity.getResources().getString(R.string.call_hung);
-        } else if ("3".equals(msg)) {
+        } else if ("3".equals(status)) {
             text = activity.getResources().getString(R.string.call_out_time);
-        } else if ("4".equals(msg)) {
-            text = activity.getResources().getString(R.string.call_pick, duraction);
+        } else if ("4".equals(status)) {
+            text = activity.getResources().getString(R.string.call_pick, duration);
         }
 
         return text;
@@ -207,8 +204,8 @@ public class MsgShower {
 
             MsgShower shower = showerRef.get();
             switch (msg.what) {
-                // Only what 5 is handled; any other code is ignored.
-                case 5:
+                // Only MESSAGE_PRIVATE is handled; any other code is ignored.
+                case LiveKit.MESSAGE_PRIVATE:
                     Message message = (Message) msg.obj;
                     Log.e("rong", "msg");
                     Activity current = shower.getActivity();
@@ -217,9 +214,9 @@ public class MsgShower {
                     // that activity is neither the chat screen nor a call screen.
                     boolean statedDND = (MyApplication.getBroadcaster() != null && MyApplication.getBroadcaster().isDND());
                     boolean topActivity = ActivityRegistry.getInstance().currentActivity() == current;
-                    boolean isInChaat = current instanceof ChatActivity;
+                    boolean isInChat = current instanceof ChatActivity;
                     boolean isCalling = current instanceof CallingChatActivity || current instanceof VideoChatAnchorActivity;
-                    boolean isEnable = !statedDND && topActivity && !isInChaat && !isCalling;
+                    boolean isEnable = !statedDND && topActivity && !isInChat && !isCalling;
                     if (isEnable) {
                         shower.addNewMsg(message);
                     }
