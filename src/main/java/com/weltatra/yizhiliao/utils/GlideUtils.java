@@ -32,10 +32,10 @@ public class GlideUtils {
      * radius. There is no empty check: an empty url still starts a request.
      */
     public static void loadImage(String url, int radius, ImageView imageView, int defaultRes) {
-        RequestOptions options = ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true).dontAnimate()
-                .placeholder(defaultRes).error(defaultRes))
-                .transform(new RoundTransformation(MyApplication.getInstance().getApplicationContext(), radius)));
+                .placeholder(defaultRes).error(defaultRes)
+                .transform(new RoundTransformation(MyApplication.getInstance().getApplicationContext(), radius));
         Glide.with(MyApplication.getInstance().getApplicationContext()).load(ApiConstants.getFullUrl(url))
                 .apply(options).into(imageView);
     }
@@ -91,8 +91,8 @@ public class GlideUtils {
         if (!TextUtils.isEmpty(url)) {
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(true).dontAnimate();
-            ((RequestBuilder) Glide.with(MyApplication.getInstance()).load(ApiConstants.getFullUrl(url))
-                    .apply(options).override(width, height)).into(imageView);
+            Glide.with(MyApplication.getInstance()).load(ApiConstants.getFullUrl(url))
+                    .apply(options).override(width, height).into(imageView);
         }
     }
 
@@ -120,7 +120,7 @@ public class GlideUtils {
 
     public static void loadCircleImage(String url, ImageView imageView) {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate();
-        RequestOptions transformOptions = RequestOptions.bitmapTransform(new CircleCrop()).error((int) R.mipmap.point_org).placeholder((int) R.mipmap.point_org);
+        RequestOptions transformOptions = RequestOptions.bitmapTransform(new CircleCrop()).error(R.mipmap.point_org).placeholder(R.mipmap.point_org);
         Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(ApiConstants.getFullUrl(url)).apply(transformOptions).into(imageView);
     }
@@ -148,7 +148,7 @@ public class GlideUtils {
     }
 
     public static void loadGif(int resId, ImageView imageView) {
-        Glide.with(MyApplication.getInstance()).load(Integer.valueOf(resId)).into(imageView);
+        Glide.with(MyApplication.getInstance()).load(resId).into(imageView);
     }
 
     /**
@@ -159,7 +159,7 @@ public class GlideUtils {
     }
 
     public static void loadRadiusImage(String url, ImageView imageView, int radius) {
-        RequestOptions options = ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate())
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate()
                 .transform(new RadiusTransformation(MyApplication.getInstance().getApplicationContext(), radius));
         Glide.with(MyApplication.getInstance().getApplicationContext()).load(ApiConstants.getFullUrl(url)).apply(options).into(imageView);
     }
