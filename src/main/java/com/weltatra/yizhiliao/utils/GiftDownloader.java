@@ -54,12 +54,10 @@ public class GiftDownloader {
         if (url.startsWith("http")) {
             final String fileName = url.substring(url.lastIndexOf("/") + 1);
             final File file = new File(TimeUtils.downloadDir, fileName);
-            OkHttpClient okHttpClient = new OkHttpClient();
-            final DownloadCallback callback = downloadCallback;
-            okHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, IOException iOException) {
-                    iOException.printStackTrace();
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
                     LogUtils.log("TAG", "download failed");
                     if (file.exists()) {
                         file.delete();
@@ -69,7 +67,6 @@ public class GiftDownloader {
                 @Override
                 public void onResponse(Call call, Response response) {
                     byte[] buffer = new byte[4096];
-                    Environment.getExternalStorageState().equals("mounted");
                     InputStream inputStream = null;
                     FileOutputStream outputStream = null;
                     try {
@@ -99,7 +96,7 @@ public class GiftDownloader {
                                 // Passing the bare file name finds the new file and hands it to
                                 // readCachedFile. After an error answer or a failed write there is
                                 // no file, and the name lacks "http", so no callback follows.
-                                GiftDownloader.downloadGift(fileName, callback);
+                                GiftDownloader.downloadGift(fileName, downloadCallback);
                             }
                             inputStream.close();
                         } catch (IOException e) {
@@ -140,9 +137,9 @@ public class GiftDownloader {
         public void run() {
             try {
                 // When external storage is not "mounted", the callback is never called.
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     StringBuilder sb = new StringBuilder();
-                    if (Environment.getExternalStorageState().equals("mounted")) {
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         FileInputStream fileInputStream = new FileInputStream(this.filePath);
                         byte[] buffer = new byte[1024];
                         for (int read = fileInputStream.read(buffer); read > 0; read = fileInputStream.read(buffer)) {
