@@ -62,8 +62,8 @@ public class TimeAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.select_time_item, null);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.timeTv);
-            viewHolder.timeLayout = (LinearLayout) convertView.findViewById(R.id.timeLayout);
+            viewHolder.timeTv = convertView.findViewById(R.id.timeTv);
+            viewHolder.timeLayout = convertView.findViewById(R.id.timeLayout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

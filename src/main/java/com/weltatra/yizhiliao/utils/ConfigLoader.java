@@ -16,7 +16,7 @@ public class ConfigLoader {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("config:", response);
-                ConfigResult configResult = (ConfigResult) JsonUtils.fromJson(response, ConfigResult.class);
+                ConfigResult configResult = JsonUtils.fromJson(response, ConfigResult.class);
                 // Applied only for result 0 with non-null data and config. Otherwise the current
                 // values stay.
                 if (configResult != null && configResult.getResult() == 0 && configResult.getData() != null && configResult.getData().getConfig() != null) {

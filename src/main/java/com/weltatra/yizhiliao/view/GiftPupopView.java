@@ -37,15 +37,13 @@ public class GiftPupopView extends PopupWindow implements View.OnClickListener {
     }
 
     private void init() {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.gift_popup, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.gift_popup, null);
         this.setContentView(view);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // A fully transparent but non-null background lets the popup handle touches outside its
         // content.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         this.setOutsideTouchable(true);
         // Not focusable, so the window underneath keeps key input and soft-keyboard focus.
         this.setFocusable(false);
@@ -76,9 +74,9 @@ public class GiftPupopView extends PopupWindow implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        gridView = (GridView) view.findViewById(R.id.shareGridView);
-        banlanceTv = (TextView) view.findViewById(R.id.banlanceTv);
-        chargeTv = (TextView) view.findViewById(R.id.chargeTv);
+        gridView = view.findViewById(R.id.shareGridView);
+        banlanceTv = view.findViewById(R.id.banlanceTv);
+        chargeTv = view.findViewById(R.id.chargeTv);
         viewBg = view.findViewById(R.id.viewBg);
         viewBg.setOnClickListener(this);
         chargeTv.setOnClickListener(this);
