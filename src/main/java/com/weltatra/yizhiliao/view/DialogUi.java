@@ -27,7 +27,7 @@ public class DialogUi extends BaseDialog {
 
     private Activity mContext;
     private boolean isDestroy = false;
-    private boolean isResume = false;
+    private boolean unusable = false;
 
     /**
      * A null or finishing activity marks the dialog as unusable, so showClause returns without
@@ -38,11 +38,11 @@ public class DialogUi extends BaseDialog {
         super(activity != null ? activity : MyApplication.getInstance());
         mContext = activity;
         if (activity == null) {
-            isResume = true;
+            unusable = true;
         } else if (activity.isFinishing()) {
-            isResume = true;
+            unusable = true;
         } else {
-            isResume = false;
+            unusable = false;
         }
     }
 
@@ -51,7 +51,7 @@ public class DialogUi extends BaseDialog {
      * tapped, and only after the dialog is dismissed.
      */
     public void showClause(final CallBack callBack) {
-        if (isResume) {
+        if (unusable) {
             return;
         }
         View convertView = getLayoutInflater().inflate(R.layout.view_dialog_clause, null);
@@ -65,7 +65,7 @@ public class DialogUi extends BaseDialog {
         // The views are looked up after show(), so their text and listeners are set on a dialog
         // that is already visible.
         show();
-        TextView agreementTv = (TextView) convertView.findViewById(R.id.agreementTv);
+        TextView agreementTv = convertView.findViewById(R.id.agreementTv);
         TextView tv_declare = convertView.findViewById(R.id.tv_content);
         CardView btn_subscribe_week = convertView.findViewById(R.id.btn_subscribe_week);
         // The text is cleared so that the append below leaves only the clickable declaration text.
