@@ -216,7 +216,7 @@ public class LiveKit {
 		int serverCountry = SpUtils2.getInstance().getInt("serverCountry");
 		return serverLocal[serverCountry];
 	}
-	public static void handle() {
+	public static void notifyTokenIncorrect() {
 		handleEvent(LOGIN_TokenIncorrect);
 	}
 
