@@ -325,8 +325,8 @@ public class AccountActivity extends BaseActivity {
     }
 
     /**
-     * A purchase whose b() is 1 is consumed by c(), its a() and d() are uploaded, and onPageEnd
-     * runs. Any other value only shows a waiting notice.
+     * A purchase whose getPurchaseState() is 1 is consumed by its token, its JSON and signature are
+     * uploaded, and onPageEnd runs. Any other value only shows a waiting notice.
      */
     private void handlePurchases(List<Purchase> pendingPurchases) {
         for (int i = 0; i < pendingPurchases.size(); i++) {
@@ -474,7 +474,7 @@ public class AccountActivity extends BaseActivity {
      * Shows a report dialog built from R.array.report. Picking an item shows the success toast
      * before the request is sent with id "10000".
      */
-    public void checkCameraAndStoragePermissions(){
+    public void showReportDialog(){
             String[] rights = getResources().getStringArray(R.array.report);
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             String appName = getString(io.agora.rtc.R.string.app_name);
@@ -496,7 +496,7 @@ public class AccountActivity extends BaseActivity {
                 return;
             }
             for (Purchase purchase : list) {
-                // Only purchases whose e() matches the stored productId are handled. They are
+                // Only purchases whose getSku() matches the stored productId are handled. They are
                 // uploaded only when f() is true.
                 if (purchase.getSku().equals(productId)) {
                     LogUtils.log("支付成功：getOriginalJson ", purchase.getOriginalJson());
@@ -597,7 +597,7 @@ public class AccountActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_bar_rightImg:
-                checkCameraAndStoragePermissions();
+                showReportDialog();
                 break;
 
             case R.id.ly_user:

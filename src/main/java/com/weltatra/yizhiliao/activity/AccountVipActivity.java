@@ -98,7 +98,7 @@ public class AccountVipActivity extends BaseActivity {
 
         // Requests the commodity list. Success posts 30001 to fill prices and product ids; failure
         // or an empty list posts 104.
-        checkCameraAndStoragePermissions();
+        loadCommodities();
     }
 
     @OnClick({R.id.top_bar_backImg, R.id.btn_subscribe_month, R.id.btn_subscribe_week, R.id.btn_subscribe_quarter})
@@ -264,7 +264,7 @@ public class AccountVipActivity extends BaseActivity {
     }
 
 
-    private void checkCameraAndStoragePermissions() {
+    private void loadCommodities() {
         ApiClient.getInstance().getCommodities(new HttpCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
